@@ -1,0 +1,10 @@
+package com.bratenor.engine.logic;
+
+import android.content.Context;
+
+import com.bratenor.engine.EngineEventsLstnr;
+
+public interface IServiceInitListener
+{
+	void onInitFinished(Context context, EngineEventsLstnr engineEvents);
+}

@@ -1,0 +1,9 @@
+package com.bratenor.engine.logic;
+
+import com.bratenor.infra.EnginePrefsItf;
+import com.bratenor.sdk.common.IWefiSettingChanger;
+
+public interface ISettingAndPreference extends IWefiSettingChanger, EnginePrefsItf
+{
+
+}

@@ -1,0 +1,6 @@
+package com.bratenor.engine.sdk;
+
+public enum RequiredDelayActions {
+	WIFI_ON_OFF,
+	REFRESH,
+}

@@ -1,0 +1,74 @@
+package com.bratenor.types.hes;
+
+import com.bratenor.logger.WfLog;
+import com.bratenor.xcpt.WfException;
+
+/**
+ * Codes start at 1, not 0, and 11 is skipped, so FromIntToEnum throws for 0, 11 and anything above
+ * 34.
+ */
+public enum TNotifClickType 
+{
+	/**
+	 * The WHILE_CELL_CONNECTED and WHILE_NOT_CONNECTED variants of one event get separate codes; a
+	 * new event needs a fresh code for each variant.
+	 */
+	NCT_WIFI_WAKEUP_IS_DISABLED_WHILE_CELL_CONNECTED(1),
+	NCT_OPEN_WIFI_AVAILABLE_WHILE_CELL_CONNECTED(2),
+	NCT_CAPTIVE_AVAILABLE_WHILE_CELL_CONNECTED(3),
+	NCT_OPN_AVAILABLE_WHILE_CELL_CONNECTED(4),
+	NCT_WRONG_CREDENTIALS_WHILE_CELL_CONNECTED(5),
+	NCT_SPOC_WHILE_CELL_CONNECTED(6),
+	NCT_UGM(7),
+	NCT_WIFI_WAKEUP_IS_OFF_WHILE_WIFI_CONNECTED(8),
+	NCT_CONNECTED_TO_CELLULAR(9),
+	NCT_CONNECTED_TO_WIFI_WITH_INTERNET(10),
+	NCT_NOT_CONNECTED(12),
+	NCT_WIFI_WAKEUP_IS_OFF_WHILE_NO_INTERNET(13),
+	NCT_OPEN_WIFI_AVAILABLE_WHILE_NOT_CONNECTED(14),
+	NCT_CAPTIVE_AVAILABLE_WHILE_NOT_CONNECTED(15),
+	NCT_OPN_AVAILABLE_WHILE_NOT_CONNECTED(16),
+	NCT_WRONG_CREDENTIALS_WHILE_NOT_CONNECTED(17),
+	NCT_SPOC_WHILE_NOT_CONNECTED(18),
+	NCT_MANUALLY_CONNECTED_TO_CAPTIVE_NO_INTERNET(19),
+	NCT_MANUALLY_CONNECTED_TO_OPEN_SPOT_NO_INTERNET(20),
+	NCT_MANUALLY_CONNECTED_TO_WISPR_OPN_WITHOUT_CREDENTIALS(21),
+	NCT_MANUALLY_CONNECTED_TO_WISPR_OPN_WRONG_CREDENTIALS(22),
+	NCT_MANUALLY_CONNECTED_TO_WISPR_OPN_AND_HAS_CREDENTIALS_BUT_WISPR_STILL_FAILED(23),
+	NCT_AUTO_UPDATE(24),
+	NCT_ACCEPT_TERMS_AVAILABLE_WHILE_CELL_CONNECTED(25),
+	NCT_ACCEPT_TERMS_AVAILABLE_WHILE_NOT_CONNECTED(26),
+	NCT_CONNECTED_TO_WIMAX(27),
+	NCT_CONNECTING_TO_WIFI_WHILE_CELL_CONNECTED(28),
+	NCT_CONNECTING_TO_WIFI_WHILE_NOT_CONNECTED(29),
+	NCT_SPOC_POPUP_CONNECT_PRESSED_WHILE_CELL_CONNECTED(30),
+	NCT_SPOC_POPUP_CONNECT_PRESSED_WHILE_NOT_CONNECTED(31),
+	NCT_SPOC_POPUP_DISPLAYED(32),
+	NCT_SAVE_WISPR_CREDENTIALS(33),
+	NCT_CHECKING_INTERNET(34);
+
+	/**
+	 * This linear scan over 33 constants runs on each conversion; it has no lookup table.
+	 */
+	public static TNotifClickType FromIntToEnum(int _val)  throws WfException
+	{
+		for (TNotifClickType c: TNotifClickType.values())
+		{
+			if (c.mId == _val)
+			{
+				return c;
+			}
+		}
+		// A code with no constant is logged and thrown, never ignored.
+		throw WfLog.LogThrowable("TNotifClickType", new WfException("Illegal TNotifClickType: " + _val));
+		
+	}
+
+	public int FromEnumToInt()			{	return mId;	}
+	
+	private int mId;
+	TNotifClickType(int _id)
+	{
+		mId = _id;
+	}
+}

@@ -1,0 +1,10 @@
+package com.bratenor.types.sys;
+
+/**
+ * Battery against external power.
+ */
+public enum TPowerSupply
+{
+	PWS_DEVICE_BATTERY,
+	PWS_EXTERNAL_SOURCE,
+}

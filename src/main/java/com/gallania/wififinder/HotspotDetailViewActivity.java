@@ -1,0 +1,10 @@
+package com.gallania.wififinder;
+
+import com.gallania.wififinder.views.CustomActivity;
+
+/**
+ * Adds nothing to CustomActivity.
+ */
+public class HotspotDetailViewActivity extends CustomActivity
+{
+}

@@ -1,0 +1,9 @@
+package com.gallania.wififinder;
+
+import com.gallania.wififinder.views.CustomActivity;
+
+/**
+ * Adds nothing to CustomActivity.
+ */
+public class LandingPageActivity extends CustomActivity {
+}

@@ -1,0 +1,9 @@
+package com.gallania.wififinder;
+
+/**
+ * Declares no members.
+ */
+public class UIAction 
+
+{
+}

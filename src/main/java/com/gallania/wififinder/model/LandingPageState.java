@@ -1,0 +1,7 @@
+package com.gallania.wififinder.model;
+
+/**
+ * Holds no state or behavior.
+ */
+public class LandingPageState {
+}
