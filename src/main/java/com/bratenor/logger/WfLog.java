@@ -146,6 +146,31 @@ public class WfLog
     Noise(module, s.toString());
   }
 
+  public static boolean IsErrorEnabled()
+  {
+    return mLevel >= TLogLevel.WF_ERROR;
+  }
+
+  public static boolean IsWarningEnabled()
+  {
+    return mLevel >= TLogLevel.WF_WARN;
+  }
+
+  public static boolean IsInfoEnabled()
+  {
+    return mLevel >= TLogLevel.WF_INFO;
+  }
+
+  public static boolean IsDebugEnabled()
+  {
+    return mLevel >= TLogLevel.WF_DEBUG;
+  }
+
+  public static boolean IsNoiseEnabled()
+  {
+    return mLevel >= TLogLevel.WF_NOISE;
+  }
+
   public static void MonNormal(String module, String s)
   {
     // Needs mMon at 1000 or more; since the observer allows only 0 or 1000, this means exactly
@@ -196,7 +221,7 @@ public class WfLog
     }
   }
 
-  public static Throwable LogThrowable(String module, Throwable t)
+  public static <T extends Throwable> T LogThrowable(String module, T t)
   {
     // Checking the level first avoids building the stack trace string when debug output is off.
     if (mLevel >= TLogLevel.WF_DEBUG)
