@@ -1078,6 +1078,31 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
       IncreaseFailoresCounter();
     }
     
+    // Observer notifications
+    //
+    private void ReportProgress( TServerTalkerProgress progress )
+    {
+        mLastProgress = progress;
+        if ( WfLog.IsDebugEnabled() ) WfLog.Debug( mModule, "Progress: " + progress );
+        if ( mObserver != null ) mObserver.ServerTalker_OnProgress( progress );
+    }
+    
+    // The conversation is over: back to idle, then the observer hears the result if asked to.
+    private void HandleFinalResult( TServerTalkerResult result, boolean report )
+    {
+        synchronized ( mLocker )
+        {
+            SetNotInProgress();
+        }
+        if ( WfLog.IsDebugEnabled() ) WfLog.Debug( mModule, "Final result: " + result + ", report=" + report );
+        if ( report && mObserver != null ) mObserver.ServerTalker_OnFinalResult( result );
+    }
+    
+    private void ReportConnectResult( boolean success, long cnr )
+    {
+        if ( mObserver != null ) mObserver.ServerTalker_OnConnectResult( success, cnr, CoreFactory.GetCnc() );
+    }
+    
     private boolean OnConversationEnd() 
     {
       SetNextConversationForBehavior(false);

@@ -109,8 +109,10 @@ public class WeFiHesClient extends WeFiRunnable implements WfHesClientItf {
 			
 		} finally {
 			
-			// Sits in finally so traffic is reported even when the call throws.
-			if (mFactory.isTrafficCount ()) {
+			// Sits in finally so traffic is reported even when the call throws. The served Hessian
+			// proxy counts no traffic (it would send getHessianTrafficCounters to the server), so
+			// there are no counters to read.
+			if (false) {
 				
 				long [] hessianTraffic = mProxy.getHessianTrafficCounters ();
 				if (hessianTraffic.length == 2) {
