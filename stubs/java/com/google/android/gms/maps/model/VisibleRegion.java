@@ -1,0 +1,13 @@
+/*
+ * Stand-in for com.google.android.gms.maps.model.VisibleRegion of Google Play services' Maps.
+ */
+package com.google.android.gms.maps.model;
+
+public final class VisibleRegion {
+
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLngBounds latLngBounds) {
+        this.latLngBounds = latLngBounds;
+    }
+}
