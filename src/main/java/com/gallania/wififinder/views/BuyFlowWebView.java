@@ -1,0 +1,86 @@
+package com.gallania.wififinder.views;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.gallania.wififinder.R;
+import com.gallania.wififinder.controllers.CredentialHelper;
+import com.gallania.wififinder.controllers.ICredentialHelperCallback;
+
+import java.util.Properties;
+
+/**
+ * The upgrade page for an account whose Internet service is restricted, opened from the link in
+ * the restriction dialog with that dialog's bundle as extras. The page comes from BUY_FLOW_URL in
+ * server_url.conf. Leaving it signs the saved user in again through CredentialHelper's buy-flow
+ * path, so that a plan bought on the page is picked up.
+ */
+public class BuyFlowWebView extends Activity implements ICredentialHelperCallback {
+
+    private static final String TAG = "WifiFinder__BuyFlowWebView";
+    private WebView mWebView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.buyflow_webview);
+        mWebView = (WebView) findViewById(R.id.buyflow_webview);
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.setWebViewClient(new WebViewClient());
+
+        String url = null;
+        try {
+            Properties properties = new Properties();
+            properties.load(getAssets().open("server_url.conf"));
+            url = properties.getProperty("BUY_FLOW_URL");
+        } catch (Exception e) {
+            Log.e(TAG, "server_url.conf not readable", e);
+        }
+        if (url != null) {
+            mWebView.loadUrl(url.trim());
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mWebView.canGoBack()) {
+            mWebView.goBack();
+            return;
+        }
+        SharedPreferences prefs = getSharedPreferences("credentials_shared_prefs", MODE_PRIVATE);
+        String username = prefs.getString("username", "");
+        String password = prefs.getString("password", "");
+        if (prefs.getBoolean("Credentials_saved", false) && username.length() > 0 && password.length() > 0) {
+            CredentialHelper credentialHelper = CredentialHelper.getInstance();
+            credentialHelper.setLaunchFromBuyFlow(true);
+            credentialHelper.setListener(this);
+            credentialHelper.sendLoginRequest(username, password);
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void dismissLoading() {
+    }
+
+    @Override
+    public void onLoginComplete(boolean status, Object object) {
+        CredentialHelper.getInstance().setListener(null);
+        finish();
+    }
+
+    @Override
+    public void onDeviceRegistrationComplete(String errorCode, String message) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mWebView.destroy();
+    }
+}
