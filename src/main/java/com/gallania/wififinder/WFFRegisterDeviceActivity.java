@@ -398,8 +398,7 @@ public class WFFRegisterDeviceActivity extends CustomActivity implements OnClick
 			}
 			b.putSerializable("DEVICE_MANAGEMENT_ACTION", actionType);
 			mCredentialHelper.sendDeviceRegistrationRequest(username, password, b, false);
-			// Set after the send, so onSaveInstanceState can restore the spinner. It is never
-			// reset in the code shown here.
+			// Set after the send, so onSaveInstanceState can restore the spinner.
 			mRequestInProgress = true;
 		} else {
 			Log.d(TAG, "Network not available, show error popup");
@@ -449,8 +448,15 @@ public class WFFRegisterDeviceActivity extends CustomActivity implements OnClick
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(REQ_IN_PROGRESS, mRequestInProgress);
+	}
+
+	@Override
 	public void onDeviceRegistrationComplete(String errorCode, String message) {
 		hideProgressDialog();
+		mRequestInProgress = false;
 		String responseText = getString(R.string.dm_server_error);
 		// "S0000" means success and returns to the device list. "E1000" shows the server's own
 		// message. A null code is treated as a network failure. Any other code gets the generic

@@ -294,6 +294,11 @@ public class TWCWiFiDataUsageFragment extends Fragment implements OnClickListene
             getActivity().findViewById(R.id.footer_layout).setVisibility(View.GONE);
             showErrorText(errorMessage);
         }
+        
+        if (!TDefaultsManager.getAppBoolean("my_wifi_one_time_tip", false))
+        {
+            showOneTimeTip();
+        }
     }
     
     /**
@@ -348,7 +353,10 @@ public class TWCWiFiDataUsageFragment extends Fragment implements OnClickListene
 	public void onResume() {
 
         super.onResume();
-
+        if (mShowOneTimePopup)
+        {
+            showOneTimeTip();
+        }
 	}
     
     /**
