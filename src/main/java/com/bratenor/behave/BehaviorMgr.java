@@ -724,7 +724,7 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, WfTimePollingThreadO
 			mWifiMsr.profileStatus = (byte) ap.GetProfileStatus().FromEnumToInt();
 			mWifiMsr.SetRssi(ap.GetRssi_dBm(), BehaveUtils.IsRssiValid(ap.GetRssi_dBm()));
 		}
-		ResetRxRates(TConnType.CNT_WIFI);
+		ResetRxRates(TConnType.CNT_WIFI, time, mWifiStartTraffic.mRx);
 	}
 
 	private void OnCellConnected(BaseNetworkConnected notif)
@@ -740,7 +740,7 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, WfTimePollingThreadO
 			FillNewSession(mCellMsr, time, -1);
 		}
 		if (mWifiMsr == null)
-			ResetRxRates(TConnType.CNT_CELL);
+			ResetRxRates(TConnType.CNT_CELL, time, mCellStartTraffic.mRx);
 	}
 
 	/**
@@ -871,13 +871,16 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, WfTimePollingThreadO
 		AddRxSample(connType, time, rx);
 	}
 
-	private void ResetRxRates(TConnType connType)
+	/**
+	 * A new connection starts the average afresh from its counters at connection time.
+	 */
+	private void ResetRxRates(TConnType connType, long time, long rx)
 	{
 		mRxRates.Clear();
 		mNumRxSamples = 0;
 		mRxRatesConnType = connType;
-		mLastTrafficTime = 0;
-		mLastTrafficRx = -1;
+		mLastTrafficTime = time;
+		mLastTrafficRx = rx;
 	}
 
 	private void AddRxSample(TConnType connType, long time, long rx)

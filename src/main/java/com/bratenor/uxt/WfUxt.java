@@ -6,6 +6,8 @@ import com.bratenor.behave.TMotionType;
 import com.bratenor.behave.TReportedNetworksType;
 import com.bratenor.behave.meta.WfBehaveMeta;
 import com.bratenor.behave.notif.TCounterOperation;
+import com.bratenor.file.FileGlobals;
+import com.bratenor.file.FileMgrItf;
 import com.bratenor.lang.WfStringAdapter;
 import com.bratenor.logger.WfLog;
 import com.bratenor.time.TimeGlobals;
@@ -28,6 +30,7 @@ import com.bratenor.types.uxt.TUxtOs;
 import com.bratenor.uxt.str.WfUxtStringHash;
 import com.bratenor.xcpt.WfException;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -710,6 +713,7 @@ public class WfUxt implements WfUxtItf, WfLastKnownTrafficProviderItf
 					Device(mDeviceAndOs == null ? null : mDeviceAndOs.GetHomeCarrier()), mCnc, mParams.GetReportedNetworksType(), mPixels,
 					mSsidStrings, new ArrayList<WfUxtStringHash>(), new ArrayList<WfUxtStringHash>(), installedApps, sysInstalledApps, 0L,
 					mParams.GetAppSessions(), mParams.GetPreciseLocationsList(), mParams.GetPreciseLocationMinAccuracy());
+			MakeDir();
 			creator.Dump(mDir + fileName);
 			OnInstalledAppsWritten(withInstalledApps, now);
 		}
@@ -725,6 +729,21 @@ public class WfUxt implements WfUxtItf, WfLastKnownTrafficProviderItf
 		WfUxtNetwork.forceNewUxtFileReason();
 		StartConnectedNetworks(now);
 		return fileName;
+	}
+
+	private void MakeDir() throws IOException
+	{
+		FileMgrItf fileMgr = FileGlobals.GetFactory().CreateFileMgr();
+		fileMgr.Open();
+		try
+		{
+			if (!fileMgr.FolderExists(mDir))
+				fileMgr.MkDir(mDir);
+		}
+		finally
+		{
+			fileMgr.Close();
+		}
 	}
 
 	private void StopConnectedNetworks(long now)
