@@ -29,19 +29,4 @@ public class WfUxtLayerTwo implements WfUnknownItf
 		mNetId = new WfUxtNetId((byte) 0, 0, 0, 0L, (byte) 0, (byte) 0);
 		mTempNetId = new WfUxtNetId((byte) 0, 0, 0, 0L, (byte) 0, (byte) 0);
 	}
-
-	public boolean IsConnected()
-	{
-		return mIsConnected;
-	}
-
-	public byte GetLastRssi()
-	{
-		return mLastRssi;
-	}
-
-	public WfUxtNetId GetNetId()
-	{
-		return mNetId;
-	}
 }

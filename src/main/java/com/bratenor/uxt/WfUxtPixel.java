@@ -53,11 +53,6 @@ public class WfUxtPixel implements WfUnknownItf
 		return (int) Math.floor(degrees * 100);
 	}
 
-	public long GetStartTimestamp()
-	{
-		return mStartTimestamp;
-	}
-
 	public HashMap<WfUxtCustomCounter, WfUxtCustomCounter> GetCustomCounters()
 	{
 		return mCustomCounters;
