@@ -49,9 +49,18 @@ public class WfDebugInfoConfParams implements ServiceDetectorObserverItf, WfConn
 	private void Construct(String wefiRootDir, WfLogFilesProviderItf logFilesProvider, String externalDir) throws WfException
 	{
 		WfConfigItf conf = CoreFactory.GetConfig();
-		long nextSchedule = conf.GetInt64(PATH, KEY_NEXT_SCHEDULE, 0);
-		mDebugInfoMgr = WfDebugInfoMgr.Create(wefiRootDir, IsEnabled(conf), logFilesProvider, this, nextSchedule,
-				CoreFactory.GetCnc(), externalDir, Interval(conf), SaveToExtDir(conf));
+		// The manager is created once a process; a core created again takes it over
+		if (WfDebugInfoMgr.GetInstance() == null)
+		{
+			long nextSchedule = conf.GetInt64(PATH, KEY_NEXT_SCHEDULE, 0);
+			mDebugInfoMgr = WfDebugInfoMgr.Create(wefiRootDir, IsEnabled(conf), logFilesProvider, this, nextSchedule,
+					CoreFactory.GetCnc(), externalDir, Interval(conf), SaveToExtDir(conf));
+		}
+		else
+		{
+			mDebugInfoMgr = (WfDebugInfoMgr) WfDebugInfoMgr.GetInstance();
+			ApplyConfig(PATH);
+		}
 		conf.AddObserver(PATH, this);
 	}
 
