@@ -894,7 +894,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
                                 // m is about 0.093 miles and becomes 0.
                                 if (distanceInMiles < 0.1f) {
 
-                                    hotspotsList.get(i).setmDistanceMiles(0);
+                                    hotspotsList.get(i).setmDistanceMiles(0.0);
                                 } else {
 
                                     DecimalFormat df = new DecimalFormat("#.#");
