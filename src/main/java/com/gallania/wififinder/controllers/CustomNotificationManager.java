@@ -299,7 +299,7 @@ public class CustomNotificationManager extends Activity{
 					} else if (state.getTwcWifiAvailability() == Availability.AVAILABLE) {
 						String message = mContext.getString(R.string.notification_twc_hotspot_available);
 						helperShowNotification(message,NOTIFICATION_ID_TWC,true,R.drawable.notification_icon_inrange, false);
-					}  else if (state.getTwcWifiPasspointAvailability() == Availability.AVAILABLE) {
+					}  else if (state.getTwcWifiBHNAvailability() == Availability.AVAILABLE) {
 						String message = mContext.getString(R.string.notification_bhn_secure_available);
 						helperShowNotification(message,NOTIFICATION_ID_TWC,true,R.drawable.notification_icon_inrange, false);
 					} else if(state.getCableWifiAvailability()==Availability.AVAILABLE){
