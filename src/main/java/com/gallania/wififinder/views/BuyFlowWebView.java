@@ -3,7 +3,6 @@ package com.gallania.wififinder.views;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -11,17 +10,14 @@ import com.gallania.wififinder.R;
 import com.gallania.wififinder.controllers.CredentialHelper;
 import com.gallania.wififinder.controllers.ICredentialHelperCallback;
 
-import java.util.Properties;
-
 /**
  * The upgrade page for an account whose Internet service is restricted, opened from the link in
- * the restriction dialog with that dialog's bundle as extras. The page comes from BUY_FLOW_URL in
- * server_url.conf. Leaving it signs the saved user in again through CredentialHelper's buy-flow
- * path, so that a plan bought on the page is picked up.
+ * the restriction dialog with that dialog's bundle as extras. Leaving it signs the saved user in
+ * again through CredentialHelper's buy-flow path, so that a plan bought on the page is picked up.
  */
 public class BuyFlowWebView extends Activity implements ICredentialHelperCallback {
 
-    private static final String TAG = "WifiFinder__BuyFlowWebView";
+    private static final String BUY_FLOW_URL = "https://registration.isp.example/upgrade";
     private WebView mWebView;
 
     @Override
@@ -32,17 +28,7 @@ public class BuyFlowWebView extends Activity implements ICredentialHelperCallbac
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
 
-        String url = null;
-        try {
-            Properties properties = new Properties();
-            properties.load(getAssets().open("server_url.conf"));
-            url = properties.getProperty("BUY_FLOW_URL");
-        } catch (Exception e) {
-            Log.e(TAG, "server_url.conf not readable", e);
-        }
-        if (url != null) {
-            mWebView.loadUrl(url.trim());
-        }
+        mWebView.loadUrl(BUY_FLOW_URL);
     }
 
     @Override
