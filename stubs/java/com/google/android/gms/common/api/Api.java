@@ -1,0 +1,21 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for Google Play services' Api (play-services, which no registry serves): names an API
+ * that a GoogleApiClient is built with.
+ */
+public final class Api
+{
+	private final String m_name;
+
+	public Api(String name)
+	{
+		m_name = name;
+	}
+
+	@Override
+	public String toString()
+	{
+		return m_name;
+	}
+}
