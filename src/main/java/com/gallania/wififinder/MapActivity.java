@@ -61,6 +61,7 @@ import com.gallania.wififinder.model.WiFiDeviceInfo;
 import com.gallania.wififinder.utils.CaptivePortalUtility;
 import com.gallania.wififinder.utils.wfcommon;
 import com.gallania.wififinder.views.DropDownListBean;
+import com.gallania.wififinder.views.DropDownMenuAdpater;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -2033,6 +2034,19 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 
 		mDropDownListView = (ListView) mDropDownListMenu
 				.findViewById(R.id.dropdown_listview);
+		// The first map fills the controller's right menu, with one entry per launch scheme.
+		if (Controller.getInstance(getApplicationContext()).getmRightMenuAdapter() == null) {
+			List<DropDownListBean> rightMenu = new ArrayList<DropDownListBean>();
+			rightMenu.add(new DropDownListBean(10001, getString(R.string.string_id)));
+			rightMenu.add(new DropDownListBean(10002, getString(R.string.string_usage)));
+			rightMenu.add(new DropDownListBean(10003, getString(R.string.string_manager)));
+			rightMenu.add(new DropDownListBean(10004, getString(R.string.menu_request_a_hotspot)));
+			rightMenu.add(new DropDownListBean(10005, getString(R.string.string_other_app)));
+			rightMenu.add(new DropDownListBean(10006, getString(R.string.menu_help)));
+			Controller.getInstance(getApplicationContext()).setmRightMenuList(rightMenu);
+			Controller.getInstance(getApplicationContext()).setmRightMenuAdapter(
+					new DropDownMenuAdpater(getApplicationContext(), rightMenu));
+		}
 		// The right menu adapter is attached only when the controller already has one.
 		if (Controller.getInstance(getApplicationContext())
 				.getmRightMenuAdapter() != null) {
