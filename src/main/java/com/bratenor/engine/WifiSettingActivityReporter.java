@@ -198,7 +198,7 @@ public class WifiSettingActivityReporter
 	private static File wifiSettingInfoFile()
 	{
 		SingleWeFiApp weFiApp = SingleWeFiApp.getInstance();
-		File dataDir = weFiApp.getDataDir();
+		String dataDir = weFiApp.getDataDir();
 		File f = new File(dataDir, m_wifiSettingInfoFileName);	// locally stored
 		return f;
 	}

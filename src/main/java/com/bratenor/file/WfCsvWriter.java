@@ -72,6 +72,11 @@ public class WfCsvWriter implements WfUnknownItf
         return result;
     }
     
+    private void Construct(FileMgrItf fileMgr)
+    {
+        mWriter = WfTextFileWriter.Create(fileMgr);
+    }
+
     private WfCsvWriter()
     {
     }

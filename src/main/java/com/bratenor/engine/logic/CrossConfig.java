@@ -73,6 +73,7 @@ class CrossConfig implements WfConfigObserverItf
 	private static final String CONFIG_KEY_WIFI_CONTROL_MARKING_RADIUS_METERS = "marking_radius_meters";
 	private static final String CONFIG_BRANCH_SERVER_TALK = CONFIG_BRANCH_RUNTIME + "/server_talk";
 	private static final String CONFIG_KEY_WIFI_CONTROL_LOOKUP_RADIUS_MODE = "lookup_radius_mode";
+	private static final String CONFIG_KEY_WIFI_CONTROL_LOOKUP_RADIUS_METERS = "lookup_radius_meters";
 	private static final String CONFIG_KEY_SERVER_TALK_ALWAYS_TALK = "talk_always";
 	private static final String CONFIG_KEY_WIFI_CONTROL_WORSE_LOOKUP_ACCURACY_METERS = "worse_lookup_accuracy_meters";
 	private static final String CONFIG_KEY_SERVER_TALK_ON_LOCATION_CHANGE = "talk_on_location_change";		

@@ -151,7 +151,8 @@ public class GsonConvert
      * Reads the whole file as JSON into an object of objectType. Returns null for a missing or
      * empty file and for any read or parse failure, because every Throwable is caught and logged.
      */
-    public static Object readObjectFromFile(File fileToReadFromId, Type objectType)
+    @SuppressWarnings("unchecked")
+    public static <T> T readObjectFromFile(File fileToReadFromId, Type objectType)
     {
         Object obj = null;
         FileInputStream fis = null;
@@ -229,7 +230,7 @@ public class GsonConvert
             }
         }
 
-        return obj;
+        return (T) obj;
     }
 
 }

@@ -16,6 +16,16 @@ public interface WeFiCellInfoGetter extends Parcelable
 	public int getRssi();
 
 	/**
+	 * @return Bit error rate of the signal.
+	 */
+	public int getBer();
+
+	/**
+	 * @return Ec/Io of the signal.
+	 */
+	public int getEcio();
+
+	/**
 	 * @return Current network operator id.
 	 */
 	public int getCurrentNetworkOperatorId();

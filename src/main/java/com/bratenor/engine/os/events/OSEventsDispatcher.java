@@ -133,7 +133,7 @@ public class OSEventsDispatcher implements OsRequestLstnr {
         m_osCtx.init(ctx);
 
         signalListen |= PhoneStateListener.LISTEN_SERVICE_STATE | PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE | PhoneStateListener.LISTEN_DATA_ACTIVITY;
-        final EnginePrefs enginePrefs = EnginePrefs.getInstance();
+        final EnginePrefs enginePrefs = (EnginePrefs) EnginePrefs.getInstance();
         final boolean partialDataCollection = enginePrefs.getPartialDataCollection();
         // Call state is listened to only when partial data collection is off.
         if (!partialDataCollection) {

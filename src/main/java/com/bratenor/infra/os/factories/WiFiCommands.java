@@ -38,6 +38,10 @@ public interface WiFiCommands {
 
 	void disableAllNetworks(); 
 
+	void enableAllNetworks();
+
+	boolean reconnect();
+
 	void disableAllNetworksExceptCurrent();
 
 	void disableNetBySsid(Ssid ssid);
