@@ -23,7 +23,7 @@ public class ManualClock implements TimeFactoryItf
 	@Override public long LocalTime() { return mNow; }
 	@Override public long GmtTime() { return mNow; }
 	@Override public String TimeString(long timeMillis) { return Long.toString(timeMillis); }
-	@Override public WfCalendarItf GetCalendar() { return null; }
+	@Override public WfCalendarItf GetCalendar() { return new com.bratenor.cross.factories.time.WeFiCalendar(); }
 	@Override public long AddTimePollingThreadObserver(WfTimePollingThreadObserverItf observer) { return 0; }
 	@Override public long TimeInMillis(String timeString) { return Long.parseLong(timeString); }
 
