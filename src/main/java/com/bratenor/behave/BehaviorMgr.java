@@ -25,6 +25,7 @@ import com.bratenor.behave.notif.TrafficApplications;
 import com.bratenor.behave.notif.TrafficBase;
 import com.bratenor.behave.notif.WiFiNetworkConnected;
 import com.bratenor.behave.notif.TAppChange;
+import com.bratenor.behave.notif.TCode;
 import com.bratenor.behave.notif.UxtMeasurementsDeleted;
 import com.bratenor.behave.notif.WifiConnectPhase;
 import com.bratenor.behave.notif.WifiRssiChanged;
@@ -92,6 +93,7 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, WfTimePollingThreadO
 	private int mAlmostFullPercent = DEFAULT_ALMOST_FULL_PERCENT;
 	private int mMaxSessionDurationMinutes = DEFAULT_MAX_SESSION_DURATION_MINUTES;
 	private boolean mSendingInProgress = false;
+	private int mItemsAdded = 0;
 
 	private BehaviorMgrObserverItf mObserver;
 	private WfDebugInfoItf mDebugInfo;
@@ -435,16 +437,34 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, WfTimePollingThreadO
 				mDebugInfo.AddDebugInfoLine("Failed to save behavior item: " + err);
 			return;
 		}
-		if (mObserver != null)
-			mObserver.BehaviorMgr_OnItemAdded(mSendingInProgress);
+		mItemsAdded++;
+	}
+
+	/**
+	 * The observer hears of added items after this object's lock is released, since it may ask
+	 * for a report at once.
+	 */
+	private void TellObserverOfAddedItems()
+	{
+		int added;
+		boolean sending;
+		synchronized (this)
+		{
+			added = mItemsAdded;
+			mItemsAdded = 0;
+			sending = mSendingInProgress;
+		}
+		BehaviorMgrObserverItf observer = mObserver;
+		for (int i = 0; i < added && observer != null; i++)
+			observer.BehaviorMgr_OnItemAdded(sending);
 	}
 
 	// =====================================================================================
 	// Notifications
 
 	/**
-	 * Sessions and storage are updated under this object's lock; UXT is told afterwards, outside
-	 * it, since the UXT uploader calls back into this object from its own threads.
+	 * Sessions and storage are updated under this object's lock; the observer and UXT are told
+	 * afterwards, outside it, since they call back into this object from their own threads.
 	 */
 	@Override
 	public void Notify(BaseNotif notif)
@@ -455,6 +475,9 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, WfTimePollingThreadO
 			{
 				DoNotify(notif);
 			}
+			TellObserverOfAddedItems();
+			if (notif.Code() == TCode.EForegroundApplication && mObserver != null)
+				mObserver.BehaviorMgr_OnForegroundChange(notif.LocalTimeMsSince1970(), ((ForegroundApplication) notif).Name());
 			ReportToUxt(notif);
 		}
 		catch (RuntimeException e)
@@ -514,10 +537,6 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, WfTimePollingThreadO
 				break;
 			case ETrafficApplications:
 				OnApplicationTraffic((TrafficApplications) notif);
-				break;
-			case EForegroundApplication:
-				if (mObserver != null)
-					mObserver.BehaviorMgr_OnForegroundChange(time, ((ForegroundApplication) notif).Name());
 				break;
 			case EProfileChange:
 				ProfileChange profile = (ProfileChange) notif;
@@ -1075,6 +1094,7 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, WfTimePollingThreadO
 			if (mCellMsr != null)
 				SplitLongSession(TConnType.CNT_CELL, time, mCellStartTraffic.mRx + mCellMsr.GetRx(), mCellStartTraffic.mTx + mCellMsr.GetTx());
 		}
+		TellObserverOfAddedItems();
 		mUxt.OnTimePolling();
 	}
 
