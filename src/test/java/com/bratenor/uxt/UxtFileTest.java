@@ -1,11 +1,14 @@
 package com.bratenor.uxt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bratenor.ManualClock;
 import com.bratenor.RecordingLogger;
 import com.bratenor.behave.BehaveFactory;
+import com.bratenor.behave.BehaviorFileUploadProviderItf;
+import com.bratenor.behave.BehaviorFileUploadStatusItf;
 import com.bratenor.behave.BehaviorMgrInternalItf;
 import com.bratenor.behave.TCallState;
 import com.bratenor.behave.debug.WfDebugInfoMgr;
@@ -19,9 +22,12 @@ import com.bratenor.behave.notif.TrafficWiFi;
 import com.bratenor.behave.notif.WiFiNetworkConnected;
 import com.bratenor.cross.factories.file.FileFactory;
 import com.bratenor.file.FileGlobals;
+import com.bratenor.net.util.WfCurrentConnectionsStatusItf;
+import com.bratenor.types.TConnMode;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.Ssid;
 import com.bratenor.types.core.NaiveAccessPoint;
+import com.bratenor.types.hes.TConnType;
 import com.bratenor.types.hes.TEncMode;
 import com.bratenor.types.hes.TProfileStatus;
 import com.bratenor.types.uxt.TUxtConnType;
@@ -30,6 +36,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.zip.CRC32;
 
 import org.junit.Rule;
@@ -140,6 +147,70 @@ public class UxtFileTest
 		assertEquals(0, in.available());
 		assertTrue("a new file begins", mgr.GetUxtReadOnly().GetFileStartTimestamp() == t0 + 5000);
 		assertTrue(logger.mCrashReports.toString(), logger.mCrashReports.isEmpty());
+	}
+
+	/**
+	 * UXT files go to the UXT server oldest first, each deleted once the server has it.
+	 */
+	@Test
+	public void UxtFilesAreUploadedOldestFirstOnceWifiConnects() throws Exception
+	{
+		ManualClock clock = ManualClock.Install();
+		RecordingLogger.Install();
+		FileGlobals.SetFactory(new FileFactory());
+		if (WfDebugInfoMgr.GetInstance() == null)
+			WfDebugInfoMgr.Create(mFolder.getRoot().getPath(), false, null, null, 0, 0, null, 3600000, false);
+		final ArrayList<String> uploads = new ArrayList<String>();
+		final ArrayList<String> uploaded = new ArrayList<String>();
+		final ArrayList<BehaviorFileUploadStatusItf> answers = new ArrayList<BehaviorFileUploadStatusItf>();
+
+		BehaviorMgrInternalItf mgr = (BehaviorMgrInternalItf) BehaveFactory.Create(mFolder.getRoot().getPath());
+		mgr.InitializeUxt(new WfUxtUploaderObserver()
+		{
+			@Override public void UxtUploader_OnUxtFileUploaded(String uxtFileName) { uploaded.add(uxtFileName); }
+		}, null, 0);
+		mgr.SetFileUploadProvider(new BehaviorFileUploadProviderItf()
+		{
+			@Override public void BehaviorFileUploadProvider_UploadFile(String srcFileName, String url, TConnType connType, BehaviorFileUploadStatusItf status)
+			{
+				uploads.add(new File(srcFileName).getName() + " " + url);
+				answers.add(status);
+			}
+		});
+		mgr.SetCurrentConnectionsStatus(new WfCurrentConnectionsStatusItf()
+		{
+			@Override public boolean GetIsCellConnected() { return false; }
+			@Override public boolean GetHasWiFiIpConnection() { return true; }
+			@Override public TConnMode GetConnMode() { return TConnMode.WCM_AUTOMATIC; }
+			@Override public TConnType GetMainConnection() { return TConnType.CNT_WIFI; }
+		});
+		WfUxtParamsItf params = mgr.GetUxtParamsObject();
+		params.SetEnabledByServer(true);
+		params.SetHost("127.0.0.1");
+		params.SetPort(8080);
+		params.SetPath("uxt");
+		params.SetNotifUxtFileSent(true);
+		mgr.Activate();
+
+		long t0 = clock.mNow;
+		clock.mNow = t0 + 60000;
+		mgr.LaunchUxtFileCreation();
+		clock.mNow = t0 + 120000;
+		mgr.LaunchUxtFileCreation();
+		String older = "uxt_" + t0 + "_0.uxt";
+		String newer = "uxt_" + (t0 + 60000) + "_0.uxt";
+
+		NaiveAccessPoint ap = NaiveAccessPoint.Create(Bssid.FromString("00:11:22:33:44:55"), 77, Ssid.FromString("Cafe"), TEncMode.ENC_NONE, -60,
+				TProfileStatus.PFS_NO_PROFILE);
+		mgr.Notify(new WiFiNetworkConnected(clock.mNow, ap, new Traffic(0, 0), new Traffic(0, 0)));
+		assertEquals("[" + older + " http://127.0.0.1:8080/uxt]", uploads.toString());
+
+		answers.get(0).BehaviorFileUploadStatus_OnComplete(older); // the server's answer names the file it got
+		assertEquals(newer + " http://127.0.0.1:8080/uxt", uploads.get(1));
+		answers.get(1).BehaviorFileUploadStatus_OnComplete(newer);
+		assertEquals("[" + older + ", " + newer + "]", uploaded.toString());
+		assertFalse(new File(new File(mFolder.getRoot(), "uxt"), older).exists());
+		assertFalse(new File(new File(mFolder.getRoot(), "uxt"), newer).exists());
 	}
 
 	private static String ReadString(DataInputStream in) throws Exception
