@@ -1,0 +1,73 @@
+package com.gallania.wififinder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.gallania.wififinder.appserver.AppServer;
+import com.gallania.wififinder.utils.CaptivePortalUtility;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Shared set-up of the background tests: the app's singletons start afresh in each test (the
+ * sandbox keeps static fields between tests), AsyncTasks run where they are started, and the app
+ * server stand-in runs on the loopback addresses of the assets.
+ */
+public final class BackgroundTestSupport {
+
+    public static final String DEVICE_ID = "359881030314356";
+    public static final String LINE_NUMBER = "5551234567";
+
+    private BackgroundTestSupport() {
+    }
+
+    public static void resetSingletons() throws Exception {
+        clear("com.gallania.wififinder.controllers.Controller", "sController");
+        clear("com.gallania.wififinder.controllers.CredentialHelper", "sCredentialHelper");
+        clear("com.renrivan.sar.SmartApplicationRater", "sSmartApplicationRater");
+        clear("com.gallania.wififinder.utils.WiFiScaner", "instance");
+        clear("com.renrivan.sar.util.SARSharedPreferences", "sSARSharedPreferences");
+        clear("com.renrivan.sar.Configuration", "sConfiguration");
+        Field points = Class.forName("com.renrivan.sar.SmartApplicationRater").getDeclaredField("mTotalPoints");
+        points.setAccessible(true);
+        points.setInt(null, 0);
+    }
+
+    private static void clear(String className, String fieldName) throws Exception {
+        Field field = Class.forName(className).getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /**
+     * The phone's identity, which the app reads once (as CredentialHelper does when it is made)
+     * and puts in its request headers and password key.
+     */
+    public static void setPhone(Application app) {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setDeviceId(DEVICE_ID);
+        shadowOf(telephony).setLine1Number(LINE_NUMBER);
+        CaptivePortalUtility.populateMdnEsn();
+    }
+
+    /** AsyncTasks started with executeOnExecutor run at once, on the calling thread. */
+    public static void runAsyncTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Starts the stand-in, trusted by this process's TLS clients. */
+    public static AppServer startServer() throws Exception {
+        AppServer server = new AppServer(new File("target/appserver"));
+        server.start();
+        System.setProperty("javax.net.ssl.trustStore", server.trustStore().getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "appserver");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        return server;
+    }
+}

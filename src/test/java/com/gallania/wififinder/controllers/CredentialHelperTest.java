@@ -1,0 +1,112 @@
+package com.gallania.wififinder.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.gallania.wififinder.BackgroundTestSupport;
+import com.gallania.wififinder.WifiDeviceManagmentActivity;
+import com.gallania.wififinder.appserver.AppServer;
+import com.gallania.wififinder.model.TDefaultsManager;
+
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class CredentialHelperTest {
+
+    private Application app;
+    private AppServer server;
+    private SharedPreferences credentials;
+
+    @Before
+    public void setUp() throws Exception {
+        BackgroundTestSupport.resetSingletons();
+        BackgroundTestSupport.runAsyncTasksInline();
+        app = RuntimeEnvironment.getApplication();
+        BackgroundTestSupport.setPhone(app);
+        server = BackgroundTestSupport.startServer();
+        server.addAccount("alice", "correct horse battery");
+        credentials = app.getSharedPreferences("credentials_shared_prefs", Context.MODE_PRIVATE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The re-verification that the map starts: the login's session and expiry are kept. */
+    @Test
+    public void signInStoresSessionAndExpiry() {
+        CredentialHelper helper = CredentialHelper.getInstance();
+        helper.setServiceRequestInitiated(true);
+        long before = Calendar.getInstance().getTimeInMillis();
+        helper.sendLoginRequest("alice", "correct horse battery");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String session = credentials.getString("sessionid", "");
+        assertFalse(session.isEmpty());
+        long expiry = credentials.getLong("expiryTime", 0);
+        assertTrue(expiry >= before + AppServer.SESSION_LIFETIME);
+        assertTrue(expiry <= Calendar.getInstance().getTimeInMillis() + AppServer.SESSION_LIFETIME);
+    }
+
+    @Test
+    public void rejectedSignInClearsSavedCredentials() {
+        credentials.edit().putString("username", "alice").putString("password", "old password")
+                .putBoolean("Credentials_saved", true).putLong("expiryTime", 12345L).commit();
+        CredentialHelper helper = CredentialHelper.getInstance();
+        helper.setServiceRequestInitiated(true);
+        helper.sendLoginRequest("alice", "old password");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", credentials.getString("password", "x"));
+        assertFalse(credentials.getBoolean("Credentials_saved", true));
+        assertEquals(0L, credentials.getLong("expiryTime", -1));
+    }
+
+    @Test
+    public void deviceRegistrationReadsTheZippedAnswer() {
+        Controller.getInstance(app).setAppVisible(true);
+        final String[] result = new String[2];
+        CredentialHelper helper = CredentialHelper.getInstance();
+        helper.setListener(new ICredentialHelperCallback() {
+            public void dismissLoading() {
+            }
+
+            public void onLoginComplete(boolean status, Object object) {
+            }
+
+            public void onDeviceRegistrationComplete(String statusCode, String message) {
+                result[0] = statusCode;
+                result[1] = message;
+            }
+        });
+        Bundle device = new Bundle();
+        device.putSerializable("DEVICE_MANAGEMENT_ACTION", WifiDeviceManagmentActivity.DEVICE_REGISTRATION_TYPE.ADD);
+        device.putString("DEVICE_MANAGEMENT_DEVICE_NAME", "Living room tablet");
+        device.putString("DEVICE_MANAGEMENT_MACID", "0a:1b:2c:3d:4e:5f");
+        helper.sendDeviceRegistrationRequest("alice", "correct horse battery", device, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("S0000", result[0]);
+        assertTrue(result[1].contains("Living room tablet"));
+        assertTrue(TDefaultsManager.getAppBoolean("device_registration", false));
+        assertEquals("Living room tablet", server.account("alice").devices.get("0a:1b:2c:3d:4e:5f").label);
+    }
+}
