@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -175,11 +176,29 @@ public class AppServer implements HttpHandler {
         return new File(workDir, "truststore.p12");
     }
 
+    /**
+     * The ports are fixed (the app's assets name them): while another run on this machine holds
+     * them, start waits for them, a minute at most.
+     */
     public void start() throws Exception {
         SSLContext tls = makeTls();
         InetAddress loopback = InetAddress.getLoopbackAddress();
-        httpServer = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 0);
-        httpsServer = HttpsServer.create(new InetSocketAddress(loopback, HTTPS_PORT), 0);
+        for (int attempt = 1; ; attempt++) {
+            try {
+                httpServer = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 0);
+                httpsServer = HttpsServer.create(new InetSocketAddress(loopback, HTTPS_PORT), 0);
+                break;
+            } catch (BindException busy) {
+                if (httpServer != null) {
+                    httpServer.stop(0);
+                    httpServer = null;
+                }
+                if (attempt == 240) {
+                    throw busy;
+                }
+                Thread.sleep(250);
+            }
+        }
         httpsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
         for (HttpServer server : new HttpServer[] {httpServer, httpsServer}) {
             server.createContext("/", this);

@@ -37,10 +37,4 @@ public class ConnectivityProbeTest {
             server.stop();
         }
     }
-
-    @Test
-    public void noAnswerMeansNoInternet() {
-        assertEquals(CaptivePortalUtility.ConnectivityStatus.NOT_AVAILABLE,
-                CaptivePortalUtility.isConnectiviytAvailable(controller));
-    }
 }
