@@ -2,8 +2,9 @@
  * Loopback stand-in for the app's own servers, which can't be had: sign-in (CDM login), device
  * registration and management, subscribed services, general settings, Wi-Fi data usage, push
  * registration, speed test and the connectivity probe (assets server_url.conf and url.conf point
- * here). It answers from the request and the accounts, sessions and devices it holds, in the
- * formats the app reads: response headers for sign-in, zip archives of .jsn files for the rest.
+ * here), and the licence answer of the session upload, which always refuses. It answers from the
+ * request and the accounts, sessions and devices it holds, in the formats the app reads: response
+ * headers for sign-in, zip archives of .jsn files for the rest.
  * Sign-in is a plain stand-in: accounts are name and password pairs added with addAccount.
  * Plain HTTP listens on HTTP_PORT, TLS (a self-signed certificate made at start) on HTTPS_PORT,
  * for the requests that the app sends over HttpsURLConnection; a client trusts it through
@@ -274,6 +275,9 @@ public class AppServer implements HttpHandler {
                 sendZip(exchange, "data.jsn", speedTestConfig(exchange));
             } else if (path.equals("/speedtest/result")) {
                 speedTestResult(exchange, body);
+            } else if (path.equals("/access")) {
+                // The licence answer of the session upload (GPAccessClient): never licensed.
+                send(exchange, 403, "text/plain", new byte[0]);
             } else if (path.equals("/speedtest/file")) {
                 String size = query.get("size");
                 send(exchange, 200, "application/octet-stream", new byte[size == null ? 0 : Integer.parseInt(size)]);

@@ -136,8 +136,8 @@ public class WifiFinderService extends Service implements TConnectivityReceiver.
 			}
 			m_WifiLoginClient = null;
 			m_IsConnectedToOperatorWifi = false;
-			registerReceiver(m_BroadcastReceiver, new IntentFilter("com.gallania.wififinder.mobileedgeservice.post_notification"));
-			registerReceiver(m_BroadcastReceiver, new IntentFilter("com.gallania.wififinder.mobileedgeservice.runtwclogin"));
+			registerReceiver(m_BroadcastReceiver, new IntentFilter("com.gallania.wififinder.mobileedgeservice.data_updated"));
+			registerReceiver(m_BroadcastReceiver, new IntentFilter("com.gallania.wififinder.mobileedgeservice.run_update"));
 			registerReceiver(m_BroadcastReceiver, new IntentFilter("com.gallania.wififinder.notify"));
 			registerReceiver(m_BroadcastReceiver, new IntentFilter("com.gallania.wififinder.notifybetter"));
 			
