@@ -56,6 +56,7 @@ public class EngineMessages implements EngineService
 	private final Set<String> mApps;
 	private final Map<String, Integer> mDevices = new HashMap<String, Integer>();
 	private final Map<String, Long> mSessions = new HashMap<String, Long>();
+	private final List<String> mRequests = new ArrayList<String>();
 	private long mLastCnr;
 
 	/**
@@ -69,9 +70,16 @@ public class EngineMessages implements EngineService
 		mApps = apps;
 	}
 
+	/** The requests answered so far, by class name, in order: the server's log. */
+	public synchronized List<String> Requests()
+	{
+		return new ArrayList<String>(mRequests);
+	}
+
 	@Override
 	public synchronized Object handleMsgV10(RequestV10 request)
 	{
+		mRequests.add(request == null ? "null" : request.getClass().getSimpleName());
 		if (request instanceof ReqAccessV10)
 			return Access((ReqAccessV10) request);
 		if (request instanceof ReqRegisterV10)

@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -38,6 +39,7 @@ public class EngineServer
 
 	private final HttpServer mHttp;
 	private final Places mPlaces;
+	private final EngineMessages mMessages;
 	private final HessianSkeleton mSkeleton;
 	private final SerializerFactory mSerializers = new SerializerFactory(EngineServer.class.getClassLoader());
 	private final OnlineSearch mOnline;
@@ -51,7 +53,8 @@ public class EngineServer
 	{
 		mPlaces = new Places(placesFile);
 		mHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		mSkeleton = new HessianSkeleton(new EngineMessages(mPlaces, BaseUrl(), apps), EngineService.class);
+		mMessages = new EngineMessages(mPlaces, BaseUrl(), apps);
+		mSkeleton = new HessianSkeleton(mMessages, EngineService.class);
 		mOnline = new OnlineSearch(mPlaces);
 		mFilesDir = Files.createTempDirectory("engineserver").toFile();
 		mHttp.createContext(HESSIAN_PATH, this::Hessian);
@@ -72,6 +75,12 @@ public class EngineServer
 	public int Port()
 	{
 		return mHttp.getAddress().getPort();
+	}
+
+	/** The Hessian requests answered so far, by class name, in order. */
+	public List<String> Requests()
+	{
+		return mMessages.Requests();
 	}
 
 	/** http://127.0.0.1:port */
