@@ -109,8 +109,12 @@ public class Engine implements ServiceCmds
 		m_service = service;
 		m_engnCtx = new WeFiEngineContext();
 		m_switcher = new ConnectionSwitcher();
-		// the dispatcher hands the OS state it keeps to the context
+		// the dispatcher hands the OS state it keeps to the context; the receivers and the phone
+		// listener are made here, on the service's (looper) thread, and their state is what the
+		// context and the cross platform start from in init
 		m_osDispatcher = new OSEventsDispatcher(m_engnCtx);
+		m_osDispatcher.registerReceivers(m_ctx);
+		OsObjects.factory().wifiCmds().registerOsRequestLstnr(m_osDispatcher);
 		s_engineContext = m_engnCtx;
 
 		IErrorReportsConfig errCfg = ErrorReportsMngr.getErrorConfig();
@@ -132,10 +136,6 @@ public class Engine implements ServiceCmds
 		String crossDir = SingleServiceContext.getInstance().getCurrentCrossPlatformStorageLocation();
 		copyAssets(assetsFiles, crossDir);
 
-		// OS state first: the context and the cross platform start from it
-		m_osDispatcher.registerReceivers(m_ctx);
-		OsObjects.factory().wifiCmds().registerOsRequestLstnr(m_osDispatcher);
-
 		m_engnCtx.init(SingleServiceContext.getInstance().engineEvntsLstnr(), initMode, m_switcher, m_switcher, m_switcher,
 				m_switcher, m_switcher, m_switcher, m_switcher, crossDir, m_switcher);
 		m_switcher.init(m_engnCtx, SingleServiceContext.getInstance().engineEvntsLstnr());
@@ -143,7 +143,6 @@ public class Engine implements ServiceCmds
 		SingleServiceContext.settingChanger().addSettingChangeLstnrItf(m_switcher);
 		m_engnCtx.checkProvisionFile();
 
-		m_initialized = true;
 		if (initMode == TInitMode.INM_AUTO_RESTART)
 		{
 			m_switcher.onFirstRunAfterCrash();
@@ -167,6 +166,7 @@ public class Engine implements ServiceCmds
 				}.submitOnThreadPool();
 			}
 		}, POLLING_INTERVAL_MILLIS, POLLING_INTERVAL_MILLIS);
+		m_initialized = true;
 		FlowLogger.i("Engine.init finished");
 	}
 
