@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.bratenor.cache.findwifi.TFindWifiExceptionReason;
@@ -25,7 +26,11 @@ import com.bratenor.find.TFindWifiResultType;
 import com.bratenor.find.WfWifiPlaceItf;
 import com.bratenor.infra.WeFiUtil;
 import com.bratenor.sdk.client.WeANDSFClient;
+import com.bratenor.sdk.common.IWeANDSFCallback;
+import com.bratenor.sdk.common.IWeANDSFRemoteService;
 import com.bratenor.sdk.common.WeANDSFResults;
+import com.bratenor.sdk.common.WeFiCallbackBitFlags;
+import com.bratenor.sdk.common.WeFiSdkClientIdentity;
 import com.bratenor.types.core.TLanguage;
 import com.bratenor.types.hes.TCategory;
 import com.bratenor.types.hes.TEncMode;
@@ -36,6 +41,7 @@ import com.gallania.wififinder.controllers.Controller;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -48,8 +54,8 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * The app's controller starts the engine service and binds to its SDK service, which refuses the
- * app's placeholder key. Behind that check, the engine runs: its offline search answers from the
- * find-Wi-Fi file that its cache holds.
+ * app's placeholder key, and any client it did not register. Behind that check, the engine runs:
+ * its offline search answers from the find-Wi-Fi file that its cache holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngineJoinTest
@@ -69,8 +75,9 @@ public class EngineJoinTest
 		// the system's part: the service that the manifest declares for the bind action
 		Intent bindIntent = new Intent("com_gallania_wififinder_RemoteService").setPackage(app.getPackageName());
 		ServiceController<EngineService> engine = Robolectric.buildService(EngineService.class).create();
+		IBinder binder = engine.get().onBind(bindIntent);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
-				new ComponentName(app, EngineService.class), engine.get().onBind(bindIntent));
+				new ComponentName(app, EngineService.class), binder);
 
 		Controller controller = Controller.getInstance(app);
 		controller.getTwcHotSpots();
@@ -83,6 +90,13 @@ public class EngineJoinTest
 		clientField.setAccessible(true);
 		WeANDSFClient client = (WeANDSFClient) clientField.get(controller);
 		WaitFor(() -> client.getInitState() == WeANDSFResults.INVALID_KEY ? Boolean.TRUE : null);
+		// and a client the service did not register is refused whatever it asks
+		WeFiSdkClientIdentity unregistered = new WeFiSdkClientIdentity(WeFiCallbackBitFlags.onInitReplyExtended.getValue());
+		unregistered.setUniqueId(1);
+		IWeANDSFCallback callback = (IWeANDSFCallback) Proxy.newProxyInstance(IWeANDSFCallback.class.getClassLoader(),
+				new Class<?>[] { IWeANDSFCallback.class }, (proxy, method, args) -> null);
+		assertEquals(WeANDSFResults.INVALID_CLIENT,
+				IWeANDSFRemoteService.Stub.asInterface(binder).forceServerTalk(callback, unregistered));
 
 		// behind the key check: the engine's own search
 		WaitFor(() -> SingleServiceContext.getInstance().cmds().isInitialized() ? Boolean.TRUE : null);

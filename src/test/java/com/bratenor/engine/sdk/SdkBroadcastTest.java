@@ -1,0 +1,70 @@
+package com.bratenor.engine.sdk;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+
+import com.bratenor.sdk.common.IWeANDSFCallback;
+import com.bratenor.sdk.common.WeFiCallbackBitFlags;
+import com.bratenor.sdk.common.WeFiSdkClientIdentity;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * An engine event goes only to the SDK clients whose level flags ask for its callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkBroadcastTest
+{
+	@Test
+	public void BroadcastReachesOnlyClientsThatAskedForTheCallback() throws Exception
+	{
+		SdkClientsSmartCollection clients = new SdkClientsSmartCollection();
+		WeFiSdkClientIdentity wifiWatcher = new WeFiSdkClientIdentity(
+				WeFiCallbackBitFlags.onWiFiStateChanged.getValue() | WeFiCallbackBitFlags.onInitReplyBasic.getValue());
+		WeFiSdkClientIdentity listWatcher = new WeFiSdkClientIdentity(WeFiCallbackBitFlags.onApListRefreshed.getValue());
+		clients.addCallback(wifiWatcher, new SdkClient(Callback(), null, null, null));
+		SystemClock.sleep(5);
+		clients.addCallback(listWatcher, new SdkClient(Callback(), null, null, null));
+
+		final List<WeFiSdkClientIdentity> reached = new ArrayList<WeFiSdkClientIdentity>();
+		SdkAction action = new SdkAction()
+		{
+			@Override
+			public boolean nullCallbackAllowed()
+			{
+				return false;
+			}
+
+			@Override
+			public void activate(SdkClient client, WeFiSdkClientIdentity identity)
+			{
+				reached.add(identity);
+			}
+		};
+		clients.broadcast(action, WeFiCallbackBitFlags.onWiFiStateChanged);
+		assertEquals(1, reached.size());
+		assertEquals(wifiWatcher, reached.get(0));
+
+		reached.clear();
+		clients.broadcast(action, WeFiCallbackBitFlags.onApListRefreshed);
+		assertEquals(1, reached.size());
+		assertEquals(listWatcher, reached.get(0));
+
+		reached.clear();
+		clients.broadcast(action, WeFiCallbackBitFlags.onServerStateChanged);
+		assertEquals(0, reached.size());
+	}
+
+	private static IWeANDSFCallback Callback()
+	{
+		return (IWeANDSFCallback) Proxy.newProxyInstance(IWeANDSFCallback.class.getClassLoader(),
+				new Class<?>[] { IWeANDSFCallback.class }, (proxy, method, args) -> null);
+	}
+}
