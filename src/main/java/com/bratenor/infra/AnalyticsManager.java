@@ -13,10 +13,6 @@ public class AnalyticsManager
 	/** Time of the last keep-alive event sent; -1 while unknown. */
 	private static long s_lastKeepAliveEventTime = -1;
 
-	private static IAnalyticsPrefs s_prefs;
-	private static Context s_ctx;
-	private static String s_version;
-
 	private AnalyticsManager()
 	{
 	}
@@ -31,13 +27,11 @@ public class AnalyticsManager
 	}
 
 	/**
-	 * Keeps what the analytics of the process report with: its preferences, context and version.
+	 * Gives the analytics of the process what they report with: its preferences, context and
+	 * version. The stub analytics report nothing, so they take none of it.
 	 */
-	public static synchronized void setParams(IAnalyticsPrefs prefs, Context ctx, String version)
+	public static void setParams(IAnalyticsPrefs prefs, Context ctx, String version)
 	{
-		s_prefs = prefs;
-		s_ctx = ctx;
-		s_version = version;
 	}
 
 	public static long getLastKeepAliveEventTime()
