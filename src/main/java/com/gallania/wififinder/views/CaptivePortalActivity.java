@@ -63,16 +63,22 @@ public class CaptivePortalActivity extends CustomActivity implements AsyncTaskLi
     }
 
     /**
-     * Loads the portal's sign-in page.
+     * Loads the portal's sign-in page. The controller calls it from its worker thread, so the
+     * page is loaded on the UI thread.
      */
     public void performSignIn() {
-        try {
-            Properties properties = new Properties();
-            properties.load(getAssets().open("server_url.conf"));
-            mWebView.loadUrl(properties.getProperty("HOST").trim());
-        } catch (Exception e) {
-            Log.e(TAG, "No HOST in server_url.conf", e);
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Properties properties = new Properties();
+                    properties.load(getAssets().open("server_url.conf"));
+                    mWebView.loadUrl(properties.getProperty("HOST").trim());
+                } catch (Exception e) {
+                    Log.e(TAG, "No HOST in server_url.conf", e);
+                }
+            }
+        });
     }
 
     @Override
