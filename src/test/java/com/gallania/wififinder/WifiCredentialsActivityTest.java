@@ -1,0 +1,95 @@
+package com.gallania.wififinder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+
+import com.gallania.wififinder.appserver.AppServer;
+import com.gallania.wififinder.controllers.Controller;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class WifiCredentialsActivityTest {
+
+    private AppServer server;
+    private SharedPreferences credentials;
+
+    @Before
+    public void setUp() throws Exception {
+        BackgroundTestSupport.resetSingletons();
+        BackgroundTestSupport.runAsyncTasksInline();
+        BackgroundTestSupport.setPhone(RuntimeEnvironment.getApplication());
+        server = ScreenTestSupport.startServer();
+        server.addAccount("bob", "s3cret");
+        credentials = RuntimeEnvironment.getApplication().getSharedPreferences("credentials_shared_prefs", Context.MODE_PRIVATE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private WifiCredentialsActivity openFromRightMenu() {
+        MapActivity map = ScreenTestSupport.startMap();
+        Intent open = ScreenTestSupport.openFromRightMenu(map, 10001);
+        assertEquals(WifiCredentialsActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(WifiCredentialsActivity.class, open).setup().get();
+    }
+
+    private static void signIn(WifiCredentialsActivity activity, String username, String password) {
+        ((EditText) activity.findViewById(R.id.onetime_Username_edittext)).setText(username);
+        ((EditText) activity.findViewById(R.id.onetime_password_edittext)).setText(password);
+        activity.findViewById(R.id.onetime_credentials_save).performClick();
+        ScreenTestSupport.idle();
+    }
+
+    @Test
+    public void rightMenuSignInReachesTheServerThroughCredentialHelper() {
+        WifiCredentialsActivity activity = openFromRightMenu();
+
+        signIn(activity, "bob", "s3cret");
+
+        assertTrue(credentials.getBoolean("Credentials_saved", false));
+        assertEquals("bob", credentials.getString("username", ""));
+        assertFalse(credentials.getString("sessionid", "").isEmpty());
+        assertEquals(activity.getString(R.string.string_id_register, "bob"),
+                Controller.getInstance(activity).getmRightMenuList().get(0).getMenuText());
+    }
+
+    @Test
+    public void rejectedPasswordIsClearedAndTheAnswerShown() {
+        WifiCredentialsActivity activity = openFromRightMenu();
+
+        signIn(activity, "bob", "wrong");
+
+        assertEquals("", ((EditText) activity.findViewById(R.id.onetime_password_edittext)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.login_credentials).getVisibility());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("credentials_error_dialog") != null);
+    }
+
+    @Test
+    public void missingUsernameIsToldBeforeAnyRequest() {
+        WifiCredentialsActivity activity = openFromRightMenu();
+
+        signIn(activity, "", "s3cret");
+
+        assertEquals(activity.getString(R.string.invalid_username), ShadowToast.getTextOfLatestToast());
+        assertEquals("", credentials.getString("sessionid", ""));
+    }
+}

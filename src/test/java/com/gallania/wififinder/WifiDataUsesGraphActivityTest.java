@@ -1,0 +1,109 @@
+package com.gallania.wififinder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.gallania.wififinder.appserver.AppServer;
+import com.gallania.wififinder.fragments.TWCWiFiDataUsageFragment;
+import com.gallania.wififinder.model.TDefaultsManager;
+import com.gallania.wififinder.utils.ProgressGraph;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class WifiDataUsesGraphActivityTest {
+
+    private static final long MIB = 1L << 20;
+    private static final long GIB = 1L << 30;
+
+    private AppServer server;
+    private String[] months = new String[3];
+    private String[] monthNames = new String[3];
+
+    @Before
+    public void setUp() throws Exception {
+        BackgroundTestSupport.resetSingletons();
+        BackgroundTestSupport.runAsyncTasksInline();
+        server = ScreenTestSupport.startServer();
+        // Two months back, last month and this month, which the server always lists.
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, -2);
+        for (int i = 0; i < 3; i++) {
+            months[i] = new SimpleDateFormat("yyyyMM", Locale.US).format(month.getTime());
+            monthNames[i] = TWCWiFiDataUsageFragment.MONTH_NAMES_SHORT[month.get(Calendar.MONTH)];
+            month.add(Calendar.MONTH, 1);
+        }
+        AppServer.Account account = ScreenTestSupport.signedIn(server);
+        AppServer.Device laptop = account.addDevice("Den Laptop", "0a-1b-2c-3d-4e-5f");
+        laptop.addUsage(months[0], 512 * MIB, 0);
+        laptop.addUsage(months[1], 2 * GIB, GIB);
+        laptop.addUsage(months[2], GIB, 512 * MIB);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(WifiDataUsesGraphActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myWifiDrawsTheMonthlyUsageThenTheSavings() {
+        MapActivity map = ScreenTestSupport.startMap();
+        map.findViewById(R.id.menu_opt_wefi_usage).performClick();
+        Intent open = ScreenTestSupport.nextStarted(map);
+        WifiDataUsesGraphActivity activity = Robolectric.buildActivity(WifiDataUsesGraphActivity.class, open).setup().get();
+        ScreenTestSupport.idle();
+
+        // The one-time tip about this screen is shown on the first visit.
+        assertTrue(TDefaultsManager.getAppBoolean("my_wifi_one_time_tip", false));
+        RelativeLayout graph = (RelativeLayout) activity.findViewById(R.id.my_progress_graph_layout);
+        assertTrue(graph.getChildAt(0) instanceof ProgressGraph);
+        assertEquals(activity.getString(R.string.wifi_usage_graph_title, monthNames[0], monthNames[2]),
+                text(activity, R.id.graph_title_tv));
+        // 0.5 + 3 + 1.5 GB, the bars being in GB because the largest month is over 1 GB.
+        assertEquals(activity.getString(R.string.wifi_usage_value, "5 GB"), text(activity, R.id.graph_info_tv));
+
+        activity.findViewById(R.id.button_wifi_savings).performClick();
+
+        assertEquals(activity.getString(R.string.wifi_savings_graph_title, monthNames[0], monthNames[2]),
+                text(activity, R.id.graph_title_tv));
+        // At the preselected $10 per GB, each month rounded up to whole dollars: 5 + 30 + 15.
+        assertEquals(activity.getString(R.string.wifi_savings_value, "$50"), text(activity, R.id.graph_info_tv));
+        assertEquals(activity.getString(R.string.wifi_cellular_data, 10), text(activity, R.id.device_selector_button));
+    }
+
+    @Test
+    public void usageUnitIsChosenAboveEachBinaryStep() {
+        assertEquals("1024 MB", TWCWiFiDataUsageFragment.getYAxisValuesForLastMonth(GIB));
+        assertEquals("1 GB", TWCWiFiDataUsageFragment.getYAxisValuesForLastMonth(GIB + 1));
+        assertEquals("1.5 MB", TWCWiFiDataUsageFragment.getYAxisValuesForLastMonth(MIB + MIB / 2));
+        assertEquals("0.5 KB", TWCWiFiDataUsageFragment.getYAxisValuesForLastMonth(512L));
+    }
+
+    @Test
+    public void monthNamesComeFromTheYearMonthDate() {
+        SimpleDateFormat format = new SimpleDateFormat(TWCWiFiDataUsageFragment.DATE_FORMAT, Locale.US);
+        assertEquals("Sept", TWCWiFiDataUsageFragment.getMonthName(format, "201609"));
+        assertEquals("Jan", TWCWiFiDataUsageFragment.getMonthName(format, "201701"));
+        assertNull(TWCWiFiDataUsageFragment.getMonthName(format, "Sept 2016"));
+    }
+}
