@@ -35,6 +35,8 @@ public class EngineServer
 	public static final String PIDS_PATH = "/pids/";
 	public static final String FIND_WIFI_PATH = "/ctlClient/";
 	public static final String DEFAULT_PLACES = "stubs/server/engineserver/places.csv";
+	/** The port that the engine's settings name (assets/WeANDSFConfig.txt). */
+	public static final int DEFAULT_PORT = 18470;
 	private static final Pattern FW_FILE = Pattern.compile("FW_(-?\\d+)\\.bin");
 
 	private final HttpServer mHttp;
@@ -169,7 +171,7 @@ public class EngineServer
 	/** Arguments: [port [places file [accepted packages, comma-separated]]]. */
 	public static void main(String[] args) throws IOException
 	{
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
 		File places = new File(args.length > 1 ? args[1] : DEFAULT_PLACES);
 		Set<String> apps = new HashSet<String>();
 		if (args.length > 2)

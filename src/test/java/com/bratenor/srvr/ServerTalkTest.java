@@ -1,0 +1,185 @@
+package com.bratenor.srvr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import com.bratenor.cache.findwifi.TFindWifiExceptionReason;
+import com.bratenor.cache.findwifi.TOrderBy;
+import com.bratenor.cache.findwifi.WfFindWifiResultReceiverItf;
+import com.bratenor.core.CoreFactory;
+import com.bratenor.engine.Engine;
+import com.bratenor.engine.logic.EnginePrefs;
+import com.bratenor.engine.logic.EngineService;
+import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.find.TFindWifiResultType;
+import com.bratenor.find.WfWifiPlaceItf;
+import com.bratenor.types.core.TLanguage;
+import com.bratenor.types.loc.WfCoordinates;
+import com.bratenor.types.loc.WfTileUtils;
+import com.bratenor.types.loc.WfVicinity;
+
+import engineserver.EngineServer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * The engine talks to its server, the loopback stand-in, as on a device: once its information is
+ * ready it goes ACCESS, REGISTER, CONNECT, TOPOLOGY, downloads the find-Wi-Fi files that the
+ * topology reply names, and its offline search then finds the server's places.
+ */
+@RunWith(EngineProcessTestRunner.class)
+public class ServerTalkTest
+{
+	// midtown Manhattan, where the stand-in's data file holds five places
+	private static final double LAT = 40.7505;
+	private static final double LON = -73.9855;
+
+	private EngineServer mServer;
+	private ServiceController<EngineService> mEngine;
+
+	@After
+	public void TearDown()
+	{
+		if (mEngine != null)
+			mEngine.destroy();
+		if (mServer != null)
+			mServer.Stop();
+	}
+
+	@Test
+	public void TalksUpToTopologyDownloadsTheFilesAndTheOfflineSearchFindsThePlaces() throws Exception
+	{
+		StartEngineWithServer(new HashSet<String>());
+
+		Receiver receiver = new Receiver();
+		WaitFor(() -> {
+			receiver.mResults = null;
+			CoreFactory.GetApMgr().FindWifi(null, null, null, null, null, null, false, null, false,
+					WfVicinity.Create(WfCoordinates.Create(LAT, LON), 2000), 20, true, true, new ArrayList<>(),
+					TOrderBy.ORB_PROXIMITY, null, null, receiver, new ArrayList<>(), TLanguage.ENGLISH);
+			return receiver.mResults != null && !receiver.mResults.isEmpty() ? receiver.mResults : null;
+		});
+		TreeSet<String> found = new TreeSet<String>();
+		for (WfWifiPlaceItf place : receiver.mResults)
+			found.add(place.GetSsid());
+		assertEquals("the server's places within 2 km, none of London's",
+				new TreeSet<String>(Arrays.asList("Corner Cafe Free", "Hotel Lobby", "Library Guest", "Noodle House", "Park Open WiFi")), found);
+		assertEquals("the nearest first", "Corner Cafe Free", receiver.mResults.get(0).GetSsid());
+
+		assertEquals(TServerTalkerProgress.STP_CONVERSATION_SUCCEEDED, ServerProgress());
+		List<String> requests = mServer.Requests();
+		int connect = requests.indexOf("ReqConnectV10");
+		assertTrue(requests.toString(), connect > 0 && requests.subList(0, connect).contains("ReqRegisterV10")
+				&& requests.indexOf("ReqTopologyV10") > connect);
+		int pid = WfTileUtils.CalculatePid(LAT, LON, 9);
+		assertTrue("downloaded", new File(CoreFactory.GetWeFiRootDir(), "pids/FW_" + pid + ".bin").isFile());
+	}
+
+	@Test
+	public void ARefusedRegistrationFailsTheTalkAndLeavesTheEngineUnregistered() throws Exception
+	{
+		StartEngineWithServer(new HashSet<String>(Arrays.asList("com.example.another.app")));
+
+		WaitFor(() -> ServerProgress() == TServerTalkerProgress.STP_LAST_PACKET_FAILED
+				&& mServer.Requests().contains("ReqRegisterV10") ? Boolean.TRUE : null);
+		assertFalse("no connect after the refusal", mServer.Requests().contains("ReqConnectV10"));
+		assertFalse(CoreFactory.IsRegistered());
+		assertEquals(0, CoreFactory.GetCnc());
+	}
+
+	/**
+	 * Starts the stand-in, then the engine as the app does once its terms are accepted, points the
+	 * engine's settings at the stand-in and gives the device a location.
+	 */
+	private void StartEngineWithServer(HashSet<String> acceptedApps) throws Exception
+	{
+		mServer = new EngineServer(0, new File(EngineServer.DEFAULT_PLACES), acceptedApps);
+		mServer.Start();
+
+		Application app = RuntimeEnvironment.getApplication();
+		// the device's battery state, which the system keeps as a sticky broadcast
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+		Intent start = new Intent("com_gallania_wififinder_EngineService").setPackage(app.getPackageName())
+				.putExtra("eulaAccepted", true);
+		mEngine = Robolectric.buildService(EngineService.class, start).create().startCommand(0, 1);
+		WaitFor(() -> SingleServiceContext.getInstance().cmds().isInitialized() ? Boolean.TRUE : null);
+
+		((EnginePrefs) EnginePrefs.getInstance()).setConnectivityServerUrl("127.0.0.1:" + mServer.Port());
+		((EnginePrefs) EnginePrefs.getInstance()).setFindWifiServerUrl(mServer.BaseUrl() + EngineServer.FIND_WIFI_PATH);
+
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(LAT);
+		location.setLongitude(LON);
+		location.setAccuracy(20);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the engine takes its information as ready some seconds after its start
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+	}
+
+	private static TServerTalkerProgress ServerProgress()
+	{
+		return Engine.EngineContext.getEngineContext().engineState().srvrState();
+	}
+
+	/** Runs the main looper while the engine's threads and the server work, until the call gives a result. */
+	private static <T> T WaitFor(Callable<T> call) throws Exception
+	{
+		long end = System.currentTimeMillis() + 60000;
+		T result;
+		while ((result = call.call()) == null)
+		{
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		return result;
+	}
+
+	private static class Receiver implements WfFindWifiResultReceiverItf
+	{
+		volatile List<WfWifiPlaceItf> mResults;
+
+		@Override
+		public void FindWifi_OnResults(ArrayList<WfWifiPlaceItf> candidates, TFindWifiResultType resultType)
+		{
+			mResults = candidates;
+		}
+
+		@Override
+		public void FindWifi_OnCountResults(int count, TFindWifiResultType resultType)
+		{
+		}
+
+		@Override
+		public void FindWifi_OnError(TFindWifiExceptionReason reasonCod, String reasonText)
+		{
+			// no files yet while the talk goes on: asked again
+		}
+	}
+}
