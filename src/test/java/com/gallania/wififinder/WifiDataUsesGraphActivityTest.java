@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -54,6 +57,7 @@ public class WifiDataUsesGraphActivityTest {
         laptop.addUsage(months[0], 512 * MIB, 0);
         laptop.addUsage(months[1], 2 * GIB, GIB);
         laptop.addUsage(months[2], GIB, 512 * MIB);
+        account.addDevice("Phone", "11-22-33-44-55-66").addUsage(months[2], 300 * MIB, 0);
     }
 
     @After
@@ -79,16 +83,32 @@ public class WifiDataUsesGraphActivityTest {
         assertTrue(graph.getChildAt(0) instanceof ProgressGraph);
         assertEquals(activity.getString(R.string.wifi_usage_graph_title, monthNames[0], monthNames[2]),
                 text(activity, R.id.graph_title_tv));
-        // 0.5 + 3 + 1.5 GB, the bars being in GB because the largest month is over 1 GB.
-        assertEquals(activity.getString(R.string.wifi_usage_value, "5 GB"), text(activity, R.id.graph_info_tv));
+        // 0.5 + 3 + 1.8 GB, the bars being in GB because the largest month is over 1 GB.
+        assertEquals(activity.getString(R.string.wifi_usage_value, "5.3 GB"), text(activity, R.id.graph_info_tv));
 
         activity.findViewById(R.id.button_wifi_savings).performClick();
 
         assertEquals(activity.getString(R.string.wifi_savings_graph_title, monthNames[0], monthNames[2]),
                 text(activity, R.id.graph_title_tv));
-        // At the preselected $10 per GB, each month rounded up to whole dollars: 5 + 30 + 15.
-        assertEquals(activity.getString(R.string.wifi_savings_value, "$50"), text(activity, R.id.graph_info_tv));
+        // At the preselected $10 per GB, each month rounded up to whole dollars: 5 + 30 + 18.
+        assertEquals(activity.getString(R.string.wifi_savings_value, "$53"), text(activity, R.id.graph_info_tv));
         assertEquals(activity.getString(R.string.wifi_cellular_data, 10), text(activity, R.id.device_selector_button));
+    }
+
+    @Test
+    public void pickingADeviceShowsItsOwnUsage() {
+        WifiDataUsesGraphActivity activity = Robolectric.buildActivity(WifiDataUsesGraphActivity.class).setup().get();
+        ScreenTestSupport.idle();
+
+        activity.findViewById(R.id.device_selector_button).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView devices = (ListView) picker.findViewById(R.id.list);
+        assertEquals(activity.getString(R.string.wifi_all_devices), devices.getAdapter().getItem(0));
+        assertEquals("Phone", devices.getAdapter().getItem(2));
+        devices.performItemClick(null, 2, 2);
+
+        assertEquals("Phone", text(activity, R.id.device_selector_button));
+        assertEquals(activity.getString(R.string.wifi_usage_value, "300 MB"), text(activity, R.id.graph_info_tv));
     }
 
     @Test
