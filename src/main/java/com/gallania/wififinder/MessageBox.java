@@ -52,7 +52,7 @@ public class MessageBox
 		// Outside touches are ignored, but Back still cancels and so counts as No.
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(true);
-		dialog.setContentView(R.layout.messagebox_yesno);
+		dialog.setContentView(R.layout.wff_dialog_yesno);
 		
 		TextView text = (TextView) dialog.findViewById(R.id.text);
 		text.setText( message );		
@@ -97,7 +97,7 @@ public class MessageBox
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(true);
-		dialog.setContentView(R.layout.messagebox_yesnocheck);
+		dialog.setContentView(R.layout.wff_dialog_yesnocheck);
 		
 		TextView text = (TextView) dialog.findViewById(R.id.text);
 		text.setText( message );		

@@ -10,7 +10,13 @@ import com.gallania.wififinder.appserver.AppServer;
 import com.gallania.wififinder.utils.CaptivePortalUtility;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.security.KeyStore;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -68,6 +74,17 @@ public final class BackgroundTestSupport {
         System.setProperty("javax.net.ssl.trustStore", server.trustStore().getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", "appserver");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        // The HTTPS requests that use the default socket factory trust it too, whatever an
+        // earlier test of this process set that factory up with.
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        InputStream in = new FileInputStream(server.trustStore());
+        trust.load(in, "appserver".toCharArray());
+        in.close();
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        trustManagers.init(trust);
+        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        tls.init(null, trustManagers.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         return server;
     }
 }

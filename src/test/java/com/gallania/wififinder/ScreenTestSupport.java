@@ -12,14 +12,8 @@ import android.widget.ListView;
 import com.gallania.wififinder.appserver.AppServer;
 import com.gallania.wififinder.views.DropDownListBean;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.security.KeyStore;
 import java.time.Duration;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,22 +27,9 @@ public final class ScreenTestSupport {
     private ScreenTestSupport() {
     }
 
-    /**
-     * Starts the app server stand-in, trusted also by the HTTPS requests that use the default
-     * socket factory, which an earlier test of this process may have set up without it.
-     */
+    /** Starts the app server stand-in (see BackgroundTestSupport.startServer). */
     public static AppServer startServer() throws Exception {
-        AppServer server = BackgroundTestSupport.startServer();
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        InputStream in = new FileInputStream(server.trustStore());
-        trust.load(in, "appserver".toCharArray());
-        in.close();
-        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
-        trustManagers.init(trust);
-        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
-        tls.init(null, trustManagers.getTrustManagers(), null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-        return server;
+        return BackgroundTestSupport.startServer();
     }
 
     /** An account on the server whose name and password the app has saved, as after a sign-in. */

@@ -70,6 +70,7 @@ public class WifiCredentialsActivityTest {
         assertFalse(credentials.getString("sessionid", "").isEmpty());
         assertEquals(activity.getString(R.string.string_id_register, "bob"),
                 Controller.getInstance(activity).getmRightMenuList().get(0).getMenuText());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sign_out_credentials).getVisibility());
     }
 
     @Test

@@ -221,7 +221,7 @@ public class AppServer implements HttpHandler {
         String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
         Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "appserver", "-keyalg", "RSA",
                 "-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1",
-                "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12",
+                "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-ext", "BC:c=ca:true", "-storetype", "PKCS12",
                 "-keystore", keyStoreFile.getPath(), "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
                 .redirectErrorStream(true).start();
         String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

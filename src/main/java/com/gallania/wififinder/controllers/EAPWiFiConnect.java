@@ -736,7 +736,7 @@ public class EAPWiFiConnect {
         if (mConfig != null) {
             if (mConfig.size() > 0) {
                 for (WifiConfiguration mWifi : mConfig) {
-                    if (mWifi.SSID.contains(ssid)) {
+                    if (mWifi.SSID != null && mWifi.SSID.contains(ssid)) {
                         state = true;
                     }
                 }
@@ -783,7 +783,7 @@ public class EAPWiFiConnect {
         if (mConfig != null) {
             if (mConfig.size() > 0) {
                 for (WifiConfiguration mWifi : mConfig) {
-                    if (mWifi.SSID.contains(ssid)
+                    if (mWifi.SSID != null && mWifi.SSID.contains(ssid)
                             || (mWifi.providerFriendlyName != null)
                             && (mWifi.providerFriendlyName.contains(ssid))) {
                         id = mWifi.networkId;
