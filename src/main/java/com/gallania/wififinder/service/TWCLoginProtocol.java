@@ -826,13 +826,13 @@ public class TWCLoginProtocol
 					if (!usePost)
 					{				
 						// combine query of whatever is on the uri AND parms passed in here 
-						List<NameValuePair> uriParams = URLEncodedUtils.parse(uri, (String) null);
+						List<NameValuePair> uriParams = URLEncodedUtils.parse(uri, null);
 						if (urlParams != null)
 						{
 							uriParams.addAll(urlParams);
 						}
 						
-						String queryStr = URLEncodedUtils.format(uriParams, (String) null);
+						String queryStr = URLEncodedUtils.format(uriParams, null);
 						
 						// re-make uri with combined query 
 						uri = new URI(uri.getScheme(), 

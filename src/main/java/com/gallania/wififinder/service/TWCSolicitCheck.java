@@ -230,11 +230,11 @@ public class TWCSolicitCheck extends AsyncTask<Object, Integer, Object>
 					{
 						// For GET, the URL's existing query parameters are kept and params are
 						// appended. For example, "?a=1" plus b=2 sends "?a=1&b=2".
-						List<NameValuePair> urlParams = URLEncodedUtils.parse(uri, (String) null);
+						List<NameValuePair> urlParams = URLEncodedUtils.parse(uri, null);
 						if (params != null)
 							urlParams.addAll(params);
 						
-						queryStrToSend = URLEncodedUtils.format( urlParams, (String) null);
+						queryStrToSend = URLEncodedUtils.format( urlParams, null);
 						
 						URI getUri = new URI(uri.getScheme(), uri.getUserInfo(), 
 								uri.getHost(), uri.getPort(), uri.getPath(), queryStrToSend, uri.getFragment());

@@ -156,7 +156,7 @@ public class WRHttpRequest extends AsyncTask<Object, Integer, Object>
 	    		else
 	    		{
 		    		// A null charset lets URLEncodedUtils fall back to its default encoding.
-		    		query = URLEncodedUtils.format(inURLParams, (String) null);
+		    		query = URLEncodedUtils.format(inURLParams, null);
 	    		}
 	    		
 	    		// Rebuilds the URL with the new query. Any query already present in inURL is
