@@ -1,6 +1,5 @@
 package com.renrivan.sar;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
@@ -760,32 +758,11 @@ public class SmartApplicationRater implements IDialogOnClickListener {
 							false);
 					mSARSharedPreferences.putBoolean(
 							"sar_popup_shown", false);
-					showRatingPopupOnCurrentScreen();
 				}
 
 			} else {
 				showToast("Counter has stopped");
 			}
-		}
-	}
-
-	/**
-	 * Asks for the rating on the screen in front (wfcommon.GetActivity()), once the points have
-	 * reached a trigger point.
-	 */
-	private void showRatingPopupOnCurrentScreen() {
-		Activity activity = wfcommon.GetActivity();
-		if (activity instanceof FragmentActivity && !activity.isFinishing()) {
-			Bundle data = new Bundle();
-			data.putInt(SARDialog.SAR_DIALOG_TYPE, SARDialog.SAR_RATING_DIALOG);
-			data.putString("dialog_title", mContext.getString(R.string.sar_rating_title));
-			data.putString(SARDialog.SAR_DIALOG_MESSAGE, mContext.getString(R.string.sar_rating_message));
-			data.putString("positive_button_text", mContext.getString(R.string.sar_rating_rate));
-			data.putString("negative_button_text", mContext.getString(R.string.sar_rating_never));
-			data.putString("neutral_button_text", mContext.getString(R.string.sar_rating_later));
-			data.putString("application_package", mContext.getPackageName());
-			data.putBoolean("SAR_DIALOG_SHOW_REMIND_ME", true);
-			showRatingPopup(data, ((FragmentActivity) activity).getSupportFragmentManager(), true);
 		}
 	}
 

@@ -7,22 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 
 import com.gallania.wififinder.BackgroundTestSupport;
+import com.gallania.wififinder.MapActivity;
+import com.gallania.wififinder.ScreenTestSupport;
 import com.gallania.wififinder.appserver.AppServer;
 import com.gallania.wififinder.model.RequestObject;
+import com.gallania.wififinder.model.TDefaultsManager;
 import com.gallania.wififinder.utils.AsyncTaskGeneralSettings;
-import com.gallania.wififinder.utils.wfcommon;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
@@ -31,7 +32,7 @@ import org.robolectric.annotation.ConscryptMode;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class RatingDialogTest {
 
-    private FragmentActivity screen;
+    private AppServer server;
     private SmartApplicationRater rater;
 
     private static Map<String, Object> trigger(String name, int value) {
@@ -41,48 +42,58 @@ public class RatingDialogTest {
         return point;
     }
 
-    /** The rating configuration comes with the general settings: popups at 10 and 20 points. */
+    /**
+     * The rating configuration comes with the general settings: popups at 10 and 20 points, and a
+     * map launch adds 2. The user has signed in and seen the one-time tip, so a fresh map launch
+     * counts its points and nothing else claims the screen.
+     */
     @Before
     public void setUp() throws Exception {
         BackgroundTestSupport.resetSingletons();
         BackgroundTestSupport.runAsyncTasksInline();
         Application app = RuntimeEnvironment.getApplication();
-        AppServer server = BackgroundTestSupport.startServer();
-        try {
-            @SuppressWarnings("unchecked")
-            Map<String, Object> rating = (Map<String, Object>) server.generalSettings.get("appRatingConfig");
-            rating.put("triggerPoints", List.of(trigger("HSVisit", 5), trigger("RequestHotspot", 7), trigger("DataUsage", 1)));
-            rating.put("ratingPopupThresholds", List.of(10, 20));
-            RequestObject request = new RequestObject();
-            request.setHeaders(new HashMap<String, String>());
-            new AsyncTaskGeneralSettings(app, null, 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
-        } finally {
-            server.stop();
-        }
-        screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        wfcommon.setActivity(screen);
+        server = BackgroundTestSupport.startServer();
+        @SuppressWarnings("unchecked")
+        Map<String, Object> rating = (Map<String, Object>) server.generalSettings.get("appRatingConfig");
+        rating.put("triggerPoints", List.of(trigger("HSVisit", 2), trigger("RequestHotspot", 8), trigger("DataUsage", 1)));
+        rating.put("ratingPopupThresholds", List.of(10, 20));
+        RequestObject request = new RequestObject();
+        request.setHeaders(new HashMap<String, String>());
+        new AsyncTaskGeneralSettings(app, null, 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
+        ScreenTestSupport.signedIn(server);
+        TDefaultsManager.setAppBoolean("onetimetip", true);
         rater = SmartApplicationRater.getInstance(app);
     }
 
-    private Object ratingDialog() {
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Object ratingDialog(MapActivity map) {
         shadowOf(Looper.getMainLooper()).idle();
-        return screen.getSupportFragmentManager().findFragmentByTag("rating_dialog");
+        return map.getSupportFragmentManager().findFragmentByTag("rating_dialog");
+    }
+
+    /** A fresh launch of the map, and the rating dialog it shows, if any. */
+    private static Object ratingDialogOnFreshMap() {
+        return ratingDialog(ScreenTestSupport.startMap());
     }
 
     @Test
-    public void dialogComesAtTheFirstTriggerPoint() {
-        rater.addPoints(SmartApplicationRater.EVENT_TYPE.HOMESCREEN_LAUNCH);
-        assertNull(ratingDialog());
-        rater.addPoints(SmartApplicationRater.EVENT_TYPE.HOMESCREEN_LAUNCH);
-        assertNotNull(ratingDialog());
+    public void nextFreshMapLaunchShowsTheDialogOnceThePointsReachATrigger() {
+        MapActivity map = ScreenTestSupport.startMap();
+        assertNull(ratingDialog(map));
+        rater.addPoints(SmartApplicationRater.EVENT_TYPE.REQUEST_HOTSPOT);
+        assertNull(ratingDialog(map));
+        assertNotNull(ratingDialogOnFreshMap());
     }
 
     @Test
     public void eachEventCountsItsOwnTriggerPoints() {
-        rater.addPoints(SmartApplicationRater.EVENT_TYPE.HOMESCREEN_LAUNCH);
         rater.addPoints(SmartApplicationRater.EVENT_TYPE.WIFI_DATA_USAGE);
-        assertNull(ratingDialog());
+        assertNull(ratingDialogOnFreshMap());
         rater.addPoints(SmartApplicationRater.EVENT_TYPE.REQUEST_HOTSPOT);
-        assertNotNull(ratingDialog());
+        assertNotNull(ratingDialogOnFreshMap());
     }
 }
