@@ -93,7 +93,6 @@ public class AppServer implements HttpHandler {
     public static class Account {
         public final String username;
         public String password;
-        public boolean passwordExpired;
         public boolean internetService = true;
         public boolean eligibleForWifi = true;
         public boolean deviceRegistration = true;
@@ -297,9 +296,9 @@ public class AppServer implements HttpHandler {
      */
     private void login(HttpExchange exchange, Map<String, String> query) throws IOException {
         Account account = authenticate(exchange, query);
-        if (account == null || account.passwordExpired) {
+        if (account == null) {
             exchange.getResponseHeaders().add("_responseCode", "E3001");
-            exchange.getResponseHeaders().add("_errormsg", account == null ? "Credentials rejected" : "Password expired");
+            exchange.getResponseHeaders().add("_errormsg", "Credentials rejected");
             send(exchange, 401, "text/plain", new byte[0]);
             return;
         }
@@ -316,7 +315,7 @@ public class AppServer implements HttpHandler {
     private Map<String, Object> registerDevice(HttpExchange exchange, Map<String, String> query, byte[] body)
             throws IOException {
         Account account = authenticate(exchange, query);
-        if (account == null || account.passwordExpired) {
+        if (account == null) {
             return status("E3001", "Credentials rejected");
         }
         if (!account.deviceRegistration) {
@@ -353,7 +352,7 @@ public class AppServer implements HttpHandler {
 
     private Map<String, Object> listDevices(HttpExchange exchange, Map<String, String> query) {
         Account account = authenticate(exchange, query);
-        if (account == null || account.passwordExpired) {
+        if (account == null) {
             return status("E3001", "Credentials rejected");
         }
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -372,7 +371,7 @@ public class AppServer implements HttpHandler {
     /** Monthly totals of the account and of each device; the current month is always listed. */
     private Map<String, Object> dataUsage(HttpExchange exchange, Map<String, String> query) {
         Account account = authenticate(exchange, query);
-        if (account == null || account.passwordExpired) {
+        if (account == null) {
             return status("E3001", "Credentials rejected");
         }
         Map<String, long[]> totals = new TreeMap<String, long[]>();

@@ -15,8 +15,4 @@ public class Response {
     public String getStatus() {
         return mStatus;
     }
-
-    public void setStatus(String status) {
-        this.mStatus = status;
-    }
 }
