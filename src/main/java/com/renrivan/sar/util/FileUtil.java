@@ -1,5 +1,7 @@
 package com.renrivan.sar.util;
 
+import com.gallania.wififinder.utils.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,15 +17,12 @@ public class FileUtil {
 	 * Writes the stream to filePath, making dirPath first; the stream is read to its end and
 	 * closed.
 	 */
-	public static void copyFile(InputStream in, String dirPath, String filePath) throws IOException {
+	public static void copyFile(InputStream in, String dirPath, String filePath)
+			throws IOException, InterruptedException {
 		new File(dirPath).mkdirs();
 		OutputStream out = new FileOutputStream(filePath);
 		try {
-			byte[] buffer = new byte[4096];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
+			IOUtils.copy(in, out);
 		} finally {
 			out.close();
 			in.close();
