@@ -287,7 +287,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 			throw WfLog.LogThrowable("CommunityCacheMgr", new WfException(e.toString()));
 		}
 		
-		if (WfLog.IsInfoEnabled()){
+		if (WfLog.IsInfo()){
 			WfLog.Info(mModule, "Community Cache plain files loaded. Num async loading managers: " + mNumAsync);
 		}
 
@@ -325,7 +325,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 			try {
 				ReloadCacheMgr(mgr);
 			} catch (Throwable t) {
-				if (WfLog.IsWarningEnabled()) {
+				if (WfLog.IsWarning()) {
 					WfLog.Warn(mModule, "Failed to reload " + mgr.PrefixForDebug() + " Cache: " + t.toString());
 				}
 				WfLog.CreateCrashReport(TCrashReportType.CRT_EXCEPTION, "Failed to reload cache manager", t, mgr.PrefixForDebug());
@@ -343,7 +343,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 		TCacheLoadMode mode = mgr.ReloadAndOpen(mFileMgr, mPidsDirFullPath, mKeepFiles);
 		if (mode == TCacheLoadMode.CLM_ASYNCHRONIC){
 			mNumAsync++;
-			if (WfLog.IsDebugEnabled()){
+			if (WfLog.IsDebug()){
 				WfLog.Debug(mModule, "Asynchornous cache loading: " + mgr.PrefixForDebug() + ". num=" + mNumAsync);
 			}
 		}
@@ -471,7 +471,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 
 		synchronized (this){
 			if (IsProcessingFiles() == false){
-				if (WfLog.IsDebugEnabled()){
+				if (WfLog.IsDebug()){
 					WfLog.Debug(mModule, "Building server request");
 				}
 
@@ -487,7 +487,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 				comCacheReq.setForce(force ? 1 : 0);
 				comCacheReq.setVersion(1);
 			} else {
-				if (WfLog.IsDebugEnabled()){
+				if (WfLog.IsDebug()){
 					WfLog.Debug(mModule, "Not sending comm-cache request to server: state=" + mState
 							+ ",numAsync=" + mNumAsync);
 				}
@@ -505,17 +505,17 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 		boolean onlyTimeUpdate;
 
 		if (res == null){
-			if (WfLog.IsWarningEnabled()){
+			if (WfLog.IsWarning()){
 				WfLog.Warn(mModule, "Got NULL Community Cache response");
 			}
 		} else {
-			if (WfLog.IsDebugEnabled()){
+			if (WfLog.IsDebug()){
 				WfLog.Debug(mModule, "Handling community cache server response");
 			}
 			
 			synchronized(this){
 				if (IsReady() == false){
-					if (WfLog.IsWarningEnabled()){
+					if (WfLog.IsWarning()){
 						WfLog.Warn(mModule, "Got request to update, while already updating. Ignoring.");
 					}
 					return;
@@ -564,7 +564,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 	{
 		if (res != null){
 			int fileAgeLimit = res.getFileAgeLimt();
-			if (WfLog.IsDebugEnabled()){
+			if (WfLog.IsDebug()){
 				WfLog.Debug(mModule, "Got fileAgeLimit from servr: " + fileAgeLimit);
 			}
 			if (fileAgeLimit != -1){
@@ -602,7 +602,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 			TimeFactoryItf factory = TimeGlobals.GetFactory();
 			String gmtTimeStr = factory.TimeString(gmtTime);
 			String lastUpdateValStr = factory.TimeString(lastUpdateVal);
-			if (WfLog.IsDebugEnabled()){
+			if (WfLog.IsDebug()){
 				WfLog.Debug(mModule, "Check if PID is updated: " + "gmtTime=" + gmtTimeStr + " fileLastUpdate=" + lastUpdateValStr
 						+ " fileAgeLimitMin=" + fileAgeLimit);
 			}
@@ -675,7 +675,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 				HandleOnePartition(part);
 			}
 		} else {
-			if (WfLog.IsDebugEnabled()){
+			if (WfLog.IsDebug()){
 				WfLog.Debug(mModule, "Community Cache response contains no partition update");
 			}
 		}
@@ -692,7 +692,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 		String name = part.getPidName();
 
 		if (AnyMgrCaresAboutFile(name) == false){
-			if (WfLog.IsDebugEnabled()){
+			if (WfLog.IsDebug()){
 				WfLog.Debug(mModule, "Server specifies a file to download, which is not supported: " + name + ". Ignoring.");
 			}
 			return;
@@ -721,13 +721,13 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 				break;
 				
 			default:
-				if (WfLog.IsWarningEnabled()){
+				if (WfLog.IsWarning()){
 					WfLog.Warn(mModule, BadPartitionActionLog(partAction));
 				}
 				throw WfLog.LogThrowable("CommunityCacheMgr", new WfException(BadPartitionActionLog(partAction)));
 			}
 		} catch (WfException e){
-			if (WfLog.IsWarningEnabled()){
+			if (WfLog.IsWarning()){
 				WfLog.Warn(mModule, "Server specified an unknown partition command for " + part.getPidName()
 					+ ": " + part.getAction());
 			}
@@ -885,14 +885,14 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 		synchronized(this){
 			if (result == TWfHttpResult.WF_HTTP_OK){
 				
-				if (WfLog.IsDebugEnabled()){
+				if (WfLog.IsDebug()){
 					WfLog.Debug(mModule, "Got new file: " + fullPath);
 				}
 
 				WfStringAdapter adapter = WfStringAdapter.Create(fullPath);
 
 				if (mDownloadedFiles == null) {
-					if (WfLog.IsErrorEnabled()) {
+					if (WfLog.IsError()) {
 						WfLog.Err(mModule, "Got file while file list not initialized. This should not happen.");
 					}
 				} else {
@@ -900,7 +900,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 					AddFileInfoToRecentFileList(adapter, fileName, url, result);
 				}
 			} else {
-				if (WfLog.IsDebugEnabled()){
+				if (WfLog.IsDebug()){
 					WfLog.Debug(mModule, "Failed to download file: " + fullPath
 						+ ": " + result);
 				}
@@ -936,7 +936,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 	@Override
 	public void CommCacheDownload_OnAllDownloadsComplete(TCommCacheDownloadResult result)
 	{
-		if (WfLog.IsInfoEnabled()){
+		if (WfLog.IsInfo()){
 			WfLog.Info(mModule, "Community cache files download complete. result=" + WfTypeStr.TCommCacheDownloadResult_(result));
 		}
 		ProcessFiles(result, "all files downloaded", false);
@@ -954,7 +954,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 
 		synchronized(this){
 			if (IsProcessingFiles()){
-				if (WfLog.IsWarningEnabled()){
+				if (WfLog.IsWarning()){
 					WfLog.Warn(mModule, "ProcessFiles called when processing is already in progress. Ignoring.");
 				}
 				return;
@@ -979,7 +979,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 							mNumAsync++;
 						}
 					} catch (Throwable t){
-						if (WfLog.IsWarningEnabled()){
+						if (WfLog.IsWarning()){
 							WfLog.Warn(mModule, "Failed start loading findWifiCacheMgr when trying to update central db: " +
 									"only keep files");
 						}
@@ -1004,7 +1004,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 					try {
 						CreateAndOpenFileMgr();
 					} catch (WfException e) {
-						if (WfLog.IsErrorEnabled()){
+						if (WfLog.IsError()){
 							WfLog.Err(mModule, "Cannot create file mgr for updating files: " + e.toString());
 						}
 						initSuccess = false;
@@ -1092,7 +1092,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 	{
 		boolean allLoaded = false;
 
-		if (WfLog.IsInfoEnabled()){
+		if (WfLog.IsInfo()){
 			WfLog.Info(mModule, "Async load completed for cache files of type: " + fileMgr.PrefixForDebug()
 				+ ",success=" + success + ",numAsync=" + mNumAsync);
 		}
@@ -1156,7 +1156,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 	
 	private void TellObserversDownloadStarted(String debugMsg)
 	{
-		if (WfLog.IsInfoEnabled()){
+		if (WfLog.IsInfo()){
 			WfLog.Info(mModule, debugMsg);
 		}
 		
@@ -1186,7 +1186,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 
 	private void TellObserversAllDownloadCompleted(TCommCacheDownloadResult result)
 	{
-		if (WfLog.IsInfoEnabled()){
+		if (WfLog.IsInfo()){
 			WfLog.Info(mModule, "CommCache all download completed. " +
 					"Message: " + WfTypeStr.TCommCacheDownloadResult_(result));
 		}
@@ -1214,7 +1214,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 
 	private void TellObserversOnChange(String debugMsg)
 	{
-		if (WfLog.IsInfoEnabled()){
+		if (WfLog.IsInfo()){
 			WfLog.Info(mModule, "Notifying comm-cache change: " + debugMsg);
 		}
 
@@ -1306,7 +1306,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 			for (int i = 0; i < size; i++) {
 				WfStringAdapter adapter = files.get(i);
 				fullName = adapter.GetValue();
-				if (WfLog.IsDebugEnabled()){
+				if (WfLog.IsDebug()){
 					WfLog.Debug(mModule, "Deleting file at server request: " + fullName);
 				}	
 				DeleteFile(fullName);
@@ -1319,7 +1319,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 		try{
 			mFileMgr.DeleteFile(fullName);
 		} catch (IOException e) {
-			if (WfLog.IsWarningEnabled()){
+			if (WfLog.IsWarning()){
 				WfLog.Warn(mModule, "Failed to delete file " + fullName + ": " + e.toString());
 			}
 		}
@@ -1418,7 +1418,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 		} else {
 			WfOpnRealmRecord realmRecord = mOpnCache.GetRealmRecord(record.GetRealmIndex());
 			if (realmRecord == null){
-				if (WfLog.IsErrorEnabled()){
+				if (WfLog.IsError()){
 					WfLog.Err(mModule, "Possible problem in OPN file: Could not get realm at index " + record.GetRealmIndex());
 				}
 				opn = null;
@@ -1532,7 +1532,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 			extType = extInfo.GetRelationship();
 			if (extType != TOpnOperatorType.OPN_NONE && 
 				extType != type){
-				if (WfLog.IsDebugEnabled()){
+				if (WfLog.IsDebug()){
 					WfLog.Debug(mModule, "OPN type overwritten by 3rd party info for " + record.GetCanonicalName() + ": " +
 							type +
 							"->" + extType);
@@ -1710,7 +1710,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 	@Override
 	public void Timer_OnTime(WfUnknownItf context)
 	{
-		if (WfLog.IsWarningEnabled()){
+		if (WfLog.IsWarning()){
 			WfLog.Warn(mModule, "Timeout loading community cache files");
 		}
 		
@@ -1730,7 +1730,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 
 	private void SetState(TCommCacheState state)
 	{
-		if (WfLog.IsInfoEnabled()){
+		if (WfLog.IsInfo()){
 			WfLog.Info(mModule, "Set comm-cache state: " + state);
 		}
 		mState = state;

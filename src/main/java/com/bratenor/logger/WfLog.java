@@ -171,6 +171,27 @@ public class WfLog
     return mLevel >= TLogLevel.WF_NOISE;
   }
 
+  // The same checks under the names that CommunityCacheMgr calls
+  public static boolean IsError()
+  {
+    return IsErrorEnabled();
+  }
+
+  public static boolean IsWarning()
+  {
+    return IsWarningEnabled();
+  }
+
+  public static boolean IsInfo()
+  {
+    return IsInfoEnabled();
+  }
+
+  public static boolean IsDebug()
+  {
+    return IsDebugEnabled();
+  }
+
   public static void MonNormal(String module, String s)
   {
     // Needs mMon at 1000 or more; since the observer allows only 0 or 1000, this means exactly
