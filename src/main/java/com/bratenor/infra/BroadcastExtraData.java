@@ -26,11 +26,6 @@ public class BroadcastExtraData
 		m_ignoreThisEvent = ignore;
 	}
 
-	public String logInfo()
-	{
-		return m_logInfo;
-	}
-
 	public void setLogInfo(String logInfo)
 	{
 		m_logInfo = logInfo;

@@ -3,8 +3,6 @@ package com.bratenor.sdk.common;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.bratenor.base.WeLog;
-
 /**
  * Kinds of change of an installed application.
  */
@@ -13,14 +11,6 @@ public enum WeFiAppChange implements Parcelable {
 	UNINSTALL(0x1),
 	UPGRADE(0x2),
 	UNKNOWN(0x8000);
-
-	public static WeFiAppChange fromInt(int value) {
-		WeFiAppChange retVal = WeFiAppChange.readInt(value);
-		if (retVal == UNKNOWN) {
-			WeLog.ex(new Exception("WeFiAppChange unknown value"), "Value=", value);
-		}
-		return retVal;
-	}
 
 	private static WeFiAppChange readInt(int value) {
 		WeFiAppChange retVal = WeFiAppChange.UNKNOWN;
@@ -70,6 +60,4 @@ public enum WeFiAppChange implements Parcelable {
 	WeFiAppChange(int value) {
 		m_Value = value;
 	}
-
-	public int getValue(){return m_Value;}
 }

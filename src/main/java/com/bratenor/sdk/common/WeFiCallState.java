@@ -27,8 +27,4 @@ public enum WeFiCallState {
 		}
 		return CALL_STATE_IDLE;
 	}
-
-	public int getValue() {
-		return m_Value;
-	}
 }

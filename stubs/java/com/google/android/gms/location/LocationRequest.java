@@ -45,11 +45,6 @@ public final class LocationRequest
 		return this;
 	}
 
-	public long getInterval()
-	{
-		return m_interval;
-	}
-
 	public long getFastestInterval()
 	{
 		return m_fastestInterval;

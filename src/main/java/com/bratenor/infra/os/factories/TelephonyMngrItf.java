@@ -17,7 +17,6 @@ public interface TelephonyMngrItf
 	int getDataState();
 	int getNetworkType();
 	int getPhoneType();
-	int getCallState();
 	CellLocation getCellLocation();
 	String getDeviceId();
 	String getDeviceSoftwareVersion();
@@ -29,7 +28,6 @@ public interface TelephonyMngrItf
 	String getSimCountryIso();
 	String getSimOperator();
 	String getSimOperatorName();
-	void setSimOperatorName(String opr);
 	String getSimSerialNumber();
 	int getSimState();
 	String getSubscriberId();

@@ -45,7 +45,6 @@ public class GoogleApiClient
 	public static final class Builder
 	{
 		private final Context m_context;
-		private final List<Api> m_apis = new ArrayList<Api>();
 		private final List<ConnectionCallbacks> m_callbacks = new ArrayList<ConnectionCallbacks>();
 		private final List<OnConnectionFailedListener> m_failedListeners = new ArrayList<OnConnectionFailedListener>();
 
@@ -54,9 +53,11 @@ public class GoogleApiClient
 			m_context = context;
 		}
 
+		/**
+		 * The stand-in's APIs all hand on to the location manager, so none needs setting up.
+		 */
 		public Builder addApi(Api api)
 		{
-			m_apis.add(api);
 			return this;
 		}
 
@@ -79,7 +80,6 @@ public class GoogleApiClient
 	}
 
 	private final Context m_context;
-	private final List<Api> m_apis;
 	private final List<ConnectionCallbacks> m_callbacks;
 	private final List<OnConnectionFailedListener> m_failedListeners;
 	private final Handler m_handler = new Handler(Looper.getMainLooper());
@@ -88,7 +88,6 @@ public class GoogleApiClient
 	private GoogleApiClient(Builder builder)
 	{
 		m_context = builder.m_context;
-		m_apis = builder.m_apis;
 		m_callbacks = builder.m_callbacks;
 		m_failedListeners = builder.m_failedListeners;
 	}
@@ -132,11 +131,5 @@ public class GoogleApiClient
 	public LocationManager locationManager()
 	{
 		return (LocationManager) m_context.getSystemService(Context.LOCATION_SERVICE);
-	}
-
-	@Override
-	public String toString()
-	{
-		return "GoogleApiClient" + m_apis + (m_connected ? " connected" : "");
 	}
 }
