@@ -7,13 +7,13 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.bratenor.enc.WfSha256Converter;
 import com.bratenor.sdk.common.WeFiDataConnectionType;
 import com.bratenor.types.Ssid;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.File;
-import java.security.MessageDigest;
 import java.util.Date;
 
 /**
@@ -95,13 +95,7 @@ public class Global
 	 */
 	public static String sha256(String text) throws Exception
 	{
-		byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"));
-		StringBuilder hex = new StringBuilder();
-		for (byte b : digest)
-		{
-			hex.append(String.format("%02x", b & 0xff));
-		}
-		return hex.toString();
+		return WfSha256Converter.DigestToHex(text);
 	}
 
 	public static String getMemoryState()

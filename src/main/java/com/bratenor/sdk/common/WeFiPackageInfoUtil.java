@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.bratenor.base.BaseLogger;
 import com.bratenor.base.LogChannel;
+import com.bratenor.types.WfVersion;
 
 import java.util.ArrayList;
 
@@ -26,41 +27,12 @@ public class WeFiPackageInfoUtil
 	}
 
 	/**
-	 * Compares two engine versions made of dot-separated numbers, part by part; a missing part
-	 * counts as 0 and a part that is no number as -1.
+	 * Compares two engine versions as WfVersion reads them.
 	 * @return -1, 0 or 1 as ver1 is lower than, equal to or higher than ver2
 	 */
 	public static int compareEngineVersions(String ver1, String ver2)
 	{
-		String[] parts1 = ver1 == null ? new String[0] : ver1.trim().split("\\.");
-		String[] parts2 = ver2 == null ? new String[0] : ver2.trim().split("\\.");
-		int len = Math.max(parts1.length, parts2.length);
-		for (int i = 0; i < len; i++)
-		{
-			long p1 = versionPart(parts1, i);
-			long p2 = versionPart(parts2, i);
-			if (p1 != p2)
-			{
-				return p1 < p2 ? -1 : 1;
-			}
-		}
-		return 0;
-	}
-
-	private static long versionPart(String[] parts, int i)
-	{
-		if (i >= parts.length || parts[i].length() == 0)
-		{
-			return 0;
-		}
-		try
-		{
-			return Long.parseLong(parts[i].trim());
-		}
-		catch (NumberFormatException e)
-		{
-			return -1;
-		}
+		return Long.compare(WfVersion.Create(ver1).GetVersion(), WfVersion.Create(ver2).GetVersion());
 	}
 
 	public static boolean isPackageInstalled(Context ctx, String packageName)
