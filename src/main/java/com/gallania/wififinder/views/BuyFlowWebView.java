@@ -3,6 +3,7 @@ package com.gallania.wififinder.views;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -10,14 +11,17 @@ import com.gallania.wififinder.R;
 import com.gallania.wififinder.controllers.CredentialHelper;
 import com.gallania.wififinder.controllers.ICredentialHelperCallback;
 
+import java.util.Properties;
+
 /**
- * The upgrade page for an account whose Internet service is restricted, opened from the link in
- * the restriction dialog with that dialog's bundle as extras. Leaving it signs the saved user in
- * again through CredentialHelper's buy-flow path, so that a plan bought on the page is picked up.
+ * The upgrade page (BUY_FLOW_URL of server_url.conf) for an account whose Internet service is
+ * restricted, opened from the link in the restriction dialog with that dialog's bundle as extras.
+ * Leaving it signs the saved user in again through CredentialHelper's buy-flow path, so that a plan
+ * bought on the page is picked up.
  */
 public class BuyFlowWebView extends Activity implements ICredentialHelperCallback {
 
-    private static final String BUY_FLOW_URL = "https://registration.isp.example/upgrade";
+    private static final String TAG = "WifiFinder_BuyFlowWebView";
     private WebView mWebView;
 
     @Override
@@ -28,7 +32,13 @@ public class BuyFlowWebView extends Activity implements ICredentialHelperCallbac
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
 
-        mWebView.loadUrl(BUY_FLOW_URL);
+        try {
+            Properties properties = new Properties();
+            properties.load(getAssets().open("server_url.conf"));
+            mWebView.loadUrl(properties.getProperty("BUY_FLOW_URL").trim());
+        } catch (Exception e) {
+            Log.e(TAG, "No BUY_FLOW_URL in server_url.conf", e);
+        }
     }
 
     @Override

@@ -63,7 +63,7 @@ public class BuyFlowWebViewTest {
         assertEquals(BuyFlowWebView.class.getName(), upgrade.getComponent().getClassName());
         BuyFlowWebView buy = Robolectric.buildActivity(BuyFlowWebView.class, upgrade).setup().get();
         WebView page = (WebView) buy.findViewById(R.id.buyflow_webview);
-        assertEquals("https://registration.isp.example/upgrade", shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:18461/upgrade", shadowOf(page).getLastLoadedUrl());
 
         SharedPreferences saved = buy.getSharedPreferences("credentials_shared_prefs", Context.MODE_PRIVATE);
         saved.edit().putString("sessionid", "").commit();
