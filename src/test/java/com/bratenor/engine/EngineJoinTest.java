@@ -134,7 +134,7 @@ public class EngineJoinTest
 	}
 
 	/** Runs the main looper while the engine's threads work, until the call gives a result. */
-	private static <T> T WaitFor(Callable<T> call) throws Exception
+	public static <T> T WaitFor(Callable<T> call) throws Exception
 	{
 		long end = System.currentTimeMillis() + 60000;
 		T result;
@@ -147,9 +147,9 @@ public class EngineJoinTest
 		return result;
 	}
 
-	private static class Receiver implements WfFindWifiResultReceiverItf
+	public static class Receiver implements WfFindWifiResultReceiverItf
 	{
-		volatile ArrayList<WfWifiPlaceItf> mResults;
+		public volatile ArrayList<WfWifiPlaceItf> mResults;
 
 		@Override
 		public void FindWifi_OnResults(ArrayList<WfWifiPlaceItf> candidates, TFindWifiResultType resultType)

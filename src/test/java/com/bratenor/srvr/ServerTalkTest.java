@@ -1,5 +1,6 @@
 package com.bratenor.srvr;
 
+import static com.bratenor.engine.EngineJoinTest.WaitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,15 +13,13 @@ import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 
-import com.bratenor.cache.findwifi.TFindWifiExceptionReason;
 import com.bratenor.cache.findwifi.TOrderBy;
-import com.bratenor.cache.findwifi.WfFindWifiResultReceiverItf;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.engine.Engine;
+import com.bratenor.engine.EngineJoinTest.Receiver;
 import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.logic.EngineService;
 import com.bratenor.engine.logic.SingleServiceContext;
-import com.bratenor.find.TFindWifiResultType;
 import com.bratenor.find.WfWifiPlaceItf;
 import com.bratenor.types.core.TLanguage;
 import com.bratenor.types.loc.WfCoordinates;
@@ -36,7 +35,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -145,41 +143,5 @@ public class ServerTalkTest
 	private static TServerTalkerProgress ServerProgress()
 	{
 		return Engine.EngineContext.getEngineContext().engineState().srvrState();
-	}
-
-	/** Runs the main looper while the engine's threads and the server work, until the call gives a result. */
-	private static <T> T WaitFor(Callable<T> call) throws Exception
-	{
-		long end = System.currentTimeMillis() + 60000;
-		T result;
-		while ((result = call.call()) == null)
-		{
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		return result;
-	}
-
-	private static class Receiver implements WfFindWifiResultReceiverItf
-	{
-		volatile List<WfWifiPlaceItf> mResults;
-
-		@Override
-		public void FindWifi_OnResults(ArrayList<WfWifiPlaceItf> candidates, TFindWifiResultType resultType)
-		{
-			mResults = candidates;
-		}
-
-		@Override
-		public void FindWifi_OnCountResults(int count, TFindWifiResultType resultType)
-		{
-		}
-
-		@Override
-		public void FindWifi_OnError(TFindWifiExceptionReason reasonCod, String reasonText)
-		{
-			// no files yet while the talk goes on: asked again
-		}
 	}
 }
