@@ -18,7 +18,6 @@ public class DialogFragment extends Fragment
         implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
 
     private Dialog mDialog;
-    private boolean mCancelable = true;
     private boolean mDismissed = true;
     private boolean mViewDestroyed;
 
@@ -63,13 +62,6 @@ public class DialogFragment extends Fragment
         return mDialog;
     }
 
-    public void setCancelable(boolean cancelable) {
-        mCancelable = cancelable;
-        if (mDialog != null) {
-            mDialog.setCancelable(cancelable);
-        }
-    }
-
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new Dialog(getActivity());
     }
@@ -85,7 +77,8 @@ public class DialogFragment extends Fragment
         if (mDialog == null) {
             mViewDestroyed = false;
             mDialog = onCreateDialog(savedInstanceState);
-            mDialog.setCancelable(mCancelable);
+            // The fragment's dialog is cancelable, as in the library while nothing turns that off.
+            mDialog.setCancelable(true);
             mDialog.setOnCancelListener(this);
             mDialog.setOnDismissListener(this);
         }
