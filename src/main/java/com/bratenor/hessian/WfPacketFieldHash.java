@@ -5,7 +5,8 @@ import com.bratenor.xcpt.WfException;
 
 /**
  * Hashes of the device and subscriber ids, so that packets and logs never carry them in plain
- * text: the hex SHA-256 of the id's UTF-8 bytes.
+ * text. The engine's own algorithm is not in the tree; this one is a plain choice: the hex SHA-256
+ * of the id's UTF-8 bytes, made with the engine's WfSha256Converter.
  */
 public class WfPacketFieldHash
 {
