@@ -12,11 +12,19 @@ import android.widget.ListView;
 import com.gallania.wififinder.appserver.AppServer;
 import com.gallania.wififinder.views.DropDownListBean;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.KeyStore;
 import java.time.Duration;
 
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import wisprgateway.WisprGateway;
 
 /**
  * The screens' tests start where the app does: on the map, whose right drop-down menu and top
@@ -30,6 +38,27 @@ public final class ScreenTestSupport {
     /** Starts the app server stand-in (see BackgroundTestSupport.startServer). */
     public static AppServer startServer() throws Exception {
         return BackgroundTestSupport.startServer();
+    }
+
+    /**
+     * Starts the WISPr gateway stand-in after the app server: the trust store of this process's
+     * TLS clients (the WISPr login makes its own) then holds both certificates.
+     */
+    public static WisprGateway startGateway() throws Exception {
+        WisprGateway gateway = new WisprGateway(new File("target/wisprgateway"));
+        gateway.start();
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            trust.load(in, password);
+        }
+        trust.setCertificateEntry("wisprgateway", gateway.certificate());
+        File both = new File("target/wisprgateway/truststore.p12");
+        try (OutputStream out = new FileOutputStream(both)) {
+            trust.store(out, password);
+        }
+        System.setProperty("javax.net.ssl.trustStore", both.getAbsolutePath());
+        return gateway;
     }
 
     /** An account on the server whose name and password the app has saved, as after a sign-in. */

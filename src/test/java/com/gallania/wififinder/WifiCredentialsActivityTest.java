@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,6 +16,10 @@ import android.widget.EditText;
 
 import com.gallania.wififinder.appserver.AppServer;
 import com.gallania.wififinder.controllers.Controller;
+import com.gallania.wififinder.controllers.CustomNotificationManager;
+import com.gallania.wififinder.controllers.State;
+import com.gallania.wififinder.utils.CaptivePortalUtility;
+import com.renrivan.sar.view.SARDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
+
+import wisprgateway.WisprGateway;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -82,6 +92,41 @@ public class WifiCredentialsActivityTest {
         assertEquals("", ((EditText) activity.findViewById(R.id.onetime_password_edittext)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_credentials).getVisibility());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("credentials_error_dialog") != null);
+    }
+
+    @Test
+    public void boingoSignInFromTheNotificationGoesThroughTheWisprGateway() throws Exception {
+        WisprGateway gateway = ScreenTestSupport.startGateway();
+        try {
+            gateway.addAccount("boingo/twc!bob", "s3cret");
+            // On Boingo Hotspot, whose gateway asks for a WISPr sign-in, the notification's
+            // "Sign In" action opens the credentials screen.
+            Context app = RuntimeEnvironment.getApplication();
+            Controller.getInstance(app).setCurrentConnectivityStatus(CaptivePortalUtility.ConnectivityStatus.WISPR_SUPPORTED);
+            State state = new State(app);
+            state.setConnectedSsid("Boingo Hotspot");
+            new CustomNotificationManager(app).showNotification(state);
+            Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .getAllNotifications().get(0);
+            Intent open = shadowOf(notification.actions[1].actionIntent).getSavedIntent();
+            assertEquals(WifiCredentialsActivity.class.getName(), open.getComponent().getClassName());
+            WifiCredentialsActivity activity = Robolectric.buildActivity(WifiCredentialsActivity.class, open).setup().get();
+
+            signIn(activity, "bob", "wrong");
+
+            SARDialog error = (SARDialog) activity.getSupportFragmentManager().findFragmentByTag("credentials_error_dialog");
+            assertEquals(activity.getString(R.string.credentials_error), error.getArguments().getString(SARDialog.SAR_DIALOG_MESSAGE));
+            assertEquals("", ((EditText) activity.findViewById(R.id.onetime_password_edittext)).getText().toString());
+            error.dismiss();
+
+            signIn(activity, "bob", "s3cret");
+
+            assertTrue(credentials.getBoolean("Credentials_saved", false));
+            assertFalse(credentials.getString("sessionid", "").isEmpty());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.sign_out_credentials).getVisibility());
+        } finally {
+            gateway.stop();
+        }
     }
 
     @Test
