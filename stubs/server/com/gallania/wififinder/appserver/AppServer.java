@@ -1,10 +1,11 @@
 /*
  * Loopback stand-in for the app's own servers, which can't be had: sign-in (CDM login), device
  * registration and management, subscribed services, general settings, Wi-Fi data usage, push
- * registration, speed test and the connectivity probe (assets server_url.conf and url.conf point
- * here), and the licence answer of the session upload, which always refuses. It answers from the
- * request and the accounts, sessions and devices it holds, in the formats the app reads: response
- * headers for sign-in, zip archives of .jsn files for the rest.
+ * registration, speed test, the connectivity probe and the upgrade page, where nothing is sold
+ * (assets server_url.conf and url.conf point here), and the licence answer of the session upload,
+ * which always refuses. It answers from the request and the accounts, sessions and devices it
+ * holds, in the formats the app reads: response headers for sign-in, zip archives of .jsn files
+ * for the rest.
  * Sign-in is a plain stand-in: accounts are name and password pairs added with addAccount.
  * Plain HTTP listens on HTTP_PORT, TLS (a self-signed certificate made at start) on HTTPS_PORT,
  * for the requests that the app sends over HttpsURLConnection; a client trusts it through
@@ -274,6 +275,10 @@ public class AppServer implements HttpHandler {
                 sendZip(exchange, "data.jsn", speedTestConfig(exchange));
             } else if (path.equals("/speedtest/result")) {
                 speedTestResult(exchange, body);
+            } else if (path.equals("/upgrade")) {
+                // The upgrade page (BUY_FLOW_URL): billing can't be had, so nothing is sold.
+                send(exchange, 200, "text/html", ("<html><body><h1>Upgrade</h1><p>No plan can be bought here:"
+                        + " payments are not taken.</p></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/access")) {
                 // The licence answer of the session upload (GPAccessClient): never licensed.
                 send(exchange, 403, "text/plain", new byte[0]);

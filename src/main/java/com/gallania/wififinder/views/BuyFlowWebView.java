@@ -16,8 +16,8 @@ import java.util.Properties;
 /**
  * The upgrade page (BUY_FLOW_URL of server_url.conf) for an account whose Internet service is
  * restricted, opened from the link in the restriction dialog with that dialog's bundle as extras.
- * Leaving it signs the saved user in again through CredentialHelper's buy-flow path, so that a plan
- * bought on the page is picked up.
+ * Leaving it signs the saved user in again through CredentialHelper's buy-flow path and, once that
+ * succeeds, asks for the services, so that a plan bought on the page is picked up.
  */
 public class BuyFlowWebView extends Activity implements ICredentialHelperCallback {
 
@@ -67,6 +67,9 @@ public class BuyFlowWebView extends Activity implements ICredentialHelperCallbac
     @Override
     public void onLoginComplete(boolean status, Object object) {
         CredentialHelper.getInstance().setListener(null);
+        if (status) {
+            CredentialHelper.getInstance().sendServicesRequest(false);
+        }
         finish();
     }
 

@@ -18,6 +18,7 @@ import com.gallania.wififinder.R;
 import com.gallania.wififinder.ScreenTestSupport;
 import com.gallania.wififinder.MapActivity;
 import com.gallania.wififinder.appserver.AppServer;
+import com.gallania.wififinder.model.TDefaultsManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,13 +33,15 @@ import org.robolectric.annotation.ConscryptMode;
 public class BuyFlowWebViewTest {
 
     private AppServer server;
+    private AppServer.Account account;
 
     @Before
     public void setUp() throws Exception {
         BackgroundTestSupport.resetSingletons();
         BackgroundTestSupport.runAsyncTasksInline();
         server = ScreenTestSupport.startServer();
-        ScreenTestSupport.signedIn(server).internetService = false;
+        account = ScreenTestSupport.signedIn(server);
+        account.internetService = false;
     }
 
     @After
@@ -47,7 +50,7 @@ public class BuyFlowWebViewTest {
     }
 
     @Test
-    public void restrictedAccountIsOfferedTheUpgradePageAndSignedInAgainAfterIt() {
+    public void restrictedAccountIsOfferedTheUpgradePageAndItsNewPlanPickedUpAfterIt() {
         // The map checks the saved account when it starts and finds no Internet service.
         MapActivity map = ScreenTestSupport.startMap();
         ScreenTestSupport.idle();
@@ -65,12 +68,15 @@ public class BuyFlowWebViewTest {
         WebView page = (WebView) buy.findViewById(R.id.buyflow_webview);
         assertEquals("http://127.0.0.1:18461/upgrade", shadowOf(page).getLastLoadedUrl());
 
+        // A plan is enabled on the account while the page shows.
+        account.internetService = true;
         SharedPreferences saved = buy.getSharedPreferences("credentials_shared_prefs", Context.MODE_PRIVATE);
         saved.edit().putString("sessionid", "").commit();
         buy.onBackPressed();
         ScreenTestSupport.idle();
 
         assertFalse(saved.getString("sessionid", "").isEmpty());
+        assertTrue(TDefaultsManager.getAppBoolean("internet_subscription_status", false));
         assertTrue(buy.isFinishing());
     }
 }
