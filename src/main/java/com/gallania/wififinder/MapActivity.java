@@ -1999,6 +1999,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 		findViewById(R.id.map_refresh).setOnClickListener(this);
 		findViewById(R.id.map_current_location).setOnClickListener(this);
 		findViewById(R.id.searchListTool).setOnClickListener(this);
+		findViewById(R.id.listBook).setOnClickListener(v -> showLayerPopupDialog());
 
 		intializePanel();
 		intializeLegend();

@@ -8,12 +8,14 @@ import android.telephony.TelephonyManager;
 
 import com.gallania.wififinder.appserver.AppServer;
 import com.gallania.wififinder.utils.CaptivePortalUtility;
+import mapsserver.MapsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.security.KeyStore;
+import java.util.Collections;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -29,6 +31,9 @@ public final class BackgroundTestSupport {
 
     public static final String DEVICE_ID = "359881030314356";
     public static final String LINE_NUMBER = "5551234567";
+
+    /** The certificates that this process's default HTTPS socket factory trusts. */
+    private static KeyStore trusted;
 
     private BackgroundTestSupport() {
     }
@@ -76,15 +81,36 @@ public final class BackgroundTestSupport {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         // The HTTPS requests that use the default socket factory trust it too, whatever an
         // earlier test of this process set that factory up with.
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        InputStream in = new FileInputStream(server.trustStore());
-        trust.load(in, "appserver".toCharArray());
+        trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trust(server.trustStore(), "appserver");
+        return server;
+    }
+
+    /**
+     * Starts the map web services stand-in (after startServer), at the addresses that the hosts
+     * file gives Google's map hosts; this process's TLS clients trust it as they trust the app server.
+     */
+    public static MapsServer startMapsServer() throws Exception {
+        MapsServer server = new MapsServer(new File("target/mapsserver"), new File(MapsServer.DEFAULT_PLACES));
+        server.start();
+        trust(server.trustStore(), "mapsserver");
+        return server;
+    }
+
+    /** The default socket factory trusts the certificates of this store besides those trusted before. */
+    private static void trust(File store, String password) throws Exception {
+        KeyStore certificates = KeyStore.getInstance("PKCS12");
+        InputStream in = new FileInputStream(store);
+        certificates.load(in, password.toCharArray());
         in.close();
+        for (String alias : Collections.list(certificates.aliases())) {
+            trusted.setCertificateEntry(alias, certificates.getCertificate(alias));
+        }
         TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
-        trustManagers.init(trust);
+        trustManagers.init(trusted);
         SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
         tls.init(null, trustManagers.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-        return server;
     }
 }

@@ -8,21 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gallania.wififinder.controllers.Controller;
+import com.gallania.wififinder.model.TDefaultsManager;
 import com.gallania.wififinder.views.DropDownListBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The map's one-time tip and its right drop-down menu. */
+/** The map's one-time tip, its right drop-down menu and its layer popup. */
 @RunWith(RobolectricTestRunner.class)
 public class MapMenuTest {
 
@@ -44,6 +49,22 @@ public class MapMenuTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(WebHelpViewActivity.class.getName(),
                 shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLayerButtonOpensThePopupWhoseBoxTurnsThePublicLayerOn() {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        map.findViewById(R.id.ok_wifi_usage_overlay).performClick();
+        map.findViewById(R.id.listBook).performClick();
+        PopupWindow layers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(layers.isShowing());
+
+        CheckBox publicLayer = (CheckBox) layers.getContentView().findViewById(R.id.public_checkbox);
+        assertFalse(publicLayer.isChecked());
+        publicLayer.performClick();
+        assertTrue(TDefaultsManager.getAppBoolean("publicLayerStatus", false));
+        assertEquals(map.getString(R.string.toast_public_hotspot_enable), ShadowToast.getTextOfLatestToast());
+        assertFalse(layers.isShowing());
     }
 
     @Test

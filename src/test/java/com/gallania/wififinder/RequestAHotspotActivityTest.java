@@ -18,6 +18,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import mapsserver.MapsServer;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +63,13 @@ public class RequestAHotspotActivityTest {
 
     /** Opens the screen from the map's top menu and gives it a fix and its address. */
     private RequestAHotspotActivity openAt(double latitude, double longitude) throws Exception {
+        RequestAHotspotActivity activity = locatedAt(latitude, longitude);
+        activity.onTaskComplete(new JSONObject(ADDRESS), -1);
+        return activity;
+    }
+
+    /** Opens the screen from the map's top menu and gives it a fix. */
+    private RequestAHotspotActivity locatedAt(double latitude, double longitude) {
         MapActivity map = ScreenTestSupport.startMap();
         map.findViewById(R.id.menu_opt_request_hotspot).performClick();
         Intent request = ScreenTestSupport.nextStarted(map);
@@ -72,7 +81,6 @@ public class RequestAHotspotActivityTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
         ScreenTestSupport.idle();
-        activity.onTaskComplete(new JSONObject(ADDRESS), -1);
         return activity;
     }
 
@@ -97,6 +105,27 @@ public class RequestAHotspotActivityTest {
         assertEquals("39.7817", stored.get(0).get_loc_lat());
         assertEquals("-89.6501", stored.get(0).get_loc_lon());
         assertEquals(app.getString(R.string.requested_hotspot_indoor), stored.get(0).get_loc_ssid());
+    }
+
+    @Test
+    public void requestedHotspotIsStoredWithTheAddressThatTheGeocoderGivesForItsPlace() throws Exception {
+        MapsServer maps = BackgroundTestSupport.startMapsServer();
+        try {
+            // By Washington Park, the nearest of the geocoder's places.
+            RequestAHotspotActivity activity = locatedAt(39.7880, -89.6730);
+            for (Runnable task : startedTasks) {
+                task.run();
+            }
+            ScreenTestSupport.idle();
+            assertEquals("West Fayette Avenue", ((TextView) activity.findViewById(R.id.current_location_street_text)).getText().toString());
+
+            addIndoorRequest(activity);
+        } finally {
+            maps.stop();
+        }
+        List<LocationStorage> stored = new RequestAHotspotDatabaseHelper(app).getAllStoredLocation();
+        assertEquals(1, stored.size());
+        assertEquals("Springfield, IL 62704", stored.get(0).get_loc_name());
     }
 
     @Test
