@@ -50,6 +50,11 @@ public class EngineMessages implements EngineService
 	static final double SERVICE_RADIUS = 20000;
 	/** The client's default long range, sent back explicitly. */
 	static final double FW_LONG_RANGE = 45000.0;
+	/**
+	 * The server's environment, named in the register reply: the one the engine's settings name
+	 * (WeFiDefaults_engine_WfServerId, by default DEV10); another makes the engine register again.
+	 */
+	static final String SERVER_ID = "DEV10";
 
 	private final Places mPlaces;
 	private final String mBaseUrl;
@@ -129,7 +134,7 @@ public class EngineMessages implements EngineService
 				mDevices.put(device, cnc);
 			}
 			res.setCnc(cnc);
-			res.setServerId(mBaseUrl);
+			res.setServerId(SERVER_ID);
 		}
 		return res;
 	}

@@ -97,6 +97,25 @@ public class ServerTalkTest
 	}
 
 	@Test
+	public void ASuccessfulTalkKeepsTheRegistrationAndTheNextTalkDoesNotRegisterAgain() throws Exception
+	{
+		StartEngineWithServer(new HashSet<String>());
+
+		WaitFor(() -> ServerProgress() == TServerTalkerProgress.STP_CONVERSATION_SUCCEEDED
+				&& mServer.Requests().contains("ReqTopologyV10") ? Boolean.TRUE : null);
+		assertTrue(CoreFactory.IsRegistered());
+		assertEquals(1001, CoreFactory.GetCnc());
+
+		// a forced talk, as the SDK's ForceServerTalkAction asks for, once the files are in
+		WaitFor(() -> CoreFactory.GetServerTalker().ForceTalking(null) == TForceTalkResult.FTR_OK ? Boolean.TRUE : null);
+		WaitFor(() -> mServer.Requests().lastIndexOf("ReqTopologyV10") > mServer.Requests().indexOf("ReqTopologyV10")
+				? Boolean.TRUE : null);
+		List<String> requests = mServer.Requests();
+		assertEquals(requests.toString(), requests.indexOf("ReqRegisterV10"), requests.lastIndexOf("ReqRegisterV10"));
+		assertTrue(CoreFactory.IsRegistered());
+	}
+
+	@Test
 	public void ARefusedRegistrationFailsTheTalkAndLeavesTheEngineUnregistered() throws Exception
 	{
 		StartEngineWithServer(new HashSet<String>(Arrays.asList("com.example.another.app")));
