@@ -58,6 +58,8 @@ public class WifiDataUsesGraphActivityTest {
         laptop.addUsage(months[1], 2 * GIB, GIB);
         laptop.addUsage(months[2], GIB, 512 * MIB);
         account.addDevice("Phone", "11-22-33-44-55-66").addUsage(months[2], 300 * MIB, 0);
+        // Registered, as just added in device management, with no usage yet.
+        account.addDevice("Tablet", "77-88-99-aa-bb-cc");
     }
 
     @After
@@ -96,7 +98,7 @@ public class WifiDataUsesGraphActivityTest {
     }
 
     @Test
-    public void pickingADeviceShowsItsOwnUsage() {
+    public void pickingADeviceShowsItsOwnUsageOrNoneYet() {
         WifiDataUsesGraphActivity activity = Robolectric.buildActivity(WifiDataUsesGraphActivity.class).setup().get();
         ScreenTestSupport.idle();
 
@@ -109,6 +111,14 @@ public class WifiDataUsesGraphActivityTest {
 
         assertEquals("Phone", text(activity, R.id.device_selector_button));
         assertEquals(activity.getString(R.string.wifi_usage_value, "300 MB"), text(activity, R.id.graph_info_tv));
+
+        activity.findViewById(R.id.device_selector_button).performClick();
+        devices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        assertEquals("Tablet", devices.getAdapter().getItem(3));
+        devices.performItemClick(null, 3, 3);
+
+        assertEquals("Tablet", text(activity, R.id.device_selector_button));
+        assertEquals(activity.getString(R.string.wifi_usage_value, "0 KB"), text(activity, R.id.graph_info_tv));
     }
 
     @Test

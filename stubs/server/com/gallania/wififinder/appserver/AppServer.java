@@ -373,7 +373,10 @@ public class AppServer implements HttpHandler {
         return answer;
     }
 
-    /** Monthly totals of the account and of each device; the current month is always listed. */
+    /**
+     * Monthly totals of the account and of each device; the current month is always listed, and
+     * each device lists the months of the totals, at zero where it had no usage.
+     */
     private Map<String, Object> dataUsage(HttpExchange exchange, Map<String, String> query) {
         Account account = authenticate(exchange, query);
         if (account == null) {
@@ -381,19 +384,11 @@ public class AppServer implements HttpHandler {
         }
         Map<String, long[]> totals = new TreeMap<String, long[]>();
         totals.put(new SimpleDateFormat("yyyyMM", Locale.US).format(new Date()), new long[2]);
-        List<Map<String, Object>> devices = new ArrayList<Map<String, Object>>();
         long userDown = 0;
         long userUp = 0;
         for (Device device : account.devices.values()) {
-            List<Map<String, Object>> months = new ArrayList<Map<String, Object>>();
             for (Map.Entry<String, long[]> month : device.usage.entrySet()) {
                 long[] bytes = month.getValue();
-                Map<String, Object> entry = new LinkedHashMap<String, Object>();
-                entry.put("date", month.getKey());
-                entry.put("downBytes", bytes[0]);
-                entry.put("upBytes", bytes[1]);
-                entry.put("totalBytes", bytes[0] + bytes[1]);
-                months.add(entry);
                 long[] total = totals.get(month.getKey());
                 if (total == null) {
                     totals.put(month.getKey(), total = new long[2]);
@@ -402,6 +397,19 @@ public class AppServer implements HttpHandler {
                 total[1] += bytes[1];
                 userDown += bytes[0];
                 userUp += bytes[1];
+            }
+        }
+        List<Map<String, Object>> devices = new ArrayList<Map<String, Object>>();
+        for (Device device : account.devices.values()) {
+            List<Map<String, Object>> months = new ArrayList<Map<String, Object>>();
+            for (String month : totals.keySet()) {
+                long[] bytes = device.usage.getOrDefault(month, new long[2]);
+                Map<String, Object> entry = new LinkedHashMap<String, Object>();
+                entry.put("date", month);
+                entry.put("downBytes", bytes[0]);
+                entry.put("upBytes", bytes[1]);
+                entry.put("totalBytes", bytes[0] + bytes[1]);
+                months.add(entry);
             }
             Map<String, Object> entry = new LinkedHashMap<String, Object>();
             entry.put("deviceName", device.label);
