@@ -44,7 +44,7 @@ public class RequestAHotspotActivityTest {
     private AppServer server;
     private Application app;
     private LocationManager locations;
-    /** Tasks the screen starts; the geocoder's request to its outside service is never sent. */
+    /** Tasks the screen starts; they run only where a test runs them. */
     private final List<Runnable> startedTasks = new ArrayList<Runnable>();
 
     @Before
@@ -111,7 +111,7 @@ public class RequestAHotspotActivityTest {
     public void requestedHotspotIsStoredWithTheAddressThatTheGeocoderGivesForItsPlace() throws Exception {
         MapsServer maps = BackgroundTestSupport.startMapsServer();
         try {
-            // By Washington Park, the nearest of the geocoder's places.
+            // By Washington Park, the nearest of the geocoder's places; the screen's tasks ask its address.
             RequestAHotspotActivity activity = locatedAt(39.7880, -89.6730);
             for (Runnable task : startedTasks) {
                 task.run();
