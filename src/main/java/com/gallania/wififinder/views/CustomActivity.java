@@ -61,7 +61,15 @@ public class CustomActivity extends FragmentActivity implements
         super.onResume();
         mWFFActivityOpened = false;
         wfcommon.setActivity(this);
-        Controller.getInstance(TApplication.getContext()).setAppVisible(true);
+        Controller controller = Controller.getInstance(TApplication.getContext());
+        controller.setAppVisible(true);
+        // On Wi-Fi the speed test starts when a screen shows; initConfigurationRequest asks only
+        // with a network, and the configuration's SSID list says where the test runs.
+        if (controller.getSpeedTestState().equals(Controller.SPEED_TEST_STATE.NONE.toString())
+                && wfcommon.isWiFiAvailable(this)) {
+            controller.setSpeedTestState(Controller.SPEED_TEST_STATE.STARTING.toString());
+            controller.initConfigurationRequest(this);
+        }
     }
 
     @Override
