@@ -1999,7 +1999,12 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 		findViewById(R.id.map_refresh).setOnClickListener(this);
 		findViewById(R.id.map_current_location).setOnClickListener(this);
 		findViewById(R.id.searchListTool).setOnClickListener(this);
-		findViewById(R.id.listBook).setOnClickListener(v -> showLayerPopupDialog());
+		findViewById(R.id.listBook).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showLayerPopupDialog();
+			}
+		});
 
 		intializePanel();
 		intializeLegend();
