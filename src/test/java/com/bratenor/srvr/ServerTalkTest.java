@@ -21,7 +21,11 @@ import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.logic.EngineService;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.find.WfWifiPlaceItf;
+import com.bratenor.infra.PoolExecutor;
+import com.bratenor.net.WfNetGlobals;
+import com.bratenor.net.fgate.WfFloodgateItf;
 import com.bratenor.types.core.TLanguage;
+import com.bratenor.types.hes.TConnType;
 import com.bratenor.types.loc.WfCoordinates;
 import com.bratenor.types.loc.WfTileUtils;
 import com.bratenor.types.loc.WfVicinity;
@@ -32,6 +36,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.TreeSet;
@@ -106,13 +111,24 @@ public class ServerTalkTest
 		assertTrue(CoreFactory.IsRegistered());
 		assertEquals(1001, CoreFactory.GetCnc());
 
-		// a forced talk, as the SDK's ForceServerTalkAction asks for, once the files are in
-		WaitFor(() -> CoreFactory.GetServerTalker().ForceTalking(null) == TForceTalkResult.FTR_OK ? Boolean.TRUE : null);
-		WaitFor(() -> mServer.Requests().lastIndexOf("ReqTopologyV10") > mServer.Requests().indexOf("ReqTopologyV10")
-				? Boolean.TRUE : null);
+		TalkAgain();
 		List<String> requests = mServer.Requests();
 		assertEquals(requests.toString(), requests.indexOf("ReqRegisterV10"), requests.lastIndexOf("ReqRegisterV10"));
 		assertTrue(CoreFactory.IsRegistered());
+	}
+
+	@Test
+	public void ATalkReportsTheBytesItReceivedAndSentToTheFloodgate() throws Exception
+	{
+		StartEngineWithServer(new HashSet<String>());
+		WaitFor(() -> ServerProgress() == TServerTalkerProgress.STP_CONVERSATION_SUCCEEDED
+				&& mServer.Requests().contains("ReqTopologyV10") ? Boolean.TRUE : null);
+
+		HessianTraffic traffic = new HessianTraffic(WfNetGlobals.GetFloodgate());
+		WfNetGlobals.SetFloodgate(traffic);
+		TalkAgain();
+		assertTrue("received " + traffic.mReceived, traffic.mReceived > 0);
+		assertTrue("sent " + traffic.mSent, traffic.mSent > 0);
 	}
 
 	@Test
@@ -159,8 +175,71 @@ public class ServerTalkTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 	}
 
+	/**
+	 * A forced talk, as the SDK's ForceServerTalkAction asks for, once the engine is done with the
+	 * last one (and its files); returns when the stand-in has answered its topology.
+	 */
+	private void TalkAgain() throws Exception
+	{
+		int talks = Collections.frequency(mServer.Requests(), "ReqTopologyV10");
+		WaitFor(() -> CoreFactory.GetServerTalker().ForceTalking(null) == TForceTalkResult.FTR_OK ? Boolean.TRUE : null);
+		WaitFor(() -> Collections.frequency(mServer.Requests(), "ReqTopologyV10") > talks ? Boolean.TRUE : null);
+	}
+
 	private static TServerTalkerProgress ServerProgress()
 	{
 		return Engine.EngineContext.getEngineContext().engineState().srvrState();
+	}
+
+	/** The engine's floodgate, counting what reaches it from the thread of the Hessian client. */
+	private static class HessianTraffic implements WfFloodgateItf
+	{
+		private final WfFloodgateItf mFloodgate;
+		volatile long mReceived;
+		volatile long mSent;
+
+		HessianTraffic(WfFloodgateItf floodgate)
+		{
+			mFloodgate = floodgate;
+		}
+
+		private static boolean FromHessianClient()
+		{
+			return Thread.currentThread().getName().equals(PoolExecutor.HES_CLIENT.name());
+		}
+
+		@Override
+		public void OnDownloadedBytes(TConnType connType, long byteCount)
+		{
+			if (FromHessianClient())
+				mReceived += byteCount;
+			mFloodgate.OnDownloadedBytes(connType, byteCount);
+		}
+
+		@Override
+		public void OnUploadedBytes(TConnType connType, long byteCount)
+		{
+			if (FromHessianClient())
+				mSent += byteCount;
+			mFloodgate.OnUploadedBytes(connType, byteCount);
+		}
+
+		@Override
+		public boolean IsDownloadClosed(TConnType connType)
+		{
+			return mFloodgate.IsDownloadClosed(connType);
+		}
+
+		@Override
+		public boolean IsUploadClosed(TConnType connType)
+		{
+			return mFloodgate.IsUploadClosed(connType);
+		}
+
+		@Override
+		public String GetDebugString()
+		{
+			return mFloodgate.GetDebugString();
+		}
 	}
 }

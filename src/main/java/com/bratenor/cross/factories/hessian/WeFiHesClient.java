@@ -1,7 +1,7 @@
 package com.bratenor.cross.factories.hessian;
 
 import com.caucho.hessian.HessianException;
-import com.caucho.hessian.client.HessianProxyFactory;
+import com.caucho.hessian.client.CountingHessianProxyFactory;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.hessian.THesResult;
 import com.bratenor.hessian.WfHesClientItf;
@@ -31,7 +31,7 @@ public class WeFiHesClient extends WeFiRunnable implements WfHesClientItf {
     private WfUnknownItf mContext = null;
     
     
-    private HessianProxyFactory mFactory = null; 
+    private CountingHessianProxyFactory mFactory = null; 
     private ClientRequestProxy mProxy = null;
     private boolean mCancelled = false;
 	private TConnType mConnType = null;
@@ -109,10 +109,8 @@ public class WeFiHesClient extends WeFiRunnable implements WfHesClientItf {
 			
 		} finally {
 			
-			// Sits in finally so traffic is reported even when the call throws. The served Hessian
-			// proxy counts no traffic (it would send getHessianTrafficCounters to the server), so
-			// there are no counters to read.
-			if (false) {
+			// Sits in finally so traffic is reported even when the call throws.
+			if (mFactory.isTrafficCount ()) {
 				
 				long [] hessianTraffic = mProxy.getHessianTrafficCounters ();
 				if (hessianTraffic.length == 2) {
@@ -147,7 +145,7 @@ public class WeFiHesClient extends WeFiRunnable implements WfHesClientItf {
 		
 		try {
 		
-			mFactory = new HessianProxyFactory ();
+			mFactory = new CountingHessianProxyFactory ();
 			mFactory.setChunkedPost (false);
 			mFactory.setDebug (false);
 			// The read timeout comes straight from the caller's timeoutMilliSeconds.
