@@ -4,6 +4,7 @@ import com.bratenor.cache.WeFiComCacheUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,10 +38,12 @@ import wefi.cl.ResTopologyV10;
 import wefi.cl.ResponseV10;
 import wefi.cl.ScanReqInfo;
 import wefi.cl.ScanResInfo;
+import wefi.cl.WifiSession;
 
 /**
  * Stand-in of the engine's server (test code): answers the Hessian call handleMsgV10 from the
- * request, the places it holds, the devices it registered and the sessions it opened.
+ * request, the places it holds, the devices it registered and the sessions it opened; it keeps
+ * the Wi-Fi sessions that behavior reports bring.
  */
 public class EngineMessages implements EngineService
 {
@@ -62,6 +65,7 @@ public class EngineMessages implements EngineService
 	private final Map<String, Integer> mDevices = new HashMap<String, Integer>();
 	private final Map<String, Long> mSessions = new HashMap<String, Long>();
 	private final List<String> mRequests = new ArrayList<String>();
+	private final List<WifiSession> mWifiSessions = new ArrayList<WifiSession>();
 	private long mLastCnr;
 
 	/**
@@ -79,6 +83,12 @@ public class EngineMessages implements EngineService
 	public synchronized List<String> Requests()
 	{
 		return new ArrayList<String>(mRequests);
+	}
+
+	/** The Wi-Fi sessions that behavior reports brought, in order. */
+	public synchronized List<WifiSession> WifiSessions()
+	{
+		return new ArrayList<WifiSession>(mWifiSessions);
 	}
 
 	@Override
@@ -108,6 +118,8 @@ public class EngineMessages implements EngineService
 		res.setPort(uri.getPort());
 		res.setPath(EngineServer.HESSIAN_PATH);
 		res.setDisableOnlineFw(false);
+		// the client collects UXT; no UXT server is named, so it uploads none
+		res.setEnableUxt((byte) 1);
 		return res;
 	}
 
@@ -175,7 +187,8 @@ public class EngineMessages implements EngineService
 	private ResBehaviorV10 Behavior(ReqBehaviorV10 req)
 	{
 		ResBehaviorV10 res = new ResBehaviorV10();
-		InSession(req, res);
+		if (InSession(req, res) && req.getWifiSessions() != null)
+			mWifiSessions.addAll(Arrays.asList(req.getWifiSessions()));
 		return res;
 	}
 

@@ -24,6 +24,8 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import wefi.cl.WifiSession;
+
 /**
  * Stand-in of the engine's server (test code), on loopback: the Hessian conversation
  * (POST /remoting/HessianService), the find-Wi-Fi files (GET /pids/FW_pid.bin) and the online
@@ -83,6 +85,12 @@ public class EngineServer
 	public List<String> Requests()
 	{
 		return mMessages.Requests();
+	}
+
+	/** The Wi-Fi sessions that the behavior reports brought, in order. */
+	public List<WifiSession> WifiSessions()
+	{
+		return mMessages.WifiSessions();
 	}
 
 	/** http://127.0.0.1:port */

@@ -498,6 +498,14 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, WfTimePollingThreadO
 				CloseWifiSession(time);
 				StartNoConnSessionIfIdle(time);
 				break;
+			case EWifiConnectPhase:
+				// The engine tells a Wi-Fi disconnection as this phase, and no reason follows it
+				if (((WifiConnectPhase) notif).ConnectPhase() == TWifiConnectPhase.WCP_DISCONNECTED)
+				{
+					CloseWifiSession(time, TDisconnectReason.DSR_UNKNOWN);
+					StartNoConnSessionIfIdle(time);
+				}
+				break;
 			case ECellNetworkConnected:
 				OnCellConnected((BaseNetworkConnected) notif);
 				break;
@@ -786,11 +794,19 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, WfTimePollingThreadO
 
 	private void CloseWifiSession(long time)
 	{
+		CloseWifiSession(time, TDisconnectReason.DSR_NO_REASON);
+	}
+
+	/**
+	 * Without a reason (DSR_NO_REASON) the session waits in the closed measures for one.
+	 */
+	private void CloseWifiSession(long time, TDisconnectReason reason)
+	{
 		if (mWifiMsr == null)
 			return;
 		mWifiMsr.duration = time - mWifiMsr.crTmLcl;
 		if (CanSave())
-			OnItemSaved(mStorageMgr.SaveMeasure(mWifiMsr, TDisconnectReason.DSR_NO_REASON));
+			OnItemSaved(mStorageMgr.SaveMeasure(mWifiMsr, reason));
 		mWifiMsr = null;
 	}
 

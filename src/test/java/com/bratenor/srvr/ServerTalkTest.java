@@ -10,13 +10,25 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.Parcelable;
 
+import com.bratenor.behave.BehaviorMgrItf;
 import com.bratenor.cache.findwifi.TOrderBy;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.engine.Engine;
 import com.bratenor.engine.EngineJoinTest.Receiver;
+import com.bratenor.engine.ServiceCmds;
 import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.logic.EngineService;
 import com.bratenor.engine.logic.SingleServiceContext;
@@ -24,6 +36,7 @@ import com.bratenor.find.WfWifiPlaceItf;
 import com.bratenor.infra.PoolExecutor;
 import com.bratenor.net.WfNetGlobals;
 import com.bratenor.net.fgate.WfFloodgateItf;
+import com.bratenor.sdk.common.WeANDSFCounterOperation;
 import com.bratenor.types.core.TLanguage;
 import com.bratenor.types.hes.TConnType;
 import com.bratenor.types.loc.WfCoordinates;
@@ -33,6 +46,7 @@ import com.bratenor.types.loc.WfVicinity;
 import engineserver.EngineServer;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +61,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import wefi.cl.WifiSession;
 
 /**
  * The engine talks to its server, the loopback stand-in, as on a device: once its information is
@@ -59,6 +77,7 @@ public class ServerTalkTest
 	// midtown Manhattan, where the stand-in's data file holds five places
 	private static final double LAT = 40.7505;
 	private static final double LON = -73.9855;
+	private static final String CAFE_BSSID = "00:11:22:33:44:55";
 
 	private EngineServer mServer;
 	private ServiceController<EngineService> mEngine;
@@ -132,6 +151,32 @@ public class ServerTalkTest
 	}
 
 	@Test
+	public void AWifiSessionThatEndedGoesToTheServerInTheNextTalk() throws Exception
+	{
+		StartEngineWithServer(new HashSet<String>());
+		WaitFor(() -> ServerProgress() == TServerTalkerProgress.STP_CONVERSATION_SUCCEEDED
+				&& mServer.Requests().contains("ReqTopologyV10") ? Boolean.TRUE : null);
+		BehaviorMgrItf behavior = Engine.EngineContext.getEngineContext().cpBridge().behaviorMgr();
+
+		WifiEvents(true);
+		WaitFor(() -> behavior.GetConnectionId() > 0 ? Boolean.TRUE : null);
+		// custom counters, as the SDK's UpdateDataCountAction updates them, count while Wi-Fi is on
+		ServiceCmds cmds = (ServiceCmds) SingleServiceContext.getInstance().cmds();
+		assertEquals(3, cmds.updateCustomCounter("org", "visits", WeANDSFCounterOperation.COUNTER_INCREASE, 3));
+		assertEquals(5, cmds.updateCustomCounter("org", "visits", WeANDSFCounterOperation.COUNTER_INCREASE, 2));
+		WifiEvents(false);
+		WaitFor(() -> behavior.GetConnectionId() < 0 ? Boolean.TRUE : null);
+		assertTrue(behavior.HasReport());
+
+		int talks = mServer.Requests().size();
+		TalkAgain();
+		assertTrue(mServer.Requests().toString(), mServer.Requests().subList(talks, mServer.Requests().size()).contains("ReqBehaviorV10"));
+		List<WifiSession> sessions = mServer.WifiSessions();
+		assertEquals(1, sessions.size());
+		assertEquals("Cafe", sessions.get(0).getSsid());
+	}
+
+	@Test
 	public void ARefusedRegistrationFailsTheTalkAndLeavesTheEngineUnregistered() throws Exception
 	{
 		StartEngineWithServer(new HashSet<String>(Arrays.asList("com.example.another.app")));
@@ -173,6 +218,56 @@ public class ServerTalkTest
 		shadowOf(Looper.getMainLooper()).idle();
 		// the engine takes its information as ready some seconds after its start
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+	}
+
+	/**
+	 * Wi-Fi connects to the device's saved open network Cafe (or disconnects from it) as the OS
+	 * tells its apps: the supplicant's state, then the network's.
+	 */
+	private static void WifiEvents(boolean connect) throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		WifiManager wifiManager = app.getSystemService(WifiManager.class);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		if (connect)
+		{
+			WifiConfiguration profile = new WifiConfiguration();
+			profile.SSID = "\"Cafe\"";
+			profile.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+			ScanResult scan = new ScanResult();
+			scan.SSID = "Cafe";
+			scan.BSSID = CAFE_BSSID;
+			scan.capabilities = "[ESS]";
+			scan.level = -55;
+			scan.frequency = 2437;
+			shadowOf(wifiManager).setScanResults(Arrays.asList(scan));
+			// the gateway and DNS server on this machine, which the engine pings
+			DhcpInfo dhcp = new DhcpInfo();
+			dhcp.ipAddress = 0x1401a8c0;
+			dhcp.gateway = 0x0100007f;
+			dhcp.dns1 = 0x0100007f;
+			shadowOf(wifiManager).setDhcpInfo(dhcp);
+			shadowOf(info).setSSID("Cafe");
+			shadowOf(info).setBSSID(CAFE_BSSID);
+			shadowOf(info).setRssi(-55);
+			shadowOf(info).setNetworkId(wifiManager.addNetwork(profile));
+			shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[] { (byte) 192, (byte) 168, 1, 20 }));
+		}
+		shadowOf(info).setSupplicantState(connect ? SupplicantState.COMPLETED : SupplicantState.DISCONNECTED);
+		shadowOf(wifiManager).setConnectionInfo(info);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(connect ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, connect);
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		if (connect)
+			shadowOf(cm).setActiveNetworkInfo(wifi);
+		app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_STATE,
+				(Parcelable) info.getSupplicantState()));
+		Intent state = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi);
+		if (connect)
+			state.putExtra(WifiManager.EXTRA_BSSID, CAFE_BSSID);
+		app.sendBroadcast(state);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
