@@ -259,8 +259,7 @@ public class ServerTalkTest
 				ConnectivityManager.TYPE_WIFI, 0, true, connect);
 		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		if (connect)
-			shadowOf(cm).setActiveNetworkInfo(wifi);
+		shadowOf(cm).setActiveNetworkInfo(connect ? wifi : cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
 		app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_STATE,
 				(Parcelable) info.getSupplicantState()));
 		Intent state = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi);
