@@ -12,6 +12,7 @@
  */
 package mapsserver;
 
+import com.gallania.wififinder.appserver.AppServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -19,10 +20,8 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -38,7 +37,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 import org.codehaus.jackson.map.ObjectMapper;
@@ -125,33 +123,15 @@ public class MapsServer implements HttpHandler {
     /** A self-signed certificate for maps.googleapis.com, made with the JDK's keytool. */
     private SSLContext makeTls() throws Exception {
         workDir.mkdirs();
-        File keyStoreFile = new File(workDir, "mapsserver.p12");
-        keyStoreFile.delete();
-        String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
-        Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "mapsserver", "-keyalg", "RSA",
-                "-keysize", "2048", "-validity", "3650", "-dname", "CN=maps.googleapis.com",
-                "-ext", "SAN=dns:maps.googleapis.com", "-storetype", "PKCS12",
-                "-keystore", keyStoreFile.getPath(), "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
-                .redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (process.waitFor() != 0) {
-            throw new IOException("keytool failed: " + output);
-        }
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyStoreFile)) {
-            keyStore.load(in, STORE_PASSWORD.toCharArray());
-        }
+        KeyStore keyStore = AppServer.makeKeyStore(new File(workDir, "mapsserver.p12"), "mapsserver", STORE_PASSWORD,
+                "-dname", "CN=maps.googleapis.com", "-ext", "SAN=dns:maps.googleapis.com");
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, null);
         trust.setCertificateEntry("mapsserver", keyStore.getCertificate("mapsserver"));
         try (OutputStream out = new FileOutputStream(trustStore())) {
             trust.store(out, STORE_PASSWORD.toCharArray());
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, STORE_PASSWORD.toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
-        return tls;
+        return AppServer.serverTls(keyStore, STORE_PASSWORD);
     }
 
     @Override

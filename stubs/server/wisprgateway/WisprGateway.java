@@ -13,6 +13,7 @@
  */
 package wisprgateway;
 
+import com.gallania.wififinder.appserver.AppServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -20,9 +21,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -35,7 +34,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class WisprGateway implements HttpHandler {
@@ -94,27 +92,10 @@ public class WisprGateway implements HttpHandler {
     /** A self-signed certificate for ADDRESS, made with the JDK's keytool. */
     private SSLContext makeTls() throws Exception {
         workDir.mkdirs();
-        File keyStoreFile = new File(workDir, "wisprgateway.p12");
-        keyStoreFile.delete();
-        String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
-        Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "wisprgateway", "-keyalg", "RSA",
-                "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + ADDRESS, "-ext", "SAN=ip:" + ADDRESS,
-                "-storetype", "PKCS12", "-keystore", keyStoreFile.getPath(), "-storepass", STORE_PASSWORD,
-                "-keypass", STORE_PASSWORD).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (process.waitFor() != 0) {
-            throw new IOException("keytool failed: " + output);
-        }
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyStoreFile)) {
-            keyStore.load(in, STORE_PASSWORD.toCharArray());
-        }
+        KeyStore keyStore = AppServer.makeKeyStore(new File(workDir, "wisprgateway.p12"), "wisprgateway", STORE_PASSWORD,
+                "-dname", "CN=" + ADDRESS, "-ext", "SAN=ip:" + ADDRESS);
         certificate = keyStore.getCertificate("wisprgateway");
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, STORE_PASSWORD.toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
-        return tls;
+        return AppServer.serverTls(keyStore, STORE_PASSWORD);
     }
 
     @Override

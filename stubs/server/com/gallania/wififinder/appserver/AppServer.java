@@ -36,6 +36,7 @@ import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -216,22 +217,8 @@ public class AppServer implements HttpHandler {
     /** A self-signed certificate for 127.0.0.1, made with the JDK's keytool. */
     private SSLContext makeTls() throws Exception {
         workDir.mkdirs();
-        File keyStoreFile = new File(workDir, "appserver.p12");
-        keyStoreFile.delete();
-        String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
-        Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "appserver", "-keyalg", "RSA",
-                "-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1",
-                "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-ext", "BC:c=ca:true", "-storetype", "PKCS12",
-                "-keystore", keyStoreFile.getPath(), "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
-                .redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (process.waitFor() != 0) {
-            throw new IOException("keytool failed: " + output);
-        }
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyStoreFile)) {
-            keyStore.load(in, STORE_PASSWORD.toCharArray());
-        }
+        KeyStore keyStore = makeKeyStore(new File(workDir, "appserver.p12"), "appserver", STORE_PASSWORD,
+                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-ext", "BC:c=ca:true");
         Certificate certificate = keyStore.getCertificate("appserver");
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, null);
@@ -242,8 +229,38 @@ public class AppServer implements HttpHandler {
         certificatePem = ("-----BEGIN CERTIFICATE-----\n"
                 + Base64.getMimeEncoder(64, new byte[] {'\n'}).encodeToString(certificate.getEncoded())
                 + "\n-----END CERTIFICATE-----\n").getBytes(StandardCharsets.US_ASCII);
+        return serverTls(keyStore, STORE_PASSWORD);
+    }
+
+    /**
+     * A PKCS12 key store at keyStoreFile with a new RSA key and its self-signed certificate under
+     * alias, made with the JDK's keytool; names are keytool's -dname and -ext options. The loopback
+     * stand-ins make their certificates with it.
+     */
+    public static KeyStore makeKeyStore(File keyStoreFile, String alias, String password, String... names)
+            throws Exception {
+        keyStoreFile.delete();
+        List<String> command = new ArrayList<String>(Arrays.asList(
+                new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair", "-alias", alias,
+                "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-storetype", "PKCS12",
+                "-keystore", keyStoreFile.getPath(), "-storepass", password, "-keypass", password));
+        command.addAll(Arrays.asList(names));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (process.waitFor() != 0) {
+            throw new IOException("keytool failed: " + output);
+        }
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStoreFile)) {
+            keyStore.load(in, password.toCharArray());
+        }
+        return keyStore;
+    }
+
+    /** A server's TLS with the key of keyStore. */
+    public static SSLContext serverTls(KeyStore keyStore, String password) throws Exception {
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, STORE_PASSWORD.toCharArray());
+        kmf.init(keyStore, password.toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
         return tls;
