@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -138,7 +137,7 @@ public class MapsServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = AppServer.parseForm(exchange.getRequestURI().getRawQuery());
             if (path.equals("/maps/api/place/autocomplete/json")) {
                 sendJson(exchange, autocomplete(query));
             } else if (path.equals("/maps/api/place/details/json")) {
@@ -146,10 +145,10 @@ public class MapsServer implements HttpHandler {
             } else if (path.equals("/maps/api/geocode/json")) {
                 sendJson(exchange, reverseGeocode(query));
             } else {
-                send(exchange, 404, "text/plain", new byte[0]);
+                AppServer.send(exchange, 404, "text/plain", new byte[0]);
             }
         } catch (Exception e) {
-            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            AppServer.send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }
@@ -277,32 +276,8 @@ public class MapsServer implements HttpHandler {
         return answer;
     }
 
-    private static Map<String, String> parseQuery(String text) {
-        Map<String, String> query = new LinkedHashMap<String, String>();
-        if (text != null) {
-            for (String pair : text.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return query;
-    }
-
     private void sendJson(HttpExchange exchange, Map<String, Object> content) throws IOException {
-        send(exchange, 200, "application/json; charset=UTF-8", mapper.writeValueAsBytes(content));
-    }
-
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        }
+        AppServer.send(exchange, 200, "application/json; charset=UTF-8", mapper.writeValueAsBytes(content));
     }
 
     /** Arguments: [places file]. Ports 443 and 80 need root. */

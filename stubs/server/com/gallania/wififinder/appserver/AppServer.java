@@ -554,7 +554,8 @@ public class AppServer implements HttpHandler {
         return answer;
     }
 
-    private static Map<String, String> parseForm(String text) {
+    /** The name=value pairs of a form or query, decoded (the loopback stand-ins share it). */
+    public static Map<String, String> parseForm(String text) {
         Map<String, String> form = new LinkedHashMap<String, String>();
         if (text != null) {
             for (String pair : text.split("&")) {
@@ -578,7 +579,7 @@ public class AppServer implements HttpHandler {
         send(exchange, 200, "application/zip", zipped.toByteArray());
     }
 
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+    public static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
