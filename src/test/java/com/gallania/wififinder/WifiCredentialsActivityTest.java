@@ -21,6 +21,8 @@ import com.gallania.wififinder.controllers.State;
 import com.gallania.wififinder.utils.CaptivePortalUtility;
 import com.renrivan.sar.view.SARDialog;
 
+import java.util.Calendar;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,12 +74,16 @@ public class WifiCredentialsActivityTest {
     @Test
     public void rightMenuSignInReachesTheServerThroughCredentialHelper() {
         WifiCredentialsActivity activity = openFromRightMenu();
+        long before = Calendar.getInstance().getTimeInMillis();
 
         signIn(activity, "bob", "s3cret");
 
         assertTrue(credentials.getBoolean("Credentials_saved", false));
         assertEquals("bob", credentials.getString("username", ""));
         assertFalse(credentials.getString("sessionid", "").isEmpty());
+        long expiry = credentials.getLong("expiryTime", 0);
+        assertTrue(expiry >= before + AppServer.SESSION_LIFETIME);
+        assertTrue(expiry <= Calendar.getInstance().getTimeInMillis() + AppServer.SESSION_LIFETIME);
         assertEquals(activity.getString(R.string.string_id_register, "bob"),
                 Controller.getInstance(activity).getmRightMenuList().get(0).getMenuText());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sign_out_credentials).getVisibility());
@@ -90,6 +96,9 @@ public class WifiCredentialsActivityTest {
         signIn(activity, "bob", "wrong");
 
         assertEquals("", ((EditText) activity.findViewById(R.id.onetime_password_edittext)).getText().toString());
+        assertEquals("", credentials.getString("password", "x"));
+        assertFalse(credentials.getBoolean("Credentials_saved", true));
+        assertEquals(0L, credentials.getLong("expiryTime", -1));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_credentials).getVisibility());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("credentials_error_dialog") != null);
     }

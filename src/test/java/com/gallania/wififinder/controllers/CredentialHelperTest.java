@@ -1,13 +1,10 @@
 package com.gallania.wififinder.controllers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -15,8 +12,6 @@ import com.gallania.wififinder.BackgroundTestSupport;
 import com.gallania.wififinder.WifiDeviceManagmentActivity;
 import com.gallania.wififinder.appserver.AppServer;
 import com.gallania.wififinder.model.TDefaultsManager;
-
-import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +27,6 @@ public class CredentialHelperTest {
 
     private Application app;
     private AppServer server;
-    private SharedPreferences credentials;
 
     @Before
     public void setUp() throws Exception {
@@ -42,42 +36,11 @@ public class CredentialHelperTest {
         BackgroundTestSupport.setPhone(app);
         server = BackgroundTestSupport.startServer();
         server.addAccount("alice", "correct horse battery");
-        credentials = app.getSharedPreferences("credentials_shared_prefs", Context.MODE_PRIVATE);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** The re-verification that the map starts: the login's session and expiry are kept. */
-    @Test
-    public void signInStoresSessionAndExpiry() {
-        CredentialHelper helper = CredentialHelper.getInstance();
-        helper.setServiceRequestInitiated(true);
-        long before = Calendar.getInstance().getTimeInMillis();
-        helper.sendLoginRequest("alice", "correct horse battery");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        String session = credentials.getString("sessionid", "");
-        assertFalse(session.isEmpty());
-        long expiry = credentials.getLong("expiryTime", 0);
-        assertTrue(expiry >= before + AppServer.SESSION_LIFETIME);
-        assertTrue(expiry <= Calendar.getInstance().getTimeInMillis() + AppServer.SESSION_LIFETIME);
-    }
-
-    @Test
-    public void rejectedSignInClearsSavedCredentials() {
-        credentials.edit().putString("username", "alice").putString("password", "old password")
-                .putBoolean("Credentials_saved", true).putLong("expiryTime", 12345L).commit();
-        CredentialHelper helper = CredentialHelper.getInstance();
-        helper.setServiceRequestInitiated(true);
-        helper.sendLoginRequest("alice", "old password");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("", credentials.getString("password", "x"));
-        assertFalse(credentials.getBoolean("Credentials_saved", true));
-        assertEquals(0L, credentials.getLong("expiryTime", -1));
     }
 
     @Test
