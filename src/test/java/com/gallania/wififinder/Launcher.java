@@ -57,6 +57,11 @@ public class Launcher {
         return shown();
     }
 
+    /** Leaves the app for the home screen: the shown activity pauses and stops, as on a device. */
+    public void home() {
+        mStack.get(mStack.size() - 1).pause().stop();
+    }
+
     /** The activity on top, or null when all have finished. */
     public Activity shown() {
         return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();

@@ -10,15 +10,11 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 
-import com.gallania.wififinder.controllers.Controller;
-import com.gallania.wififinder.controllers.TApplication;
 import com.gallania.wififinder.model.TDefaultsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -56,14 +52,5 @@ public class StartRulesTest {
         confirm.findViewById(R.id.button_positive).performClick();
         assertNull(host.run(Duration.ofMillis(200)));
         assertTrue(TDefaultsManager.getAppBoolean("dont_confirm_exit", false));
-    }
-
-    @Test
-    public void theControllerKnowsWhetherAScreenShows() {
-        ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class).setup();
-        Controller controller = Controller.getInstance(TApplication.getContext());
-        assertTrue(controller.isAppVisible());
-        map.pause();
-        assertFalse(controller.isAppVisible());
     }
 }
