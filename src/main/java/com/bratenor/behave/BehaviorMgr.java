@@ -29,6 +29,8 @@ import com.bratenor.behave.notif.TCode;
 import com.bratenor.behave.notif.UxtMeasurementsDeleted;
 import com.bratenor.behave.notif.WifiConnectPhase;
 import com.bratenor.behave.notif.WifiRssiChanged;
+import com.bratenor.engine.statistics.DisconnectReasonMgr;
+import com.bratenor.engine.util.General;
 import com.bratenor.file.WeFiFileUtils;
 import com.bratenor.lang.WfStringAdapter;
 import com.bratenor.logger.TCrashReportType;
@@ -139,6 +141,9 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, WfTimePollingThreadO
 	private final WfUxtParams mUxtParams = WfUxtParams.Create();
 	private WfUxtItf mUxt = WfNoUxt.Create();
 	private WfUxt mRealUxt;
+
+	// Works out why each Wi-Fi session ended, from the engine's events
+	private DisconnectReasonMgr mDisconnectReasonMgr;
 
 	public static BehaviorMgr Create(String configDir) throws WfException
 	{
@@ -499,10 +504,12 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, WfTimePollingThreadO
 				StartNoConnSessionIfIdle(time);
 				break;
 			case EWifiConnectPhase:
-				// The engine tells a Wi-Fi disconnection as this phase, and no reason follows it
+				// The engine tells a Wi-Fi disconnection as this phase; the session waits in the
+				// closed measures for the reason that the disconnect reasons manager hands back
 				if (((WifiConnectPhase) notif).ConnectPhase() == TWifiConnectPhase.WCP_DISCONNECTED)
 				{
-					CloseWifiSession(time, TDisconnectReason.DSR_UNKNOWN);
+					CloseWifiSession(time);
+					mDisconnectReasonMgr.notifyDisconnect(time, TDisconnectReason.DSR_UNKNOWN, General.cloneAccessPointItf(((WifiConnectPhase) notif).GetAp()));
 					StartNoConnSessionIfIdle(time);
 				}
 				break;
@@ -794,19 +801,11 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, WfTimePollingThreadO
 
 	private void CloseWifiSession(long time)
 	{
-		CloseWifiSession(time, TDisconnectReason.DSR_NO_REASON);
-	}
-
-	/**
-	 * Without a reason (DSR_NO_REASON) the session waits in the closed measures for one.
-	 */
-	private void CloseWifiSession(long time, TDisconnectReason reason)
-	{
 		if (mWifiMsr == null)
 			return;
 		mWifiMsr.duration = time - mWifiMsr.crTmLcl;
 		if (CanSave())
-			OnItemSaved(mStorageMgr.SaveMeasure(mWifiMsr, reason));
+			OnItemSaved(mStorageMgr.SaveMeasure(mWifiMsr, TDisconnectReason.DSR_NO_REASON));
 		mWifiMsr = null;
 	}
 
@@ -1038,6 +1037,11 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, WfTimePollingThreadO
 		mUxt = mRealUxt;
 		if (mActive)
 			mUxt.Activate_CALLSBACK();
+	}
+
+	public void SetDisconnectReasonMgr(DisconnectReasonMgr disconnectReasonMgr)
+	{
+		mDisconnectReasonMgr = disconnectReasonMgr;
 	}
 
 	@Override

@@ -39,6 +39,7 @@ import com.bratenor.net.fgate.WfFloodgateItf;
 import com.bratenor.sdk.common.WeANDSFCounterOperation;
 import com.bratenor.types.core.TLanguage;
 import com.bratenor.types.hes.TConnType;
+import com.bratenor.types.hes.TDisconnectReason;
 import com.bratenor.types.loc.WfCoordinates;
 import com.bratenor.types.loc.WfTileUtils;
 import com.bratenor.types.loc.WfVicinity;
@@ -164,8 +165,18 @@ public class ServerTalkTest
 		ServiceCmds cmds = (ServiceCmds) SingleServiceContext.getInstance().cmds();
 		assertEquals(3, cmds.updateCustomCounter("org", "visits", WeANDSFCounterOperation.COUNTER_INCREASE, 3));
 		assertEquals(5, cmds.updateCustomCounter("org", "visits", WeANDSFCounterOperation.COUNTER_INCREASE, 2));
+		// the user turns Wi-Fi off: the network disconnects, then Wi-Fi is disabling, then disabled
 		WifiEvents(false);
+		WifiState(WifiManager.WIFI_STATE_DISABLING);
+		WifiState(WifiManager.WIFI_STATE_DISABLED);
 		WaitFor(() -> behavior.GetConnectionId() < 0 ? Boolean.TRUE : null);
+		// the session waits in the closed measures for its reason, which comes 3 s (of the engine's
+		// clock, the device's) after the disconnection
+		File closed = new File(SingleServiceContext.getInstance().getCurrentCrossPlatformStorageLocation(), "closed_measures");
+		WaitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return closed.list().length == 0 ? Boolean.TRUE : null;
+		});
 		assertTrue(behavior.HasReport());
 
 		int talks = mServer.Requests().size();
@@ -174,6 +185,7 @@ public class ServerTalkTest
 		List<WifiSession> sessions = mServer.WifiSessions();
 		assertEquals(1, sessions.size());
 		assertEquals("Cafe", sessions.get(0).getSsid());
+		assertEquals(TDisconnectReason.DSR_WIFI_DISABLED, TDisconnectReason.FromIntToEnum(sessions.get(0).getDisconnectReason()));
 	}
 
 	@Test
@@ -266,6 +278,15 @@ public class ServerTalkTest
 		if (connect)
 			state.putExtra(WifiManager.EXTRA_BSSID, CAFE_BSSID);
 		app.sendBroadcast(state);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Wi-Fi's state, as the OS tells its apps. */
+	private static void WifiState(int state)
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(WifiManager.class)).setWifiState(state);
+		app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, state));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -2,6 +2,7 @@ package com.bratenor.engine.logic.crossplatform;
 
 import com.bratenor.base.WeFiTimeType;
 import com.bratenor.behave.BehaveFactory;
+import com.bratenor.behave.BehaviorMgr;
 import com.bratenor.behave.BehaviorMgrItf;
 import com.bratenor.behave.Traffic;
 import com.bratenor.behave.notif.TAppStartType;
@@ -50,6 +51,7 @@ import com.bratenor.engine.logic.crossplatform.impl.WfNetworkTestObserver;
 import com.bratenor.engine.os.events.OSState;
 import com.bratenor.engine.sdk.SdkClient;
 import com.bratenor.engine.sdk.callback.SearchNetworksResultsListener;
+import com.bratenor.engine.statistics.DisconnectReasonMgr;
 import com.bratenor.engine.statistics.TrafficCounter;
 import com.bratenor.engine.util.CrossConversion;
 import com.bratenor.engine.util.General;
@@ -237,6 +239,10 @@ public class CrossPlatformBridgeImpl implements CrossPlatformBridge {
         WfServiceDetectionNotifierItf srvcDetector = new ServiceDetectorImpl(measurementsLstnr, engnCtx);
         // create the Behave layer
         m_bMgr = BehaveFactory.Create(SingleServiceContext.getInstance().getCurrentCrossPlatformStorageLocation());        
+        // the reasons of Wi-Fi disconnections come from the engine's events
+        DisconnectReasonMgr disconnectReasonMgr = new DisconnectReasonMgr(m_bMgr);
+        SingleServiceContext.getInstance().engineEvntsLstnr().add(disconnectReasonMgr);
+        ((BehaviorMgr) m_bMgr).SetDisconnectReasonMgr(disconnectReasonMgr);
         WfSystemRequestProviderItf systemRequestProvider = new ServiceRequestProvider(engnCtx); 
         // Battery status and charge percent are read once here as the core's initial state; later
         // changes arrive through notifyBatteryCharge and notifyBatteryChargePercent.
