@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Array;
 import java.util.Collection;
 
 public class BaseUtil
@@ -38,7 +39,7 @@ public class BaseUtil
                     {
 	                    if (obj.getClass().isArray())
 	                    {
-	                    	Object[] arr = (Object[]) obj;
+	                    	Object[] arr = toObjectArray(obj);
 	                        strB.append(buildArrStr(arr, ARR_SEP));
 	                    }
 	                    else
@@ -78,7 +79,7 @@ public class BaseUtil
                 {
 	                if (obj.getClass().isArray())
 	                {
-	                	Object[] arr = (Object[]) obj;
+	                	Object[] arr = toObjectArray(obj);
 	                    strB.append(buildArrStr(arr, separator));
 	                }
 	                else
@@ -112,7 +113,7 @@ public class BaseUtil
                 {
 	                if (obj.getClass().isArray())
 	                {
-	                	Object[] arr = (Object[]) obj;
+	                	Object[] arr = toObjectArray(obj);
 	                    strB.append(buildArrStr(arr, separator));
 	                }
 	                else
@@ -287,4 +288,19 @@ public class BaseUtil
     }
     
     private static final String ARR_SEP = ",";
+
+    private static Object[] toObjectArray(Object arr)
+    {
+        if (arr instanceof Object[])
+        {
+            return (Object[]) arr;
+        }
+        int len = Array.getLength(arr);
+        Object[] result = new Object[len];
+        for (int i = 0; i < len; i++)
+        {
+            result[i] = Array.get(arr, i);
+        }
+        return result;
+    }
 }
