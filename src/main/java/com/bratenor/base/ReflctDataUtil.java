@@ -1,6 +1,7 @@
 package com.bratenor.base;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * Copies field values by reflection from one object into another of the same class, walking up the
@@ -23,10 +24,8 @@ public class ReflctDataUtil {
             Field[] fsTo = cTo.getDeclaredFields();
             Field[] fsFrom = cFrom.getDeclaredFields();
             
-            copy(prev, curr,fsFrom,fsTo);
-            // The result reflects only the superclass walk; the result of copying this class's own
-            // fields is not checked.
-            res = recursionOnSupCl(cFrom, cTo,prev,curr);
+            // The result reflects both the copy of this class's own fields and the superclass walk.
+            res = copy(prev, curr,fsFrom,fsTo) & recursionOnSupCl(cFrom, cTo,prev,curr);
         }
         return res;
     }
@@ -43,8 +42,7 @@ public class ReflctDataUtil {
             // The walk stops at the first superclass on either side that declares no fields, even
             // if classes above it do.
             if(fsToSuper.length!=0&&fsFromSuper.length!=0){
-                copy(prev, curr, fsToSuper,fsFromSuper);
-                res = recursionOnSupCl(cS_From, cS_To, prev, curr);
+                res = copy(prev, curr, fsToSuper,fsFromSuper) & recursionOnSupCl(cS_From, cS_To, prev, curr);
             }
         }
         return res;
@@ -61,6 +59,9 @@ public class ReflctDataUtil {
         
         for (int i = 0; i < fsFrom.length; i++) {
             fFrom = fsFrom[i];
+            if (Modifier.isStatic(fFrom.getModifiers())) {
+                continue;
+            }
             fFrom.setAccessible(true);
             String s;
             try {
