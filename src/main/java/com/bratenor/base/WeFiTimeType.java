@@ -109,9 +109,9 @@ public enum WeFiTimeType
     public String localTimeStr ()
     {
         // Refresh the date
-        m_date.setTime (currentTimeMillis ());
+        Date date = new Date (currentTimeMillis ());
 
-        return formatTime (m_date);
+        return formatTime (date);
     }
 
     /**
@@ -122,8 +122,8 @@ public enum WeFiTimeType
      */
     public String localTimeFromUtcMillis(long millisUtc)
     {
-        m_date.setTime (millisUtc);
-        return formatTime (m_date);
+        Date date = new Date (millisUtc);
+        return formatTime (date);
     }
 
     /**
@@ -150,8 +150,8 @@ public enum WeFiTimeType
     {
         // The offset is subtracted so that formatting in the local zone shows UTC. For example,
         // with an offset of +2h, 12:00 UTC is shifted to 10:00 UTC, which prints as 12:00 local.
-        m_date.setTime (millisUtc-s_localTimeOffset);
-        return formatTime (m_date);
+        Date date = new Date (millisUtc-s_localTimeOffset);
+        return formatTime (date);
     }
 
     /**
