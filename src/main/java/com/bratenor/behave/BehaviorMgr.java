@@ -501,6 +501,8 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, WfTimePollingThreadO
 				break;
 			case EWiFiNetworkDisconnected:
 				CloseWifiSession(time);
+				if (mRxRatesConnType == TConnType.CNT_WIFI)
+					ResetRxRates(TConnType.CNT_CELL, time, -1);
 				StartNoConnSessionIfIdle(time);
 				break;
 			case EWifiConnectPhase:
@@ -510,6 +512,8 @@ public class BehaviorMgr implements BehaviorMgrInternalItf, WfTimePollingThreadO
 				{
 					CloseWifiSession(time);
 					mDisconnectReasonMgr.notifyDisconnect(time, TDisconnectReason.DSR_UNKNOWN, General.cloneAccessPointItf(((WifiConnectPhase) notif).GetAp()));
+					if (mRxRatesConnType == TConnType.CNT_WIFI)
+						ResetRxRates(TConnType.CNT_CELL, time, -1);
 					StartNoConnSessionIfIdle(time);
 				}
 				break;
