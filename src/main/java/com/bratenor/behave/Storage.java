@@ -86,6 +86,8 @@ public class Storage implements WfUnknownItf
                 // present.
                 if(fileMgr.FileExists(mFileName))
                     fileMgr.CopyFile(mFileName, mBackupFileName);
+                else if(fileMgr.FileExists(mBackupFileName))
+                    fileMgr.DeleteFile(mBackupFileName);
 
                 err = -1021;
                 transIndicator = WfBinFileWriter.Create(fileMgr);
@@ -158,9 +160,10 @@ public class Storage implements WfUnknownItf
         // Rollback makes sense only if we are in transaction
         if(mInTransaction)
         {
-            // This restores files but leaves mInTransaction set and mNumItems unchanged, so the
+            // This restores files and reloads mNumItems but leaves mInTransaction set, so the
             // caller must still close or restart the transaction.
             RollbackWithoutClose(fileMgr);
+            Load(fileMgr);
         }
     }
 
@@ -247,6 +250,10 @@ public class Storage implements WfUnknownItf
                 if(fileMgr.FileExists(mBackupFileName))
                 {
                     fileMgr.CopyFile(mBackupFileName, mFileName);
+                }
+                else
+                {
+                    DeleteFile(fileMgr, mFileName);
                 }
                 if(fileMgr.FileExists(mMetaBackupFileName))
                 {
