@@ -21,7 +21,7 @@ public class WfDisconnectReason extends BaseNotif
 		super(TCode.EDisconnectReason);
 		mStorageItemType = storageItemType;
 
-		mDisconnectReason = TDisconnectReason.DSR_UNKNOWN;
+		mDisconnectReason = disconnectReason;
 		mLocalTmConnEnd = localTimeMsSince1970;
 	}
 	
