@@ -186,6 +186,7 @@ public class WfStorageMgr implements WfUnknownItf
 					}
 				}
 				else{
+					wasModifiedItem = true;
 					//3. take away the modified item index from this index
 					int newFileIndex = itemIndex - modifiedIndex;
 					//4. use "GetFileName" to create the new name
@@ -196,6 +197,7 @@ public class WfStorageMgr implements WfUnknownItf
 						WfLog.Debug(module, new StringBuilder("DisconnectReason: ClosedMeasureFile: Rename file name, oldFileName=")
 								.append(oldFullName).append(", newFileName=").append(newFullName));
 					fileMgr.CopyFile(oldFullName, newFullName);
+					fileMgr.DeleteFile(oldFullName);
 				}
 			}
 		}
@@ -446,9 +448,9 @@ public class WfStorageMgr implements WfUnknownItf
 
 		int err=0;
 		LogStorageItemInfo(item, recordType, "SaveToClosed");
-		// The file index is the current closed count before the increment. Example: with 3 closed
-		// files, the new file gets index 3.
-		String fileName = WfStorageClosedMeasuresComparator.GetFileName(mClosedMeasuresCount, recordType);
+		// The file index is one past the current closed count before the increment. Example: with 3 closed
+		// files, the new file gets index 4.
+		String fileName = WfStorageClosedMeasuresComparator.GetFileName(mClosedMeasuresCount + 1, recordType);
 		String fullName = FullName(fileName);
 		
 		try{
