@@ -585,10 +585,12 @@ public class WfDebugInfoMgr implements WfDebugInfoItf, WfTimerObserverItf, Behav
 
 			// log files are collected and zipped only for a non-zero CNC
 			//
+			synchronized (mLocker)
+			{
 			if (mCnc != 0)
 			{
-				// Log files are copied into storage before the lock is taken. CopyFile takes the
-				// lock itself for each file.
+				// Log files are copied into storage while the lock is held. CopyFile also takes
+				// the lock itself for each file.
 				int size = 0;
 				ArrayList<WfStringAdapter> lst = mLoggerFilesProvider.GetLogFiles();
 				if (lst == null)
@@ -670,6 +672,7 @@ public class WfDebugInfoMgr implements WfDebugInfoItf, WfTimerObserverItf, Behav
 			// This runs even when the CNC is 0, so the timer is rearmed from the interval and
 			// storage files are kept while nothing is zipped.
 			InitDirIfRequired(0);
+			}
 
 			// Any zip files left from earlier failed uploads are retried here together with the
 			// new one.
@@ -810,8 +813,8 @@ public class WfDebugInfoMgr implements WfDebugInfoItf, WfTimerObserverItf, Behav
 
 	/**
 	 * This runs once per issued upload, either from the HTTP result or from a synchronous post
-	 * failure. It decrements the progress counter whether or not the named file is found. If an
-	 * exception is thrown before the decrement, the counter stays raised and blocks later batches.
+	 * failure. It decrements the progress counter whether or not the named file is found, and
+	 * also when checking or deleting the file throws.
 	 */
 	public void BehaviorFileUploadStatus_OnComplete(String resultMessage)
 	{
@@ -838,12 +841,6 @@ public class WfDebugInfoMgr implements WfDebugInfoItf, WfTimerObserverItf, Behav
 			 		"FileUpload_OnComplete failed, resultMessage: " + resultMessage );
 	 		}
 
-	 			// Update the progress counter
-			synchronized (mLocker)
-			{
-	 			--mHttpPostProgressCount;
-				if (WfLog.mLevel >= 4) WfLog.Debug(MODULE, "mHttpPostProgressCount, decrease to " + mHttpPostProgressCount);
-	 		}
 		}
 		catch (Throwable t)
 		{
@@ -854,6 +851,13 @@ public class WfDebugInfoMgr implements WfDebugInfoItf, WfTimerObserverItf, Behav
 		{
 			if (fileMgr != null)
 				fileMgr.Close();
+
+	 			// Update the progress counter
+			synchronized (mLocker)
+			{
+	 			--mHttpPostProgressCount;
+				if (WfLog.mLevel >= 4) WfLog.Debug(MODULE, "mHttpPostProgressCount, decrease to " + mHttpPostProgressCount);
+	 		}
 		}
 	}
 
