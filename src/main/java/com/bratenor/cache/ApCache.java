@@ -95,7 +95,7 @@ public class ApCache implements ApCacheItf {
 	/**
 	 * A new item always marks the cache dirty; an existing one only if its fields change.
 	 */
-	public void UpdateAp(AccessPointItf ap,  int changeFlags) 
+	public synchronized void UpdateAp(AccessPointItf ap,  int changeFlags) 
 	{
 		if (ap != null)
 		{
