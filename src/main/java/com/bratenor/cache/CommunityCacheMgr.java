@@ -997,6 +997,7 @@ public class CommunityCacheMgr implements CommunityCacheItf, CommunityCacheDownl
 			synchronized (this){
 				SetState(TCommCacheState.CCS_READING_FILES);
 				downloadList = NonEmptyList(mDownloadedFiles);
+				mDownloadedFiles = null;
 				removeList = NonEmptyList(mRemoveFiles);
 				mRemoveFiles = null;
 				wasOpen = IsOpen();
