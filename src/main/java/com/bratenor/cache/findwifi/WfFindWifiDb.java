@@ -1428,9 +1428,8 @@ public class WfFindWifiDb extends WfFindWifiFileReader
 		
 		Collections.sort(lst,comp);
 
-		// Unlike SearchLimit, a non-null search's own limit is used unclamped here; zero or less
-		// empties the list.
-		int maxSize = search == null ? HARD_RESULT_LIMIT : search.GetMaxResults();
+		// The same clamped limit as SearchLimit is used here.
+		int maxSize = SearchLimit(search);
 
 		int size = lst.size();
 
