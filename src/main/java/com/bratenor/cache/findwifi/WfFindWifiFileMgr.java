@@ -148,6 +148,7 @@ public class WfFindWifiFileMgr extends WfSimpleCacheFilesMgr implements WfAsyncI
          if (mCentralDb == null)
             throw (WfFindWifiException) WfLog.LogThrowable("WfFindWifiFileMgr", new WfFindWifiException(TFindWifiExceptionReason.FWR_GENERAL_ERROR, "Cant save search results, central is not initialize" ));
          
+         fileMgr.Open();
          try
          {
             mCentralDb.OpenForUpdate(fileMgr);
@@ -177,6 +178,7 @@ public class WfFindWifiFileMgr extends WfSimpleCacheFilesMgr implements WfAsyncI
          if (mCentralDb == null)
             throw (WfFindWifiException) WfLog.LogThrowable("WfFindWifiFileMgr", new WfFindWifiException(TFindWifiExceptionReason.FWR_GENERAL_ERROR, "Cant erase search results, central is not initialize" ));
          
+         fileMgr.Open();
          try
          {
             mCentralDb.OpenForUpdate(fileMgr);
