@@ -26,9 +26,9 @@ public class WfWifiPlaceRecordByDistance implements Comparator<WfWifiPlaceRecord
 		double d1 = sight1.GetDistanceInMeters();
 		double d2 = sight2.GetDistanceInMeters();
 
-		// Truncating the difference makes distances less than one meter apart compare as equal,
-		// e.g. 10.4 and 10.9 give 0.
-		return( (int)(d1 - d2) );
+		// Distances are compared exactly, so even those less than one meter apart are ordered,
+		// e.g. 10.4 comes before 10.9.
+		return( Double.compare(d1, d2) );
 	}
 
 }
