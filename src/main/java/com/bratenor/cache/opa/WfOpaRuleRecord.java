@@ -193,8 +193,8 @@ public class WfOpaRuleRecord implements WfUnknownItf
         if (record.GetNotificationText() != null)
         {
             s = record.GetNotificationText();
-            s = s.replace ("%A", record.GetAppName());
-            s = s.replace ("%N", record.GetNetName());
+            s = s.replace ("%A", record.GetAppName() != null ? record.GetAppName() : "");
+            s = s.replace ("%N", record.GetNetName() != null ? record.GetNetName() : "");
         }
         return s;
     }
