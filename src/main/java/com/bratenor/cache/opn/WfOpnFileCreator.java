@@ -417,7 +417,7 @@ public class WfOpnFileCreator implements WfUnknownItf
             String prevDisplayName = realm.GetDisplayName();
             // Display names are compared case-sensitively, although realm names are matched
             // ignoring case.
-            if (displayName.compareTo (prevDisplayName) != 0)
+            if ((displayName == null ? "" : displayName).compareTo (prevDisplayName) != 0)
                 throw WfLog.LogThrowable("WfOpnFileCreator", 
                         new Exception ("Realm \"" + name + "\" has more than one display name (\"" + prevDisplayName + "\" and \"" + displayName));
             if (realm.GetAllowAutoSignIn() != isAutoSignIn)
