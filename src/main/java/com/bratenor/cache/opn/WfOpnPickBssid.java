@@ -102,11 +102,12 @@ class WfOpnPickBssid implements WfOpnPickWifiItf {
 	}
 
 	/**
-	 * Unlike BSSID entries, a later wildcard record overwrites an earlier one, keeping the last in
-	 * file order.
+	 * Like BSSID entries, only the first wildcard record is kept, which holds the lowest serial
+	 * in file order.
 	 */
 	private void SetWildcardRecord(WfOpnRecord record){
-		mWildcardRecord = record;
+		if (mWildcardRecord == null) // not existing yet? the first one is kept
+			mWildcardRecord = record;
 	}
 
 	private void SetSpecific(Bssid bssid, WfOpnRecord record){
