@@ -424,8 +424,8 @@ public class WfQualityCacheFileReader implements WfCacheFileItf
 	// Private: Main internal methods, may throw exceptions
 	private void AddAllBlockRecords(ArrayList<WfQualityCacheRecord> lst, int blockLen) throws IOException
 	{
-		// The walk starts at 0 and does not skip mBlockHeaderSize, unlike SearchInBlock.
-		for (int offset = 0; offset < blockLen; offset += mRecordSize)
+		// The walk starts after mBlockHeaderSize, like SearchInBlock.
+		for (int offset = mBlockHeaderSize; offset < blockLen; offset += mRecordSize)
 		{
 			byte[] plainBuffer = mPlainBuffer.GetArray();
 			WfQualityCacheRecord record = WfQualityCacheRecord.Deserialize(plainBuffer, offset, mRecordSize);
