@@ -314,11 +314,10 @@ class WfConfigFileParser implements WfUnknownItf {
             } // end switch
         } // end for
         boolean res;
-        // A blank line is reported as a value line and also raises mEmptyLine. Note that AddValue
-        // then runs with the fields left over from the previous line.
+        // A blank line is not reported as a value line; it only raises mEmptyLine.
         if (state == gws) {
             // just a bunch of whitespaces
-            res = true;
+            res = false;
             mEmptyLine = true;
         }
         else if (state == gvi) {
