@@ -186,7 +186,7 @@ class WfMemoryConfigSupplier implements WfConfigKeyItf, WfMemoryConfigSupplierIt
 		}
 	}
 	/**
-	 * Removes every stored path that has the given path as a string prefix, including the node
+	 * Removes every stored path below the given path, including the node
 	 * itself. Returns false, and changes nothing, when no node is stored at exactly that path.
 	 */
 	@Override
@@ -202,7 +202,7 @@ class WfMemoryConfigSupplier implements WfConfigKeyItf, WfMemoryConfigSupplierIt
 					Map.Entry<WfStringAdapter, WfConfigKeyItf> entry = iter.next();
 					WfStringAdapter adapter = entry.getKey();
 					String keyStr = adapter.GetValue();
-					if( keyStr.startsWith(fullPath) ){
+					if( keyStr.equals(fullPath) || keyStr.startsWith(fullPath + "/") ){
 						iter.remove();
 					}
 				}
@@ -257,7 +257,7 @@ class WfMemoryConfigSupplier implements WfConfigKeyItf, WfMemoryConfigSupplierIt
 				Map.Entry<WfStringAdapter, WfConfigKeyItf> entry = iter.next();
 				WfStringAdapter adapter = entry.getKey();
 				String oldPath = adapter.GetValue();
-				if( oldPath.startsWith(oldPathRoot) ){
+				if( oldPath.equals(oldPathRoot) || oldPath.startsWith(oldPathRoot + "/") ){
 					int len = oldPathRoot.length(); 
 					String suffix = oldPath.substring(len, oldPath.length());
 					
