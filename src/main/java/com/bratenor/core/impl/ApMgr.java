@@ -368,6 +368,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
 			// restore it even when the prioritization throws; the live merge state is never
 			// changed by this call.
 			HashMap<Bssid, AccessPoint> realAccessPoints = mAccessPoints;
+			ArrayList<AccessPoint> realApList = mApList;
 			WfCellMgr realCellMgr = mCellMgr;
 			boolean realNeedSorting = mNeedsSorting;
 			// The user connection filter is cleared during prioritization so every network is
@@ -396,6 +397,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
 			finally
 			{
 				mAccessPoints = realAccessPoints;
+				mApList = realApList;
 				mCellMgr = realCellMgr;
 				mNeedsSorting = realNeedSorting;
 				mSorter.SetUserConnFilter_ToBeUsedOnlyByPrioritizeNetworks(realConnFilter);
@@ -6176,7 +6178,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
 		synchronized(mLocker)
 		{
 			// A cloned list is returned, so callers can iterate it without holding mLocker.
-			return mCommunityCache.CloneOpaRecordsList();
+			return mCommunityCache == null ? new ArrayList<WfOpaRuleRecord>() : mCommunityCache.CloneOpaRecordsList();
 		}
 	}
 
