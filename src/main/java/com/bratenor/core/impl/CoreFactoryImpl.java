@@ -148,6 +148,7 @@ public class CoreFactoryImpl implements WfConfigObserverItf
 	private WfServerTalkerReportedAps mReportedAps;
 	private WfConnectionChangeBroadcaster mConnectionChangeBroadcaster;
 	private WfNotifMgrItf               mNotifMgr;
+	private WfCacheConfigItf            mCacheConfig;
 	protected static CoreFactoryImpl  	    mTheFactory  		= null;
 	private BehaviorMgrInternalItf      mBehaviorMgr;
 	
@@ -613,7 +614,7 @@ public class CoreFactoryImpl implements WfConfigObserverItf
 		CreateOpnRealmMgr(clonedDeviceAndOs);
 		
 		// AP Mgr
-		CreateApMgr(apMgrObserver, cacheConfig, scanner, behaviorMgr, clonedDeviceAndOs, connMode, connModeReason, globalLocker, initMode);
+		CreateApMgr(apMgrObserver, mCacheConfig, scanner, behaviorMgr, clonedDeviceAndOs, connMode, connModeReason, globalLocker, initMode);
 		
 		// Connection Picker: the AP Mgr is the Connection Picker
 		CreateConnectionPicker(); 
@@ -1482,6 +1483,7 @@ public class CoreFactoryImpl implements WfConfigObserverItf
 			// Default implementation
 			cacheConfig = new DefaultCacheConfig();
 		}
+		mCacheConfig = cacheConfig;
 	}
 	
 	private void CreateVolatileParams() throws WfException
