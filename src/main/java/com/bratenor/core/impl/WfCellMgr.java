@@ -199,7 +199,9 @@ public class WfCellMgr implements WfCellMgrItf {
 	public int GetCellQuality() {
 		// Returns cFirstGrade when no cell data is set, so callers can tell "no cell" from a real
 		// grade.
-		return (mCellData != null) ? mCellData.GetPriorityGrade() : cFirstGrade;
+		synchronized (this) {
+			return (mCellData != null) ? mCellData.GetPriorityGrade() : cFirstGrade;
+		}
 	}
 
 	@Override
