@@ -295,6 +295,10 @@ public class WfUxtConfigParams implements WfConfigObserverItf, WfInstalledAppsCo
 		    } else if (pName.equals("uxt_external_path")) {
 		    	String externalPath = GetString(aFullPath, aValue);
 		    	uxtParams.SetExternalPath(externalPath);
+		    } else if (pName.equals("partial_data_collection")) {
+		    	boolean partialDataCollection = GetInt32(aFullPath,aValue)==1;
+		    	uxtParams.SetPartialDataCollection(partialDataCollection);
+		    	WfUxtUtils.SetPartialDataCollection(partialDataCollection);
 		    } else if (pName.equals("uxt_notif_file_sent")) {
 		    	boolean NotifyUxtFile=GetInt32(aFullPath,aValue)==1;
 		    	uxtParams.SetNotifUxtFileSent(NotifyUxtFile);
