@@ -217,7 +217,7 @@ public class WfWiFiTileLocalCache implements WfUnknownItf
         }
     }
 
-    public void ResetPredefined()
+    public synchronized void ResetPredefined()
     {
         int size = mPredefined.size();
         for (int i = 0; i < size; ++i)
@@ -242,6 +242,8 @@ public class WfWiFiTileLocalCache implements WfUnknownItf
         // accuracy mode.
         if (accuracy <= 0)
             accuracy = 1;
+        if (accuracy > mWorseLookupAccuracyMeters)
+            return false;
         if (accuracy > 1000)
             accuracy = 1000;
 
