@@ -96,12 +96,9 @@ public class WfLatencyTest implements WfSocketObserverItf
 	public void Socket_OnAsynchronousStart(WfUnknownItf context)
 	{
 		long latencyDuration;
-		synchronized (this)
-		{
-			// Runs the blocking connect while holding this lock, so Cancel waits until it
-			// finishes.
-			latencyDuration = DoLatencyCheck(context);
-		}
+		// Runs the blocking connect without holding this lock, so Cancel can close the socket
+		// to abort it.
+		latencyDuration = DoLatencyCheck(context);
 		CloseSocket();
 		// Results of a cancelled test are dropped and the observer is not called.
 		if (latencyDuration != IGNORE_RESULTS)
@@ -158,7 +155,7 @@ public class WfLatencyTest implements WfSocketObserverItf
 		long latencyCheckDuration;
 		if (!IsActive())
 		{
-			latencyCheckDuration = IGNORE_RESULTS; // ignore results
+			return IGNORE_RESULTS; // ignore results
 		}
 		else
 		{
@@ -176,8 +173,17 @@ public class WfLatencyTest implements WfSocketObserverItf
 				return Result();
 			}
 
+			WfSocketItf socket;
+			synchronized (this)
+			{
+				if (!IsActive())
+				{
+					return IGNORE_RESULTS;
+				}
+				socket = mSocket;
+			}
 			long startTime = LocalTime();
-			boolean succes = mSocket.Connect(address, 80, LATENCY_TIMEOUT);
+			boolean succes = socket.Connect(address, 80, LATENCY_TIMEOUT);
 			long finishTime = LocalTime();
 			synchronized (this)
 			{
