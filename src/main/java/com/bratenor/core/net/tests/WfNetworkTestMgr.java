@@ -1268,9 +1268,9 @@ public class WfNetworkTestMgr implements WfNetworkTestMgrItf, WfTimePollingThrea
 	}
 
 	/**
-	 * The caller must hold the lock. If starting fails or throws, the test goes back to pending
-	 * and polling retries it. mState is left in progress until a result or a stale context brings
-	 * it back to idle.
+	 * The caller must hold the lock. If starting fails or throws, the test goes back to pending,
+	 * the tests are closed and mState goes idle, so polling retries it. Otherwise mState is left in
+	 * progress until a result or a stale context brings it back to idle.
 	 */
 	private void DoForcedBandwidthTest() {		
 		if (OutOfContext(mConnectionContext)) {
@@ -1301,6 +1301,7 @@ public class WfNetworkTestMgr implements WfNetworkTestMgrItf, WfTimePollingThrea
 		// A start that returned false or threw goes back to pending. Note that StartBandwidthCheck
 		// always returns true when it does not throw.
 		if(!testStarted) {
+			CloseTests();
 			mForcedBwTestState = TBwTestState.BWS_FORCED_TEST_PENDING;
 		}
 	}
