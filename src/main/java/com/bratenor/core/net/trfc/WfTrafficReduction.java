@@ -175,8 +175,7 @@ public class WfTrafficReduction implements WfTrafficReductionItf {
 	@Override
 	public void OnBandwidthResult(TConnType aConnType)
 	{
-		// WiMax results fall to the default branch here, so they do not update the cellular
-		// timestamp even though CanTestBw checks WiMax against it.
+		// WiMax results update the cellular timestamp, since CanTestBw checks WiMax against it.
 		switch (aConnType)
 		{
 			case CNT_WIFI :
@@ -185,6 +184,7 @@ public class WfTrafficReduction implements WfTrafficReductionItf {
 				break;
 			}
 			case CNT_CELL :
+			case CNT_WIMAX :
 			{
 				SetTimestampForBwOnCell();
 				break;
