@@ -101,6 +101,7 @@ public class WfTrafficReductionLimitsAndCounters implements WfServerTalkerLimits
 		mCounters = new int[NUMBER_OF_TRL_VALUES];
 		// Counters use no defaults, so a missing or unreadable counter starts at 0.
 		InitCounters();
+		mCountersResetDay = this.mConfig.GetInt32("/wefi/runtime/traffic_reduction/counters", "reset_day", 0);
 		// Set default values for Traffic Reduction Intervals
 		InitIntervals();
 		// Supply the server talker of the object that implements the WfServerTalkerLimitsItf interface
