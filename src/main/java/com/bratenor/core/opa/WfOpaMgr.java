@@ -265,10 +265,9 @@ public class WfOpaMgr implements CommunityCacheObserverItf,
 				mNotifMgr.RemoveNotification(currNotifId);
 			}
 			
-			// This runs even when nothing was added. A kept rule therefore has its id overwritten
-			// with -1.
+			// The id is stored only when a notification was added, so a kept rule keeps its id.
 			synchronized(this){
-				if(mForegroundRule != null){
+				if(mForegroundRule != null && notifId != -1){
 					mForegroundRule.SetNotifId(notifId);
 				}
 			}
