@@ -38,9 +38,14 @@ public class WfOpnRealmConfig implements WfOpnRealmConfigItf
 	public void SetWrongCredentials(String realmId, boolean wrongCredentials) 
 	throws WfException
 	{
-		// OpenKeys returns null when opening fails, and a missing array is not checked here, so
-		// such calls fail inside the try; the finally still closes what is open.
+		// OpenKeys returns null when opening fails, and the array may be missing; both are
+		// reported as a WfException after closing what is open.
 		WfOpnRealmConfigKeys conf = OpenKeys();
+		if (conf == null || conf.mRealmsArray == null)
+		{
+			Close(conf);
+			throw (WfException) WfLog.LogThrowable(module, new WfException("realms array missing"));
+		}
 		WfConfigArrayItf realmsArray = conf.mRealmsArray;
 		WfConfigKeyItf realmKey = null;
 		
@@ -112,7 +117,7 @@ public class WfOpnRealmConfig implements WfOpnRealmConfigItf
 		
 		try
 		{
-			WfConfigArrayItf realmsArray = conf.mRealmsArray;
+			WfConfigArrayItf realmsArray = (conf == null) ? null : conf.mRealmsArray;
 			if (realmsArray == null)
 			{
 				throw (WfException) WfLog.LogThrowable("WfOpnRealmConfig", new WfException("realms array missing"));
