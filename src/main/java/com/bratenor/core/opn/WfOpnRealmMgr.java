@@ -82,7 +82,7 @@ public class WfOpnRealmMgr implements WfOpnRealmMgrItf, CommunityCacheObserverIt
 		ArrayList<WfOpnWifiItf> cloneOpnWifisList = new ArrayList<WfOpnWifiItf>();
 
 		// a null realmId gives an empty list
-		if (realmId != null) {
+		if (realmId != null) synchronized (this) {
 			WfStringAdapter key = WfStringAdapter.Create(realmId);
 			ArrayList<WfOpnWifiItf> origOpnWifisList = mOpnWifis.get(key);
 			int i;
