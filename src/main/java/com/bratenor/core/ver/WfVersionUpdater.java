@@ -360,6 +360,9 @@ public class WfVersionUpdater implements WfHttpDownloaderObserverItf {
 	}
 	
 	private boolean IsMarketVersion() {
+		if (mUpdateRequest == null){
+			return (mDownloadedImportance == TUpdateImportance.UPI_MARKET);
+		}
 		int flags = mUpdateRequest.getFlags(); 
 		TUpdateImportance importance = ImportanceFromInt(flags);
 		return (importance == TUpdateImportance.UPI_MARKET);
@@ -479,7 +482,7 @@ public class WfVersionUpdater implements WfHttpDownloaderObserverItf {
 
 				// -------- verify downloaded file still exist ------ 
 				// Param file case is not a critical error, but param file pointing to missing downloaded file is
-				if (!fileMgr.FileExists(mDownloadedFile)){
+				if (mDownloadedImportance != TUpdateImportance.UPI_MARKET && !fileMgr.FileExists(mDownloadedFile)){
 					throw (IOException) WfLog.LogThrowable(module, new IOException("Downloaded version file not found"));
 				}
 			}
