@@ -353,11 +353,14 @@ public class FileMgr implements FileMgrItf
 	public void CreateZip(String outputFile, String inputFilesPath) throws IOException {
 		FileOutputStream fofs = new FileOutputStream(outputFile);
 		ZipOutputStream zofs = new ZipOutputStream(fofs);
+		boolean zipped = false;
+		try {
 		File srcFile = new File(inputFilesPath);
 		final File[] files = srcFile.listFiles();
 		for (File file : files) {
 			byte[] buffer = new byte[BUFFER_SIZE];
 			FileInputStream fifs = new FileInputStream(file);
+			try {
 			zofs.putNextEntry(new ZipEntry(file.getName()));
 			for (;;) {
 				int length = fifs.read(buffer);
@@ -366,8 +369,21 @@ public class FileMgr implements FileMgrItf
 				zofs.write(buffer, 0, length);
 			}
 			zofs.closeEntry();
-			fifs.close();
+			} finally {
+				fifs.close();
+			}
 		}
 		zofs.close();
+		zipped = true;
+		} finally {
+			if (!zipped) {
+				try {
+					zofs.close();
+				} finally {
+					// A failed zip is removed, so no partial zip is left to be sent.
+					new File(outputFile).delete();
+				}
+			}
+		}
 	}
 }
