@@ -1,7 +1,6 @@
 package com.bratenor.cross.factories.net;
 
 import android.os.SystemClock;
-import android.util.Log;
 
 import com.bratenor.infra.PoolExecutor;
 import com.bratenor.infra.WeFiRunnable;
@@ -21,9 +20,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,49 +73,20 @@ public class ConnectedPeersCounter implements WfConnectedPeersItf {
     }
     
     /**
-     * Returns the last non-loopback address across all interfaces, or "" if none is found or
-     * enumeration fails.
+     * Returns the IPv4 address of the Wi-Fi connection, whose subnet the sweep probes.
      */
     private String getCurrentIP() {
-        
-        String ip = "";
-        try {
-            
-            Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
-         
-            while (en.hasMoreElements()) {
-               
-                NetworkInterface iface = en.nextElement();
-                Enumeration<InetAddress> enumIpAddr = iface.getInetAddresses();
-                while (enumIpAddr.hasMoreElements()) {
-                    
-                    InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress()) {
-                    
-                      ip = inetAddress.getHostAddress();
-                    }
-                }
-            }
-
-        } catch (Throwable e) {
-
-            LOG.w(Log.getStackTraceString(e));
-        }
-
-        return ip;
-
+        return OsObjects.factory().wifiCmds().getIpAsStr();
     }    
     
     private void pingTheSubnet(){
         
         int count =0;
-        // An empty result makes getByName resolve to the local host.
         String currentIP = getCurrentIP();
         
         try{
        	
-            // Host index 3 is overwritten below, so this assumes a 4-byte IPv4 address; IPv6 would
-            // alter the wrong byte.
+            // Host index 3, the last byte of the Wi-Fi IPv4 address, is overwritten below.
             byte[] host = InetAddress.getByName(currentIP).getAddress();
             long timeBefore = SystemClock.elapsedRealtime();
         
