@@ -52,11 +52,10 @@ class WeFiJsonArray implements WfJsonArrayItf {
 	    LOG.v("WeFiJsonArray: in PutJsonObject, jsonString=", jsonString);
 		
 		// Fails if jsonString is not a valid JSON object.
-		WfJsonObjectItf wefiJasonObj = new WeFiJsonObject(jsonString);
+		JSONObject jsonObj = new JSONObject(jsonString);
 		
-		// The wrapper object is stored as it is, not its inner JSONObject, so output relies on the
-		// wrapper's toString.
-		m_androidJsonArray.put(wefiJasonObj);
+		// The parsed JSONObject is stored, so it is emitted and read back as a nested object.
+		m_androidJsonArray.put(jsonObj);
 	}
 	
 	@Override
