@@ -467,6 +467,13 @@ public class WfApacheHttpThread extends WeFiRunnable
                         contentStream.close();
                 }
             }
+            else
+            {
+                //notify end of stream
+                m_dataReceiver.HttpDataReceiver_OnBodyPart(null, 0, true, m_context);
+
+                m_result = TWfHttpResult.WF_HTTP_OK;
+            }
         }
         // The count is of decoded bytes when gzip was applied, and an int total overflows past 2
         // GiB.
