@@ -3,7 +3,9 @@ package com.bratenor.cross.factories.net;
 import com.bratenor.net.WfHostAddressItf;
 import com.bratenor.net.WfNameResolverItf;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
@@ -26,6 +28,10 @@ public class WfNameResolver implements WfNameResolverItf
 		  addrList = new ArrayList<WfHostAddressItf>();
 		  for(InetAddress curAddr : hostAddrArray)
 		  {
+		    if (!(curAddr instanceof Inet4Address))
+		    {
+		      continue;
+		    }
 		    WfHostAddressItf res = createHostAddress(curAddr);
 		    addrList.add(res);
 		  }
@@ -46,7 +52,19 @@ public class WfNameResolver implements WfNameResolverItf
 	  WfHostAddressItf hostAddr = null;
 	  try
 	  {
-	    InetAddress hostInetAddr = InetAddress.getByName(hostname);
+	    InetAddress hostInetAddr = null;
+	    for(InetAddress curAddr : InetAddress.getAllByName(hostname))
+	    {
+	      if (curAddr instanceof Inet4Address)
+	      {
+	        hostInetAddr = curAddr;
+	        break;
+	      }
+	    }
+	    if (hostInetAddr == null)
+	    {
+	      throw new UnknownHostException("No IPv4 address for " + hostname);
+	    }
 	    hostAddr = createHostAddress(hostInetAddr);
 	  }
 	  catch (Throwable e)
@@ -60,8 +78,8 @@ public class WfNameResolver implements WfNameResolverItf
   {
     byte[] IPV4NBO = hostInetAddr.getAddress();
     ByteBuffer buffer = ByteBuffer.wrap(IPV4NBO);
-    // ByteBuffer defaults to big-endian, so the int keeps network byte order; getInt reads only
-    // the first four of an IPv6 address's sixteen bytes.
+    // ByteBuffer defaults to big-endian, so the int keeps network byte order; only IPv4
+    // addresses, whose four bytes getInt reads, are passed here.
     return new WfHostAddress(buffer.getInt());
   }
 
