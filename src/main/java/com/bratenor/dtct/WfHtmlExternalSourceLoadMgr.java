@@ -105,8 +105,7 @@ public class WfHtmlExternalSourceLoadMgr implements WfHtmlExternalSourceLoadMgrI
 						// skipped, so each file is queued once per manager.
 						mLoadedFiles.put(fileNameAdapter, someValue);
 					}
-					else
-						break;
+					break;
 				}
 				// An unterminated quote ends the scan; files found earlier stay queued.
 				if(endFileNamePos == -1)
