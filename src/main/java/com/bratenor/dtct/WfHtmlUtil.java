@@ -171,12 +171,16 @@ public class WfHtmlUtil
           int i = ampPos + 1;
           int n = result.length();
           char lastChar = '&';
-          // Scans lowercase letters after '&'; '#' and digits also end the scan, so a numeric
-          // entity is reached only when its first char after '&' is ';'.
+          // Scans lowercase letters after '&', or after "&#" the digits, hex letters and 'x'
+          // of a numeric entity.
+          boolean numeric = (i < n) && (result.charAt(i) == '#');
+          if (numeric)
+            i++;
           for (; i < n; i++) {
             lastChar = result.charAt(i);
 
-            if (!Character.isLowerCase(lastChar))
+            if (numeric ? (Character.digit(lastChar, 16) < 0 && lastChar != 'x' && lastChar != 'X')
+                : !Character.isLowerCase(lastChar))
               break;
           }
           // An unterminated trailing '&' run ends all decoding.
@@ -194,7 +198,13 @@ public class WfHtmlUtil
           String replacementString = WfStringUtils.NullString();
 
           if (scString.charAt(1) == '#') {
-            replacementString = CharacterFromHtmlSymbolEntityNumber(scString);
+            try {
+              replacementString = CharacterFromHtmlSymbolEntityNumber(scString);
+            } catch (RuntimeException e) {
+              // Malformed number: not an entity, resume after it.
+              ampPos = endOfSC;
+              continue;
+            }
           } else {
             WfStringAdapter scKeyStrAdapter = WfStringAdapter.Create(scString);
             WfStringAdapter repStrAdapter = mSpecialCharacters.get(scKeyStrAdapter);
