@@ -738,12 +738,12 @@ public class WfStateEnv implements WfUnknownItf
 		mIsMonitorMode = mode == TConnMode.WCM_MONITOR_MODE;
 	}
 	/**
-	 * Only clears the flag. SetStoredResult never sets it, so HasStoredResult stays false unless
-	 * it is set elsewhere.
+	 * Only clears the flag. SetStoredResult sets it, so HasStoredResult is true after a result
+	 * has been stored.
 	 */
 	public void ResetStoredResult() {mHasStoredResult = false;}
 	public boolean HasStoredResult() {return mHasStoredResult;}
-	public void SetStoredResult(TInternalServiceDetectorResult result) {mStoredResult = result;}
+	public void SetStoredResult(TInternalServiceDetectorResult result) {mStoredResult = result; mHasStoredResult = true;}
 	/**
 	 * Returns mStoredResult even when no result is stored (ISDR_UNDETERMINED or a stale value),
 	 * after logging an error and creating a developer crash report.
