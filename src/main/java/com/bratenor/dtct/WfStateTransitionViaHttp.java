@@ -691,8 +691,8 @@ WfHttpDataReceiverItf,WfHttpDataSupplierItf
                     WfLog.Debug( module,"Found http-equiv redirection");
                 }
                 int delayEndIndex, i;
-                // The search runs on the lower-cased copy, so the URL taken from it is lower-cased
-                // as well.
+                // The search runs on the lower-cased copy; the URL is taken from the original body
+                // at the same indexes.
                 delayEndIndex = i = metaIndex + searchForStr.length();
                 delayEndIndex = i = SkipWhiteSpace(lowerStr,i);
                 // Read the delay
@@ -730,7 +730,7 @@ WfHttpDataReceiverItf,WfHttpDataSupplierItf
                     // An empty URL or a missing closing quote does not count as a refresh.
                     if (j > urlEndIndex)
                     {
-                        mMetaRefreshUrl = lowerStr.substring(urlEndIndex,j);
+                        mMetaRefreshUrl = mHttpGetMessageBodyString.substring(urlEndIndex,j);
                         if (WfLog.mLevel >= 4)
                         {
                             WfLog.Debug( module,"http-equiv redirection url: " + mMetaRefreshUrl);
