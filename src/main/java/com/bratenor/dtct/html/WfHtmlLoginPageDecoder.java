@@ -52,10 +52,10 @@ public class WfHtmlLoginPageDecoder implements WfUnknownItf
     private static final String IGNORE_CHECKBOX                 = "Ignore Checkbox";
 
     /**
-     * This field, like the supplier field below, is static, so creating a new decoder replaces the
-     * values seen by every existing instance.
+     * This field belongs to each decoder. The supplier field below is static, so creating a new
+     * decoder replaces the supplier seen by every existing instance.
      */
-    private static WfHtmlLoginDataItf               mLoginData;                         // Java version of specific login data
+    private        WfHtmlLoginDataItf               mLoginData;                         // Java version of specific login data
     private static WfHtmlLoginDataSupplierItf       mLoginFormDataSupplier;             // Supplier of specific login data
     private static String                           mTwcWifiFid;                        // Copy of Twc wifi FID - we use the same value for the 'local' Fid and the cookie Fid
     private        ArrayList<WfHtmlElement>         mElements;                          // All elements we decoded in the form
@@ -1382,7 +1382,7 @@ public class WfHtmlLoginPageDecoder implements WfUnknownItf
 
     /**
      * For example, for document.forms[0].pwd.value='x', the element is "pwd", the attribute is
-     * "value" and the value is "x". The element must already be present in mElementsByName.
+     * "value" and the value is "x". An element missing from mElementsByName is skipped.
      */
     private void AssignAttributeValue(String statement, int elementNameIndex, int attributeNameIndex, int assignPosition)
     {
@@ -1392,7 +1392,8 @@ public class WfHtmlLoginPageDecoder implements WfUnknownItf
         WfStringAdapter adapter = WfStringAdapter.Create(elementName); 
         WfHtmlElement element = mElementsByName.get(adapter);
         
-        element.AddAttribute(attributName, value);
+        if (element != null)
+            element.AddAttribute(attributName, value);
     }
            
     /**
@@ -1656,6 +1657,14 @@ public class WfHtmlLoginPageDecoder implements WfUnknownItf
         // and CheckForImmediateSubmit may have already consumed.
         mHttpBodyIndex = mFormStartIndex;
         
+        mElements.clear();
+        mElementsByName.clear();
+        mSubmitBodySb.setLength(0);
+        mSubmitBodyLogSb.setLength(0);
+        mSubmitButtonCount = 0;
+        mImageButtonCount = 0;
+        mPlainButtonCount = 0;
+        
         mForm = DecodeElement(ELEMENT_CONTENT.ET_IGNORE); // Get the <form> element
         
         if (WfLog.mLevel >= 4)
@@ -1782,7 +1791,8 @@ public class WfHtmlLoginPageDecoder implements WfUnknownItf
         
         contentEnd = IndexOfTagIgnoreCase(mHttpBodyIndex, element.Tag(), TAG_POS.TP_CLOSE, TAG_ATTR.TA_NO_ATTRIBUTES);
         closingTag = ElementTag(element.Tag(), TAG_POS.TP_CLOSE, TAG_ATTR.TA_NO_ATTRIBUTES);
-        mHttpBodyIndex = contentEnd + closingTag.length();
+        if (contentEnd != -1)
+            mHttpBodyIndex = contentEnd + closingTag.length();
     }
 
     /**
@@ -1988,6 +1998,8 @@ public class WfHtmlLoginPageDecoder implements WfUnknownItf
                                 // the closing one, so the quotes themselves are dropped.
                                 if (mHttpBodyIndex > 0)
                                     attributeValue = mHtmlPage.substring(startIndex + 1, mHttpBodyIndex - 1);
+                                else
+                                    mHttpBodyIndex = mHtmlPageSize;
                             }
 
                             if (!IsNameUselessForSubmitBody(attributeName) && attributeValue != null)
@@ -2004,9 +2016,8 @@ public class WfHtmlLoginPageDecoder implements WfUnknownItf
                                 if (attributeNameLowerCase.equals(htmlFormInputNameAttr))
                                     mElementsByName.put(WfStringAdapter.Create(attributeValue), element);
                             }
-                            // Decoding continues only while the index is still inside the page. An
-                            // index of 0 means the closing quote was never found; indexOf returned
-                            // -1 and adding 1 gave 0.
+                            // Decoding continues only while the index is still inside the page. When
+                            // the closing quote was never found, the index was moved to the page end.
                             attrListStatus = (mHttpBodyIndex > 0 && mHttpBodyIndex < mHtmlPageSize) ? ATTR_LIST_STATUS.ALS_MORE_ATTRIBUTES : ATTR_LIST_STATUS.ALS_ELEMENT_END;
                         }
                     }
