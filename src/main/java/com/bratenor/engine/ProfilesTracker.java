@@ -152,8 +152,8 @@ public class ProfilesTracker
 
    /**
     * Trims open, affinity-free profiles created by WeFi down to m_maxProfilesAllowed, removing the
-    * least recently connected first. The list is rebuilt on each pass because a removal changes
-    * what the platform reports.
+    * least recently connected first. The list is rebuilt on each pass, leaving out profiles
+    * already removed in this call.
     */
    public boolean removeOldProfiles(final List<WifiConfiguration> apProfiles) 
 	{
@@ -164,6 +164,7 @@ public class ProfilesTracker
         
 			List<PriorityWifiConfiguration> weFiProfiles = new ArrayList<>();
 			int placeToRemove = 0;
+			HashSet<WifiConfiguration> removedConfs = new HashSet<WifiConfiguration>();
 			int numProfsToRemove = 0; 
 			
 			do
@@ -171,7 +172,7 @@ public class ProfilesTracker
 				weFiProfiles.clear();
 				for (WifiConfiguration conf : apProfiles)
 				{
-					if (conf != null && m_wifiCmds.isProfileCreatedByWeFi(conf))
+					if (conf != null && !removedConfs.contains(conf) && m_wifiCmds.isProfileCreatedByWeFi(conf))
 					{
 						TEncMode encMode = m_wifiCmds.getWifiConfigurationEncMode(conf);
 			            final Ssid ssid = Global.fromString(conf.SSID);
@@ -239,6 +240,7 @@ public class ProfilesTracker
 	                else
 	                {
 	                	profileRemoved = true;
+	                	removedConfs.add(ap);
 	                	LOG.i("removeOldProfiles: removed at ", placeToRemove, ", numProfsToRemove=", numProfsToRemove, " Profile: ", ssid);
 	                }
 	                numProfsToRemove--;
