@@ -271,7 +271,7 @@ public class WeFiEngineContext implements EngineContext, OsStateSetter
 		}
 		catch (Throwable crashError)
 		{
-			ErrorReportsMngr.fatalCrashReport(false, new Exception("Fatal error while creating WeFiActivityRecognizer"), " --> ", WeFiUtil.getStackTraceStr(2));
+			ErrorReportsMngr.fatalCrashReport(false, new Exception("Fatal error while creating WeFiActivityRecognizer", crashError), " --> ", WeFiUtil.getStackTraceStr(2));
 		}
 
 		m_sensorManager = new WeFiSensorManager(SingleWeFiApp.getInstance().App());
@@ -967,7 +967,8 @@ public class WeFiEngineContext implements EngineContext, OsStateSetter
 	
 	public void stopMotionService()
 	{
-		m_activityRecognizer.removeActivityUpdates();
+		if(m_activityRecognizer != null)
+			m_activityRecognizer.removeActivityUpdates();
 	}
 
 	public void enableSensorManager(boolean enable)
