@@ -162,30 +162,32 @@ public class WeFiTechStateObject {
 
 		// These fields are common to both switch directions, so they come from the selected data
 		// object whichever block ran.
-		m_connMode = switchData.ConnMode();
-		m_enabledByCarrier = switchData.EnabledByCarrier();
-		m_enabledByUser = switchData.EnabledByUser();
-		m_millisSinceUserDisable = switchData.MillisSinceUserDisable();
-		m_millisSuspendEnabling = switchData.MillisSuspendEnabling();
-		m_triggerPluginEnabled = switchData.TriggerPluginEnabled();
-		m_triggerWeFiStartEnabled = switchData.TriggerWeFiStartEnabled();
-		m_powerSupply = switchData.PowerSupply();
-		m_screenState = switchData.ScreenState();
-		m_mobileHotspotState = switchData.MobileHotspotState();
+		if (switchData != null) {
+			m_connMode = switchData.ConnMode();
+			m_enabledByCarrier = switchData.EnabledByCarrier();
+			m_enabledByUser = switchData.EnabledByUser();
+			m_millisSinceUserDisable = switchData.MillisSinceUserDisable();
+			m_millisSuspendEnabling = switchData.MillisSuspendEnabling();
+			m_triggerPluginEnabled = switchData.TriggerPluginEnabled();
+			m_triggerWeFiStartEnabled = switchData.TriggerWeFiStartEnabled();
+			m_powerSupply = switchData.PowerSupply();
+			m_screenState = switchData.ScreenState();
+			m_mobileHotspotState = switchData.MobileHotspotState();
 
-		// When no last switch is reported, the four last-switch fields keep their earlier values;
-		// check m_lastSwitchExist before reading them.
-		WfWiFiLastSwitchItf lastSwitch = (WfWiFiLastSwitch) switchData.GetLastSwitch();
-		m_lastSwitchExist = (lastSwitch != null);
-		if (m_lastSwitchExist){
-			m_lastSwitchWasManual = lastSwitch.WasManual();
-			m_lastSwitchLocationExist = lastSwitch.Location() != null;
-			m_lastSwitchMillisecondsSince = lastSwitch.MillisecondsSince();
-			m_lastSwitchSuspendMilliseconds = lastSwitch.SuspendMilliseconds();
+			// When no last switch is reported, the four last-switch fields keep their earlier values;
+			// check m_lastSwitchExist before reading them.
+			WfWiFiLastSwitchItf lastSwitch = (WfWiFiLastSwitch) switchData.GetLastSwitch();
+			m_lastSwitchExist = (lastSwitch != null);
+			if (m_lastSwitchExist){
+				m_lastSwitchWasManual = lastSwitch.WasManual();
+				m_lastSwitchLocationExist = lastSwitch.Location() != null;
+				m_lastSwitchMillisecondsSince = lastSwitch.MillisecondsSince();
+				m_lastSwitchSuspendMilliseconds = lastSwitch.SuspendMilliseconds();
+			}
+
+			m_hasFreshLocation = switchData.HasFreshLocation();
+			m_isFavoriteLocation = switchData.IsFavoriteLocation();
 		}
-
-		m_hasFreshLocation = switchData.HasFreshLocation();
-		m_isFavoriteLocation = switchData.IsFavoriteLocation();
 
 
 		// Reset first so that a missing cell reports CTC_UNKNOWN rather than the previous tech.
