@@ -101,15 +101,15 @@ public class ReferrerReceiver extends WeFiBroadcastReceiver {
             prefs.setStaticInstallationTag(params.m_installationTag);
 
         } catch (Throwable e) {
-            // If the failure happens before params is built, params is still null here. Reading
-            // its fields then throws from inside this catch block.
+            // If the failure happens before params is built, params is still null here, so its
+            // fields are reported as null in that case.
             ErrorReportsMngr.errorReport(
                     e,
                     "refererKey=", refererKey,
-                    ", CampaignID=" + params.m_campaignID,
-                    ", channelID=" + params.m_channelID
-                    + " SourceCarrier=" + params.m_sourceCarrier
-                    + " installTag=" + params.m_installationTag
+                    ", CampaignID=" + (params == null ? null : params.m_campaignID),
+                    ", channelID=" + (params == null ? null : params.m_channelID)
+                    + " SourceCarrier=" + (params == null ? null : params.m_sourceCarrier)
+                    + " installTag=" + (params == null ? null : params.m_installationTag)
             );
 
         }
