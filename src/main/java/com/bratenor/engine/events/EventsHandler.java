@@ -535,6 +535,8 @@ public class EventsHandler implements EngineEventsLstnr
 		  	}
 				changed = true;
 			}
+			else if (activeAp.getOpnInfo() != null && prevAp.getOpnInfo() != null)
+				activeAp.getOpnInfo().setRealmInfo(prevAp.getOpnInfo().getRealmInfo());
 			}
 			else  
 		if (prevAp != null)
@@ -565,7 +567,7 @@ public class EventsHandler implements EngineEventsLstnr
 
 		WeANDSFInternetStatus iStt = m_engnCtx.engineState().inetRes();
 		
-		if( wState == WeFiWiFiState.NO_INTERNET  || wState == WeFiWiFiState.INTERNET )
+		if( wState == WeFiWiFiState.NO_INTERNET  || wState == WeFiWiFiState.INTERNET || wState == WeFiWiFiState.CHECKING_INTERNET )
 		{
 			// While a check is in progress, the previous connected result is kept in the state
 			// rather than being replaced by "in progress".
