@@ -24,7 +24,7 @@ public class WiFiEapConfigHandler implements WiFiEapConfigHandlerItf {
      */
     @Override
     public void configEapParams(WifiConfiguration wiFiConf, final WeFiAPInfo.EapConfig eapConfig, String pwd) {
-        ENT_LOG.d("WiFiEapConfigHandler: Start configEapParams: wifiConfig=", wiFiConf, ", eapConfig=" , eapConfig, ", password=" , pwd);
+        ENT_LOG.d("WiFiEapConfigHandler: Start configEapParams: wifiConfig=", wiFiConf, ", eapConfig=" , eapConfig);
 
         // Method and phase-2 values are passed straight to WifiEnterpriseConfig, so they must
         // already be WifiEnterpriseConfig.Eap and Phase2 constants, as eapConfigForOPN produces.
