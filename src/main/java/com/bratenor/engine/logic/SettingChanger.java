@@ -277,7 +277,7 @@ public class SettingChanger implements IWefiSettingChanger
 						break;	
 						
 					case SEND_CROSS_INTERNAL_LOGS:
-						prefs.setWfServiceDetactionExtraLogs(m_newData.isWfServiceDetactionExtraLogs());
+						prefs.setSendCrossInternalLogs(m_newData.getSendCrossInternalLogs());
 						break;	
 						
 					case CROSS_WfWifiWorseLookupAccuracyMeters:
