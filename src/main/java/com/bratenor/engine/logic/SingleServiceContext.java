@@ -886,8 +886,12 @@ public class SingleServiceContext extends SingleWeFiApp
 		}
 		else
 		{
-			// This replaces the set with the file content and may yield null if parsing fails.
-			m_reportedSdkPackages = GsonConvert.readObjectFromFile(file, SDK_PKGS_HASHSET_TYPE);
+			// This replaces the set with the file content; if parsing fails the current set is kept.
+			HashSet<WeANDSFCallingAppInfo> savedPackages = GsonConvert.readObjectFromFile(file, SDK_PKGS_HASHSET_TYPE);
+			if (savedPackages != null)
+			{
+				m_reportedSdkPackages = savedPackages;
+			}
 		}
 	}
 	
