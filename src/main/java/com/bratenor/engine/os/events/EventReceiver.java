@@ -607,7 +607,7 @@ abstract class EventReceiver extends WeFiBroadcastReceiver {
         // Supplicant DISCONNECTED while the manager still reports CONNECTED is treated as a
         // conflict. The last data is repeated and marked as ignored, so setStateIfNew drops it.
         // This needs last resolved data to exist.
-        if (SupplicantState.DISCONNECTED.equals(supStt) && (initialWiFiState == WiFiState.CONNECTED)) {
+        if (SupplicantState.DISCONNECTED.equals(supStt) && (initialWiFiState == WiFiState.CONNECTED) && (m_osCtx.getLastResolvedWiFiData() != null)) {
             // the supplicant is telling us we are DISCONNECTED, but our wifiState is connected.
             // this might be a case that we have not yet finished getting the ip addresses.
             // returning the last WiFiData, marked to be ignored, to remove any desicions from this state
