@@ -58,11 +58,15 @@ public class WeFiSqlLiteManager {
 
 	public boolean isExist(String key) {
 		boolean res = false;
+		Cursor c = null;
 		try {
-			Cursor c = select(key);
+			c = select(key);
 			if (c.getString(0).equals(key))
 				res = true;
 		} catch (Exception e) {
+		} finally {
+			if (c != null)
+				c.close();
 		}
 		return res;
 	}
@@ -123,6 +127,7 @@ public class WeFiSqlLiteManager {
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 			result = result + c.getString(index_CONTENT) + "\n";
 		}
+		c.close();
 		return result;
 	}
 
