@@ -214,7 +214,7 @@ public class TrafficCounter {
            line = line.trim();
            ifcFound = line.startsWith(ifcNameToMatch);
            if (ifcFound) {
-               String spl[] = line.split(" +");
+               String spl[] = (ifcNameToMatch + " " + line.substring(ifcNameToMatch.length())).split(" +");
                // After the split, field 1 is received bytes and field 9 sent bytes, the layout of
                // a /proc/net/dev line.
                if (spl.length >= 10) {
