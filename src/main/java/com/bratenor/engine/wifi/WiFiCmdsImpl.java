@@ -1410,6 +1410,7 @@ public class WiFiCmdsImpl implements WiFiCommands {
                 } else {
                     LOG.d("connectToExistingProfile: The profile is already the active one, will not initiate another connect attempt: ", ap);
                     fixSupplicant();
+                    networkProfileExists = true;
                 }
                 // Only the first matching profile is tried.
                 break;
