@@ -128,10 +128,9 @@ public class WfEncryptedWriteFileBuffer extends WfWriteFileBuffer
         {
             throw (WfException) WfLog.LogThrowable("WfEncryptedWriteFileBuffer",new WfException("File transformation \"" + transformation + "\" is not yet supported"));
         }
-        // Block and IV length are both set to the key length, so this layout relies on a 16-byte
-        // key for AES-CBC.
-        mBlockLen = secretKeyLength;
-        mIvLen = secretKeyLength;
+        // Block and IV length are both the AES block size of 16 bytes, whatever the key length.
+        mBlockLen = 16;
+        mIvLen = 16;
         AllocateIv();
         mSecretKeySpec = encFactory.CreateSecretKeySpec(secretKey,0,secretKeyLength,algorithm);
         mCipher = encFactory.CreateCipher(transformation);
