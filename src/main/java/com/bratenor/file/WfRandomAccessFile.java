@@ -28,7 +28,7 @@ public class WfRandomAccessFile implements WfUnknownItf
 	private byte[] mBuf ;
 	
 	/**
-	 * Also the upper limit on the byte length of a string that ReadUTF8 will accept.
+	 * Also the largest string byte length that ReadUTF8 reads through mBuf.
 	 */
 	private static final int mBufSize = 1024 ;
 	
@@ -132,15 +132,13 @@ public class WfRandomAccessFile implements WfUnknownItf
    		{
    			// read the string size
    			int len = WfFileFormat.DeserializeInt16(mBuf,0) ;
-   			// Rejects strings longer than mBuf; WriteUTF8 allows up to 32767 bytes, so a long
-   			// string can be written that this method will not read back.
-   			if (len > mBufSize)
-    	        throw (IOException) WfLog.LogThrowable("WfRandomAccessFile",new IOException("Corrupted file: String too long"));
-    	    else
-     			if (mFile.Read(mBuf, 0, len) < len)
+   			// Strings longer than mBuf are read into a buffer of their own, so every string
+   			// WriteUTF8 accepts (up to 32767 bytes) can be read back.
+   			byte[] buf = (len > mBufSize) ? new byte[len] : mBuf ;
+     			if (mFile.Read(buf, 0, len) < len)
     	            throw (IOException) WfLog.LogThrowable("WfRandomAccessFile",new IOException("Corrupted file: Not enough bytes for string"));
     	        else
-    	    		result = WfFileFormat.DeserializeUTF8(mBuf,0,len) ;
+    	    		result = WfFileFormat.DeserializeUTF8(buf,0,len) ;
    		}
     	return result ;
     }
