@@ -178,6 +178,19 @@ public class WfRandomAccessFileReadBuffer implements WfUnknownItf
             throw (IOException) WfLog.LogThrowable("WfRandomAccessFileReadBuffer", 
                                      new IOException("File corrupted: Negative string length"));
         }
+        else if (len > mBufSize) {
+            // The string does not fit in the buffer, so copy it out in several reads
+            byte[] bytes = new byte[len];
+            int done = 0;
+            while (done < len) {
+                int n = Read(bytes, done, len - done);
+                if (n < 0) {
+                    throw (EOFException) WfLog.LogThrowable("WfRandomAccessFileReadBuffer", new EOFException());
+                }
+                done += n;
+            }
+            s = WfFileFormat.DeserializeUTF8(bytes, 0, len);
+        }
         else {
             // Make sure the len-bytes of the UTF8-string are read
             int pos = ExtractBytes(len);
