@@ -6,6 +6,7 @@ import com.bratenor.logger.WfLog;
 
 import java.io.EOFException;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Represents a READ-FILE-BUFFER.
@@ -52,8 +53,10 @@ class WfReadFileBuffer implements WfUnknownItf
      * Close the associated file.
      */
     public void Close() throws IOException {
-        // Buffered state is not reset; the same object reused after Open() may still return bytes
-        // from the earlier file.
+        // Buffered state is reset, so the same object reused after Open() starts with an empty buffer.
+        mCurr = 0;
+        mBytesInBuffer = 0;
+        mEof = false;
         mFile.Close();
     }
     
@@ -280,6 +283,11 @@ class WfReadFileBuffer implements WfUnknownItf
         numUnread = (mBytesInBuffer - mCurr);
         // Nothing is read from the file while enough bytes are already buffered.
         if (numUnread < numRequired) {
+            // grow the buffer when a single item needs more bytes than it can hold
+            if (numRequired > mBufSize) {
+                mBuf = Arrays.copyOf(mBuf, numRequired);
+                mBufSize = numRequired;
+            }
             // move un-read bytes to the beginning
             for (int i = 0; i < numUnread; ++i) {
                 // Unread bytes are moved to the front so the freed tail can take new file data.
