@@ -360,10 +360,12 @@ public class WfHesLog {
 			WriteLine("Behavior response:");
 			IncreaseIndent();
 			WriteResponseLogLine(res);
-			RestartLine("");
-			AppendValue("status", res.getStatus());
-			AppendValue("desc", res.getDesc());
-			WriteLine();
+			if (res != null) {
+				RestartLine("");
+				AppendValue("status", res.getStatus());
+				AppendValue("desc", res.getDesc());
+				WriteLine();
+			}
 			DecreaseIndent();
 			MonitorAllLines(false); // Disable line Monitoring
 		}
@@ -2279,9 +2281,9 @@ public class WfHesLog {
 			if (WfLog.mLevel >= 4) {
 				WfLog.Debug(module, lineSb);
 			}
-			// Monitor output needs the flag set by MonitorAllLines and a log level of at least
+			// Monitor output needs the flag set by MonitorAllLines and a monitor level of at least
 			// 1000.
-			if (mDoMonitor && WfLog.mLevel >= 1000) {
+			if (mDoMonitor && WfLog.mMon >= 1000) {
 				WfLog.MonNormal(module, lineSb);
 			}
 		}
