@@ -45,7 +45,9 @@ public class WeFiThreadPool {
 	public static void submit(WeFiRunnable task, PoolExecutor executor) {
 		try{
 			if (s_execs != null) {
-				ExecutorService exSrv = s_execs.get(executor);
+				ExecutorService exSrv;
+				synchronized (WeFiThreadPool.class) {
+				exSrv = s_execs.get(executor);
 				if (exSrv == null) {
 					// Only reports if a thread whose name contains the executor name is already
 					// alive; creation goes ahead regardless.
@@ -62,6 +64,7 @@ public class WeFiThreadPool {
 					s_counters.put(executor, 0);
 					s_execs.put(executor, exSrv);
 					LOG.i("New thread pool created: ", executor);
+				}
 				}
 				
 				// The task is tagged before submission so it can know its pool while it runs.
