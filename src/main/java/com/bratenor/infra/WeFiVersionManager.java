@@ -70,7 +70,7 @@ public class WeFiVersionManager {
 		long srvrVer = 0;
 		if(4 == verArr.length)
 		{
-			srvrVer = ((long)verArr[0]) * 1000000000000L + verArr[1] * 100000000 + verArr[2] * 10000 + verArr[3];
+			srvrVer = ((long)verArr[0]) * 1000000000000L + verArr[1] * 100000000L + verArr[2] * 10000L + verArr[3];
 		}
 		return srvrVer;
 	}
