@@ -147,9 +147,8 @@ public class ErrorReport implements IErrorReport
     public boolean equals(Object o)
     {
         boolean res = false;
-        // Matches only when the other object's class is Class itself, since isInstance is given a
-        // Class object.
-        if (o != null && o.getClass().isInstance(this.getClass()))
+        // Matches only another object of the same class.
+        if (o != null && o.getClass() == this.getClass())
         {
             ErrorReport toComp = (ErrorReport) o;
             
