@@ -78,6 +78,10 @@ public class ErrorsSender {
             LOG.v("m=", msgBody); 
             response = httpclient.execute(httpPost); 
             LOG.i("sendCrashMail post done");
+            int postStatusCode = response.getStatusLine().getStatusCode();
+            if (postStatusCode < 200 || postStatusCode >= 300) {
+              throw new IOException("ErrorsSender: post statusCode=" + postStatusCode);
+            } //if
             entity = response.getEntity(); 
             //if we connected to external url, set sendInternal to false, as we got a successful response
             if(!serverLink.equals(WEFI_INTERNAL_MAIL_URL)) {
