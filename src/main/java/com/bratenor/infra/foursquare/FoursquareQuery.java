@@ -189,6 +189,7 @@ public class FoursquareQuery {
 					+ "&ll=" +	lat + "," + lng);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		LOG.d("Foursquare query url: ", withoutQuery(m_uri));
