@@ -3,7 +3,6 @@ package com.bratenor.infra.location;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.bratenor.base.BaseUtil;
@@ -202,7 +201,7 @@ public class WeFiLocationDetector implements LocationListenersHolder {
         }
         else
         {
-            String locationFilePath = Environment.getExternalStorageDirectory().getPath() + "/wefi/location.txt";
+            String locationFilePath = new File(SingleWeFiApp.getInstance().App().getFilesDir(), "wefi/location.txt").getPath();
             // Good for testing only. Replace some location with another location
             File locationFile = new File(locationFilePath);
             if (locationFile.exists())
