@@ -78,8 +78,8 @@ protected boolean init(){
 	public class SimpleLogFormatter extends Formatter{
 	@Override
 	    public String format(final LogRecord record) {
-	        	// Only the raw message is written, with no level, time or line separator added.
-	        	return record.getMessage();
+	        	// Only the raw message and a line separator are written, with no level or time added.
+	        	return record.getMessage() + System.getProperty("line.separator");
 	    }
 	}
 
