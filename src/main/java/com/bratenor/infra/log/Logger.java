@@ -198,8 +198,8 @@ public class Logger {
 
 
     public static void setPackageName(String packageName) {
-    	// Keeps the last 10 characters; a name shorter than 10 gives a negative start index here.
-    	String shortPackageName = TextUtils.substring(packageName, packageName.length() - 10, packageName.length());
+    	// Keeps the last 10 characters; a name shorter than 10 is kept whole.
+    	String shortPackageName = TextUtils.substring(packageName, Math.max(0, packageName.length() - 10), packageName.length());
         s_packageName = "[" + shortPackageName + "]";
         Log.d("WeFiLogger", "Logger.setPackageName: packageName=" + packageName + ", shortPackageName=" + shortPackageName);
     }
