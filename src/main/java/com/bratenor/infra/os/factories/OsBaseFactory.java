@@ -274,7 +274,7 @@ public abstract class OsBaseFactory implements OsObjectsItf
         }
 
         // Log the reason in case of an error
-        if(TextUtils.isEmpty(deviceId) && wCmd.isOn() )
+        if(TextUtils.isEmpty(deviceId) && wCmd != null && wCmd.isOn() )
         {
             String imeiStatus = getParamStatus(imei);
             String serialStatus = getParamStatus(serialNum);
