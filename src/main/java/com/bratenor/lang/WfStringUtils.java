@@ -255,7 +255,7 @@ public static String EscapeUrl(String str)
       // Go over the input buf
       for (int i = 0; i < len; i++)
       {
-        val = buf1[i];
+        val = buf1[i] & 0xFF;
         // The quote char itself is always copied, and it toggles the quoted state before the space
         // test below.
         if (val == '\"')
@@ -273,8 +273,8 @@ public static String EscapeUrl(String str)
 
         if (!bFoundQuote)
         {
-          // Removes every byte in 0..32, which covers space and ASCII controls; negative bytes
-          // also pass this test but are handled at the top.
+          // Removes every byte in 0..32, which covers space and ASCII controls; bytes of non-ASCII
+          // characters are read as unsigned and are kept.
           if (val <= 32)
           {
             continue;
