@@ -90,6 +90,12 @@ public class BaseMonitorService extends Service {
 			m_scheduled.cancel(true);
 		}
 
+		Thread listener = s_logListenerThread;
+		if (listener != null) {
+			listener.interrupt();
+			s_logListenerThread = null;
+		}
+
 		super.onDestroy();
 
 	}
@@ -159,8 +165,12 @@ public class BaseMonitorService extends Service {
 	}
 
 	private void startLogListener() {
-		// Each call starts a new thread and overwrites the static reference; the previous thread
-		// is not stopped here.
+		// Each call interrupts the previous thread, then starts a new thread and overwrites the
+		// static reference.
+		Thread previous = s_logListenerThread;
+		if (previous != null) {
+			previous.interrupt();
+		}
 		s_logListenerThread = new Thread(new LogListener(getSpecInfo()));
 		s_logListenerThread.start();
 
