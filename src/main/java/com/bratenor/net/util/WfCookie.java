@@ -364,7 +364,7 @@ public class WfCookie implements WfUnknownItf
 		if(domainValue.length() > 0)
 		{
 			// There are cookie AV domain value
-			if(DomainMatch(requestDomain,cookieAvDomain))
+			if(DomainMatch(requestDomain,domainValue))
 			{
 				// Domains match, save cookie's domain
 				mHostOnlyFlag = false;
