@@ -199,8 +199,11 @@ public class WfHttpDownloadMgr implements WfHttpDownloaderObserverItf
 		{
 			// Remove from queue, update that no download in progress
 			elem = GetAndRemove(callerContext);
-			mDownloadInProgress = false;
-			mDownloader = null;
+			if(elem != null)
+			{
+				mDownloadInProgress = false;
+				mDownloader = null;
+			}
 		}
 
 		if(elem != null)
