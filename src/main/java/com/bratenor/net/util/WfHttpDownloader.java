@@ -100,8 +100,20 @@ public class WfHttpDownloader implements WfHttpDataReceiverItf, WfTimerObserverI
             mNotify = notifiedAfterComplete;
             mCallerContext = callerContext;
             
-            mFile = WfBinFileWriter.Create(mFileMgr);
-            mFile.Open(mFullPath);
+            boolean opened = false;
+            try
+            {
+                mFile = WfBinFileWriter.Create(mFileMgr);
+                mFile.Open(mFullPath);
+                opened = true;
+            }
+            finally
+            {
+                if(!opened)
+                {
+                    Cancel(true);
+                }
+            }
             
             mClient.FollowRedirection(true);
             mClient.SetRequestProperty("Accept-Encoding", "gzip");
@@ -207,10 +219,10 @@ public class WfHttpDownloader implements WfHttpDataReceiverItf, WfTimerObserverI
             if(!mIsCancelled)
             {
                 reportComplete = true;
+                Cancel(deleteFile);
             }
             // The url and context are copied under the lock so that the observer call can run
             // outside it.
-            Cancel(deleteFile);
             url = mUrl;
             callerContext = mCallerContext;
         }
@@ -303,9 +315,8 @@ public class WfHttpDownloader implements WfHttpDataReceiverItf, WfTimerObserverI
                     if(isLast)
                     {
                         // The length check runs only on the last part. Without a Content-Length
-                        // header, mExpectedDataLength stays 0 and any non-empty body fails this
-                        // check.
-                        if(mByteCount!=mExpectedDataLength)
+                        // header, mExpectedDataLength stays 0 and the check is skipped.
+                        if(mExpectedDataLength>0 && mByteCount!=mExpectedDataLength)
                         {
                             reportError = true;
                         }
