@@ -65,7 +65,7 @@ public class WeANDSFApTag extends WeFiParcelable implements Parcelable {
 	
 	  public String toString()
 	    {
-	    	StringBuilder result = new StringBuilder(m_ssid);
+	    	StringBuilder result = new StringBuilder(String.valueOf(m_ssid));
 	    	// Affinity and category print through their own toString, or as "null" when unset.
 	    	result.append(",aff:").append(m_affinity).append(",cat:").append(m_category);
 	    	return result.toString();
