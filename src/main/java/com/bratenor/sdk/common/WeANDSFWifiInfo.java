@@ -109,7 +109,7 @@ public class WeANDSFWifiInfo extends WeANDSFNetworkInfo {
 			}
 			
 			// remove the last ':'
-			bssidStr.deleteCharAt(bssidStr.length()-1);
+			if (bssidStr.length() > 0) bssidStr.deleteCharAt(bssidStr.length()-1);
 			
 			final String lower = bssidStr.toString()
 					.toLowerCase(Locale.US);
