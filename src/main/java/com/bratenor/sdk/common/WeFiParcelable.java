@@ -54,9 +54,9 @@ public abstract class WeFiParcelable implements android.os.Parcelable {
         catch(Throwable e) {
             if (rObj != null)  {
                 String[] splittedStr = rObj.split(",");
-                LOG.e("splittedStr=", splittedStr);
+                LOG.e("splittedStr count=", String.valueOf(splittedStr.length));
             }
-            LOG.e("Error with string:\n", rObj, "\nfull string: ", convertedObjStr);
+            LOG.e("Error reading object of class ", getClass().getName());
             LOG.e("\ndetails: ", Log.getStackTraceString(e));
         }
 	}
@@ -67,7 +67,8 @@ public abstract class WeFiParcelable implements android.os.Parcelable {
             String str = in.readString();
             String[] splittedString = str.split(SEP_CHAR);
             				
-            Class<?> cls = Class.forName(splittedString[0]);
+            Class<?> cls = Class.forName(splittedString[0], false,
+                    WeFiParcelable.class.getClassLoader()).asSubclass(WeFiParcelable.class);
 
             Constructor<?>[] cts = cls.getDeclaredConstructors();
             Constructor<?> con = null;
