@@ -61,7 +61,6 @@ public enum WeFiRequests implements Parcelable {
 	public static WeFiRequests fromInt(int val) {
 		WeFiRequests retVal = WeFiRequests.readInt(val);
 		if (retVal == NOT_SUPPORTED) {
-			retVal = WeFiRequests.TURN_AUTO_MODE_ON;
 			WeLog.ex(new Exception("WeFiRequests unknown value"), "Value=",val);
 		}
 		return retVal;
