@@ -1076,6 +1076,7 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
       
       ReportProgress(TServerTalkerProgress.STP_LAST_PACKET_FAILED);
       IncreaseFailoresCounter();
+      SetNotInProgress();
     }
     
     // Observer notifications
