@@ -127,9 +127,13 @@ public class WfReportedApDb implements WfUnknownItf {
 	    ArrayList<WfStringAdapter> allColumns = null;
         WfSqliteCursorItf cursor =
                 mDb.Query(TBL_REPORTED_APS, allColumns, nullString, nullString, COL_TIME_STAMP, nullString);
-        while (cursor.MoveToNext()) {
-            WfReportedApRecord record = FromCursorToRecord(cursor);
-            result.add(record);
+        try {
+            while (cursor.MoveToNext()) {
+                WfReportedApRecord record = FromCursorToRecord(cursor);
+                result.add(record);
+            }
+        } finally {
+            cursor.Close();
         }
         return result;
 	}
