@@ -116,6 +116,8 @@ public class WfServerTalkerReportedAps implements WfServerTalkerReportedApsItf ,
 	//--------------------------------------------------------------------------------------
 	private void LoadReportedAps()
 	{
+		mReportedApsByTime = new ArrayList<WfReportedApRecord>();
+		mReportedApsByBssid = new HashMap<Bssid, WfReportedApRecord>();
 		try
 		{
 			String rootDir = CoreFactory.GetWeFiRootDir();
@@ -272,6 +274,11 @@ public class WfServerTalkerReportedAps implements WfServerTalkerReportedApsItf ,
 					mDb.Remove(record);
 				}
 			}
+			
+			if(mDb != null)
+			{
+				mDb.SetTransactionSuccessful();
+			}
 		}
 		catch (Throwable tr)
 		{
@@ -293,7 +300,10 @@ public class WfServerTalkerReportedAps implements WfServerTalkerReportedApsItf ,
 				//-----------CRASH--------------------------						
 			}
 			
-			mDb.Close();			
+			if(mDb != null)
+			{
+				mDb.Close();
+			}
 		}
 	}
 	
@@ -634,7 +644,10 @@ public class WfServerTalkerReportedAps implements WfServerTalkerReportedApsItf ,
 			}
 			finally
 			{
-				mDb.Close();							
+				if(mDb != null)
+				{
+					mDb.Close();
+				}
 			}
 		}
 	}
