@@ -58,7 +58,7 @@ public class WfEarthUtils
 		lat2 = deg2rad(lat2);
 		dist = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2)
 				* Math.cos(theta);
-		dist = Math.acos(dist);
+		dist = Math.acos(Math.max(-1.0, Math.min(1.0, dist)));
 		dist = rad2deg(dist);
 		// The central angle in degrees times 60 gives nautical miles; 1853.16 converts them to
 		// meters.
