@@ -90,6 +90,8 @@ public class WfGeoAppRecord implements WfUnknownItf
 				WfLog.Warn(mAppName, new StringBuilder("GeoRecord invalid traffic: ").append("currRx=").append(currRx)
 						.append(", currTx=").append(currTx).append(", prevRx=").append(mPrevRx)
 						.append(", prevTx=").append(mPrevTx));
+			mPrevRx = currRx;
+			mPrevTx = currTx;
 		}
 		else if (currRx > mPrevRx || currTx > mPrevTx)
 		{
@@ -136,11 +138,12 @@ public class WfGeoAppRecord implements WfUnknownItf
 	 */
 	public int Serialize(byte[] buf, int offset, int size) throws IOException
 	{
-		// Makes sure the cached fixed size is computed before it is compared against the free
-		// space.
+		// Makes sure the cached fixed size is computed before the name bytes are added to it and
+		// the sum is compared against the free space.
 		SerializationSize();
+		int needed = mSerializationSize + (mAppName == null ? 0 : mAppName.getBytes("UTF-8").length);
 		// Free space is size minus offset; writing stops at buf[size - 1].
-		if (size - offset < mSerializationSize)
+		if (size - offset < needed)
 		{
 			throw (IOException) WfLog.LogThrowable("WfGeoAppRecord", new IOException("WfGeoAppRecord: Serialization buffer is too small"));
 		}
@@ -265,7 +268,7 @@ public class WfGeoAppRecord implements WfUnknownItf
 		buf[mOffset++] = value;
 	}
 
-	/** Writes the string as UTF-8 after a 16-bit length prefix at the start of buf */
+	/** Writes the string as UTF-8 after a 16-bit length prefix at mOffset in buf */
 	private void SerializeString(byte[] buf, String s)
 	{
 		// A null name is written as an empty string.
@@ -273,13 +276,14 @@ public class WfGeoAppRecord implements WfUnknownItf
 		if (safe == null)
 			safe = "";
 
+		int start = mOffset;
 		try
 		{
-			// Always writes the string at index 2 of buf, not at mOffset, and the 16-bit byte
-			// length at index 0. On failure mOffset is not updated.
-			mOffset = WfFileFormat.SerializeUTF8(safe, buf, 2,
+			// Writes the 16-bit byte length at mOffset and the string right after it. On failure
+			// mOffset is not updated.
+			mOffset = WfFileFormat.SerializeUTF8(safe, buf, start + 2,
 					510);
-			WfFileFormat.SerializeInt16((short) (mOffset - 2), buf, 0);
+			WfFileFormat.SerializeInt16((short) (mOffset - start - 2), buf, start);
 		} catch (IOException e)
 		{
 			if (WfLog.mLevel >= 2)
