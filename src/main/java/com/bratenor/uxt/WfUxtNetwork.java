@@ -81,6 +81,7 @@ public class WfUxtNetwork extends WfUxtNetId
 			clone.mNumLatency				=	other.mNumLatency;
 			clone.mSumRssi					=	other.mSumRssi;
 			clone.mNumRssi					=	other.mNumRssi;
+			clone.mAvgRssi					=	other.mAvgRssi;
 			clone.mCurrRssi					=	other.mCurrRssi;
 			clone.mNumOfAppearances			=	other.mNumOfAppearances;
 			clone.mNumOfSuccessConn			=	other.mNumOfSuccessConn;
