@@ -257,6 +257,8 @@ public class GCMServerUtility
 		}
 		catch (IOException e)
 		{
+			// Forget the saved id so the next registration attempt posts it again.
+			TDefaultsManager.setAppString("GCM Registration Id", "0");
 			e.printStackTrace();
 		}
 
