@@ -90,8 +90,9 @@ public class OneTimePopupTipCredentials extends Fragment implements IDialogOnCli
         Log.d(LOG_TAG,"onCreateView called...");
 		root = (ViewGroup) inflater.inflate(R.layout.boingo_crediential_layout, null);
         
-        if (mcontext != null) {
-            mSharedPreferences = mcontext.getSharedPreferences("credentials_shared_prefs",
+        Context prefsContext = mcontext != null ? mcontext : getActivity();
+        if (prefsContext != null) {
+            mSharedPreferences = prefsContext.getSharedPreferences("credentials_shared_prefs",
                     Context.MODE_PRIVATE);
         }
         
@@ -417,13 +418,12 @@ public class OneTimePopupTipCredentials extends Fragment implements IDialogOnCli
         } else {
             dismissLoading();
             if (getActivity() != null) {
-                ((CustomActivity) getActivity()).showPopupForCredentialsError(message);
-            }
-            if ( code == 100 && message.equalsIgnoreCase(getString(R.string.credentials_error))) {
-                ((CustomActivity) getActivity()).showPopupForCredentialsError(message);
-                mPassword.setText("");
-            } else {
-                ((CustomActivity) getActivity()).showPopupForCredentialsError(getString(R.string.wifi_error));
+                if ( code == 100 && message.equalsIgnoreCase(getString(R.string.credentials_error))) {
+                    ((CustomActivity) getActivity()).showPopupForCredentialsError(message);
+                    mPassword.setText("");
+                } else {
+                    ((CustomActivity) getActivity()).showPopupForCredentialsError(getString(R.string.wifi_error));
+                }
             }
         }
     }
