@@ -172,7 +172,9 @@ public class TwcAppsList extends CustomActivity implements
 					mMenuDialog.dismiss();
 					mMenuDialog = null;
 				}
-				startActivity(launchApp);
+				if (launchApp != null) {
+					startActivity(launchApp);
+				}
 				if (pkgn.contains("mytwc")) {
 					AnalyticsHelper.trackEvent(TwcAppsList.this,
 							"WiFi Finder > Other TWC Apps > My TWC", "", null);
