@@ -570,7 +570,7 @@ public class WFFRegisterDeviceActivity extends CustomActivity implements OnClick
 		mMacIdET.addTextChangedListener(new TextWatcher() {
 			
 			// Last text this watcher wrote. It is used to tell that the user deleted a hyphen.
-			String mPreviousMac = null;
+			String mPreviousMac = "";
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) 
@@ -639,9 +639,9 @@ public class WFFRegisterDeviceActivity extends CustomActivity implements OnClick
 					int currentColonCount = colonCount(stringBeforeColonRemoved);
 					// A backspace that only removed a hyphen would get it re-added at once by
 					// formatting. This also deletes the character before the cursor so the
-					// deletion takes effect. It assumes cursorLocation is at least 1 and within
-					// the text.
-					if (currentColonCount < previousColonCount) {
+					// deletion takes effect. It is skipped when the cursor is at the start, and
+					// assumes cursorLocation is within the text.
+					if (currentColonCount < previousColonCount && cursorLocation > 0) {
 						stringAfterColonRemoved = stringAfterColonRemoved.substring(0,cursorLocation - 1)
 								+ stringAfterColonRemoved.substring(cursorLocation);
 						stringAfterColonRemoved = clearNonMacCharacters(stringAfterColonRemoved);
@@ -660,8 +660,8 @@ public class WFFRegisterDeviceActivity extends CustomActivity implements OnClick
 				// again and loop.
 				mMacIdET.removeTextChangedListener(this);
 				// More than 12 hex digits means the edit overflowed. The last valid text is
-				// restored with the cursor at its end. That relies on mPreviousMac having been set
-				// by an earlier edit.
+				// restored with the cursor at its end. Before any earlier edit, mPreviousMac is
+				// empty.
 				if (cleanString.length() <= 12) {
 					mMacIdET.setText(formattedMac);
 					mMacIdET.setSelection(selectionStart + lengthDiff);
