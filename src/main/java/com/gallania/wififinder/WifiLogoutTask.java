@@ -372,7 +372,7 @@ public class WifiLogoutTask extends AsyncTask<Object, Integer, Object> {
 				HttpConnectionParams.setSoTimeout(httpClient.getParams(), kHTTPSocketTimeout);
 				
 				if (bUsePost == false) {				
-					List<NameValuePair> finalURLParams = URLEncodedUtils.parse(vURI, (String) null);			
+					List<NameValuePair> finalURLParams = new ArrayList<NameValuePair>(URLEncodedUtils.parse(vURI, (String) null));			
 	
 					if (urlParams != null) {
 						finalURLParams.addAll(urlParams);
