@@ -957,8 +957,9 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
                 checkIfNotificationIsToBeShown(true);
                 TDefaultsManager.setAppLong("countHotspotsFromDate", System.currentTimeMillis());
                 // Analytics needs an Activity; with an application context the event is skipped.
-                if (mActivityContext instanceof Activity) {
-                    String hotspotCountAnalytics = numOfNetworks + " : " + getCurrentLocation().getLatitude() + "Lat " + getCurrentLocation().getLongitude() + "Long";
+                Location currentLocation = getCurrentLocation();
+                if (mActivityContext instanceof Activity && currentLocation != null) {
+                    String hotspotCountAnalytics = numOfNetworks + " : " + currentLocation.getLatitude() + "Lat " + currentLocation.getLongitude() + "Long";
                     AnalyticsHelper.trackEvent((Activity) mActivityContext, "WiFi Finder > Hotspot Notification", hotspotCountAnalytics, null);
                 }
 
@@ -4983,16 +4984,18 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
 	 */
 	public String[] getSessionUsageAndDateRange(WiFiDataUsageInfo wifiDataUsageInfo) {
 		String[] arr = new String[] { "", "" };
-		// This assumes the monthly list holds at least one entry, because the first and last
-		// entries give the range. For example, data from January through June gives "(Jan-Jun)".
+		// Nothing is filled in unless at least one month parses; the first and last entries
+		// give the range. For example, data from January through June gives "(Jan-Jun)".
 		// Each end is shown only if both month names parse.
 		if ((wifiDataUsageInfo != null)&& (wifiDataUsageInfo.mStatusCode.equalsIgnoreCase("S0000"))) {
 			Map<String, Long> totalData = getMonthlyDataUsedByUser(wifiDataUsageInfo.mMonthlyTotalWiFiUsage);
-			arr[0] = getTotalUsageValue(new ArrayList<Long>(totalData.values()));
-			String first = getMonthNameForRange(wifiDataUsageInfo.mMonthlyTotalWiFiUsage.get(0).mDate);
-			String last = getMonthNameForRange(wifiDataUsageInfo.mMonthlyTotalWiFiUsage.get(wifiDataUsageInfo.mMonthlyTotalWiFiUsage.size() - 1).mDate);
-			if ((first.length() > 0) && (last.length() > 0))
-				arr[1] = ("(" + first + "-" + last + ")");
+			if (!totalData.isEmpty()) {
+				arr[0] = getTotalUsageValue(new ArrayList<Long>(totalData.values()));
+				String first = getMonthNameForRange(wifiDataUsageInfo.mMonthlyTotalWiFiUsage.get(0).mDate);
+				String last = getMonthNameForRange(wifiDataUsageInfo.mMonthlyTotalWiFiUsage.get(wifiDataUsageInfo.mMonthlyTotalWiFiUsage.size() - 1).mDate);
+				if ((first.length() > 0) && (last.length() > 0))
+					arr[1] = ("(" + first + "-" + last + ")");
+			}
 
 		}
 
@@ -5069,7 +5072,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
 		mapBuffer
 				.append("<head><meta http-equiv=\"content-type\" content=\"text/html; charset=UTF-8\"/> ");
 		mapBuffer
-				.append("<script type=\"text/javascript\" src=\"http://maps.google.com/maps/api/js?sensor=false\"></script></head> <body > <div >");
+				.append("<script type=\"text/javascript\" src=\"https://maps.google.com/maps/api/js?sensor=false\"></script></head> <body > <div >");
 		mapBuffer
 				.append("<div id=\"panel\"  float: left;\"></div> </div> <script type=\"text/javascript\"> var directionsService = new google.maps.DirectionsService();");
 		mapBuffer
