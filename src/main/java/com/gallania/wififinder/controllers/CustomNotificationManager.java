@@ -88,7 +88,7 @@ public class CustomNotificationManager extends Activity{
 			openMapActivity.putExtra(CONST.NOTIFY_LAUCH,"isNotify");
 			openMapActivity.putExtra(CONST.NOTIFY_SIGN_IN_LAUCH,"isSignin");
 			PendingIntent contentIntent = PendingIntent.getActivity(
-					mContext, 0, openMapActivity, 0,null);
+					mContext, NOTIFICATION_ID_TWC_RELATED_SIGNIN, openMapActivity, PendingIntent.FLAG_UPDATE_CURRENT,null);
 							Intent pageSignIn;
 			// For Boingo, Sign In opens the credentials screen; every other network goes to the
 			// captive portal page.
@@ -103,7 +103,7 @@ public class CustomNotificationManager extends Activity{
 				pageSignIn.putExtra(CONST.NOTIFY_SIGN_IN_LAUCH, "isSignin");
 
 			}
-			// Both PendingIntents use request code 0 with different target activities, so they do
+			// The two PendingIntents use different request codes and target activities, so they do
 			// not overwrite each other.
 			PendingIntent contentIntentWeb = PendingIntent.getActivity(
 					mContext, 0, pageSignIn, 0,null);
@@ -362,7 +362,7 @@ public class CustomNotificationManager extends Activity{
 		openMapActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		openMapActivity.putExtra(CONST.BOINGO_DIALOG,"Show_Boingo_Dialog");
 		PendingIntent contentIntent = PendingIntent.getActivity(
-				mContext, 0, openMapActivity,
+				mContext, 911, openMapActivity,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		String title = mContext.getString(R.string.app_name);
 
