@@ -91,7 +91,7 @@ public class EAPWiFiConnect {
         swupdate_build_version = android.os.Build.VERSION.SDK_INT;
 
         if (swupdate_build_version >= 23) {
-            if (Build.ID.equals(MARSHMELLOW_BUILD_VERSION)) {
+            if (Build.ID.equals(MARSHMELLOW_BUILD_VERSION) && ssid.contains("TWCWiFi-Passpoint")) {
 
 
                 if (ssid.contains("TWCWiFi-Passpoint")) {
