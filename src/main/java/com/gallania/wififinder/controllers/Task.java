@@ -651,7 +651,7 @@ public class Task implements Runnable {
 
     /**
      * Schedules one random alarm on a Sunday. DAY_OF_WEEK 1 is Calendar.SUNDAY, so on a Sunday it
-     * is scheduled for today, and on any other day for the coming week.
+     * is scheduled for today unless the chosen time has passed, and otherwise for the coming week.
      */
     private void setHotspotsAddedAlarm() {
         Log.d("RANDOM_HOTSPOT_ADDED_TIME", "setHotspotsAddedAlarm called");
@@ -724,10 +724,15 @@ public class Task implements Runnable {
         Log.d("RANDOM_HOTSPOT_ADDED_TIME", "totalRandomMins: " + totalRandomMins);
         Log.d("RANDOM_HOTSPOT_ADDED_TIME", "randomHour: " + randomHour);
         Log.d("RANDOM_HOTSPOT_ADDED_TIME", "randomMins " + randomMins);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            setHotspotAddedAlarmForNextSunday();
+            return;
+        }
 
         // The broadcast goes to HotspotAddedReciever when the alarm fires.
         Intent currentDayAlarm = new Intent(mContext, HotspotAddedReciever.class);
-        PendingIntent currentDayOperation = PendingIntent.getBroadcast(mContext, PendingIntent.FLAG_ONE_SHOT, currentDayAlarm, 0);
+        PendingIntent currentDayOperation = PendingIntent.getBroadcast(mContext, 0, currentDayAlarm,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager currentDayAlarmMgr = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP wakes up the phone if it is in sleep/locked.
         currentDayAlarmMgr.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), currentDayOperation);
