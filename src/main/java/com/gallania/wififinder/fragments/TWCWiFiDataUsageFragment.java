@@ -723,7 +723,7 @@ public class TWCWiFiDataUsageFragment extends Fragment implements OnClickListene
         	
         	// The split results are never used afterwards; a device name that itself contains ":"
         	// would be cut short at index 1.
-        	if(selectedItemName.contains("@")){
+        	if(selectedItemName.contains("@") && selectedItemName.contains(DELIMITER)){
 	        	String[] selectedItemUserNameAndDeviceNameArray = selectedItemName.split(":");
 			    selectedItemUserNameSrting = selectedItemUserNameAndDeviceNameArray[0];
 			    deviceName = selectedItemUserNameAndDeviceNameArray[1];
@@ -761,9 +761,9 @@ public class TWCWiFiDataUsageFragment extends Fragment implements OnClickListene
             
             List<Double> yAxisValues = getYAxisValues(new ArrayList<Long>(monthlyDataUsed.values()));
             
-            // The first usage computation (normally "all devices", position -1 or 0) becomes the
+            // The first "all devices" usage computation (position -1 or 0) becomes the
             // baseline for savings; resetUsageValues clears it when a new response arrives.
-            if (mMonthlyTotalWiFiUsage == null)
+            if (mMonthlyTotalWiFiUsage == null && ((position == 0) || (position == -1)))
             {
                 mMonthlyTotalWiFiUsage = yAxisValues;
                 mMonthlyTotalWiFiUsageRange = mUsageRange;
@@ -942,14 +942,14 @@ public class TWCWiFiDataUsageFragment extends Fragment implements OnClickListene
 
     /**
      * Picks one unit for all bars from the largest value, then rounds each bar to one decimal.
-     * Example: max 3 GB gives GB; 1.5e9 bytes / 2^30 = 1.397, which becomes 1.4. Collections.max
-     * throws on an empty list.
+     * Example: max 3 GB gives GB; 1.5e9 bytes / 2^30 = 1.397, which becomes 1.4. An empty list
+     * is treated as a maximum of 0.
      */
     private List<Double> getYAxisValues(List<Long> values)
     {
         List<Double> yAxisValues = new ArrayList<Double>(values.size());
 
-        long maxValue = Collections.max(values);
+        long maxValue = values.isEmpty() ? 0 : Collections.max(values);
 
         double factor = ONE_KB_IN_BYTES;
         
@@ -1178,7 +1178,7 @@ public class TWCWiFiDataUsageFragment extends Fragment implements OnClickListene
         // The scale follows the series being drawn: usage values or dollar savings.
         double maxValue;
         if(mCurrentModeOfGraph == MODE_WiFi_USAGE)
-        	maxValue = Collections.max(yAxisValues);
+        	maxValue = yAxisValues.isEmpty() ? 0 : Collections.max(yAxisValues);
         else
 			maxValue = Collections.max(savingsYAxisValues);
         
