@@ -10,7 +10,7 @@ import java.util.List;
 public class LocationHelpers
 {
     /**
-     * Keeps the fix with the smallest timestamp, that is the oldest one across providers. Returns
+     * Keeps the fix with the largest timestamp, that is the newest one across providers. Returns
      * null when no provider has a fix or lookup fails.
      */
     public static Location getLastLocation(Context context)
@@ -19,7 +19,7 @@ public class LocationHelpers
 
         try
         {
-            long   bestTime = Long.MAX_VALUE;
+            long   bestTime = Long.MIN_VALUE;
             LocationManager locationManager  = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
             List<String>    matchingProviders = locationManager.getAllProviders();
 
@@ -31,7 +31,7 @@ public class LocationHelpers
                 {
                     long time = result.getTime();
 
-                    if(time < bestTime)
+                    if(time > bestTime)
                     {
                         bestTime = time;
                         location = result;
