@@ -140,6 +140,9 @@ public class NetStatCounter
 
     Log.d ( "WifiFinder_", "Session Details: stoping wifi data usage recording with data[" + curData.toString()+"]" );
 
+    // add usage since the last update to the cumulative record
+    updateCollectionData();
+
     // reset session start data record
     TDefaultsManager.setAppString(kData_sessionStart, "");
     TDefaultsManager.setAppString(kData_startRecord, "");
