@@ -71,7 +71,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String>
 	}
 
 	public String getItem(int position) {
-		// mResultList is replaced from the filter's background thread and nulled by release, so
+		// mResultList is replaced when filter results are published and nulled by release, so
 		// positions are only valid against the list last published.
 		return mResultList.get(position);
 	}
@@ -98,12 +98,11 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String>
 					if (data != null && !data.isEmpty()) {
 						// The map holds exactly one entry, keyed by the description list with the
 						// reference list as its value.
-						mResultList = (ArrayList<String>) data.keySet().iterator().next();
-						mRefList = (ArrayList<String>) data.get(mResultList);
+						ArrayList<String> resultList = (ArrayList<String>) data.keySet().iterator().next();
 
 						// Assign the data to the FilterResults
-						filterResults.values = mResultList;
-						filterResults.count = mResultList.size();
+						filterResults.values = data;
+						filterResults.count = resultList.size();
 					}
 					
 				}
@@ -118,6 +117,9 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String>
 				// removed so that picking a suggestion takes over from submitting the typed text.
 				if (resultsObj != null && resultsObj.count > 0) {
 					Log.i(LOG_TAG, "online sugestions are populated");
+					Map<List<String>,List<String>> data = (Map<List<String>,List<String>>) resultsObj.values;
+					mResultList = (ArrayList<String>) data.keySet().iterator().next();
+					mRefList = (ArrayList<String>) data.get(mResultList);
 					if(mActivity instanceof DirectionActivity)
 					{ 
 						mAutoCompleteTextView.setOnEditorActionListener(null);
