@@ -124,10 +124,8 @@ public class TAppConfigManager {
 	public long getSettingLong( String inKey, long inDefault ) {
 		long retValue = inDefault; 
 		try {
-			final String valZero = "0";
-			// A missing key reads as "0" and yields 0, not inDefault. inDefault is used only when
-			// parsing fails.
-			String stringVal = getSetting(inKey, valZero);
+			// A missing key yields inDefault, as does a value that fails to parse.
+			String stringVal = getSetting(inKey, null);
 			if (stringVal != null) {
 				// Parsed as an int, so a stored value outside the int range, or one with a decimal
 				// point, throws and falls back to inDefault.
