@@ -826,7 +826,7 @@ public class TWCLoginProtocol
 					if (!usePost)
 					{				
 						// combine query of whatever is on the uri AND parms passed in here 
-						List<NameValuePair> uriParams = URLEncodedUtils.parse(uri, null);
+						List<NameValuePair> uriParams = new ArrayList<NameValuePair>(URLEncodedUtils.parse(uri, null));
 						if (urlParams != null)
 						{
 							uriParams.addAll(urlParams);
@@ -834,14 +834,15 @@ public class TWCLoginProtocol
 						
 						String queryStr = URLEncodedUtils.format(uriParams, null);
 						
-						// re-make uri with combined query 
-						uri = new URI(uri.getScheme(), 
+						// re-make uri with combined query (query string is already encoded) 
+						String rawFragment = uri.getRawFragment();
+						uri = new URI(new URI(uri.getScheme(), 
 								      uri.getUserInfo(), 
 								      uri.getHost(), 
 								      uri.getPort(), 
 								      uri.getPath(), 
-								      queryStr, 
-								      uri.getFragment());
+								      null, 
+								      null).toString() + "?" + queryStr + (rawFragment != null ? "#" + rawFragment : ""));
 						
 						request = new HttpGet(uri);
 						request.setHeader("User-Agent", "TWCWiFi_client");
