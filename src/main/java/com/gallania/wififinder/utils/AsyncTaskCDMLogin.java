@@ -124,7 +124,7 @@ public class AsyncTaskCDMLogin extends AsyncTask<RequestObject, Void, AsyncTaskC
             // The request parameters go in the query string even though the method is POST.
             requestParams = loginUrl + "?" + requestParams;
 
-            Log.d(TAG, "Login URL [" + requestParams + "] ");
+            Log.d(TAG, "Login URL [" + loginUrl + "] ");
 
             new URL(requestParams);
 
