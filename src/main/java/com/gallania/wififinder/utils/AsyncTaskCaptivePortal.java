@@ -193,11 +193,12 @@ public class AsyncTaskCaptivePortal extends AsyncTask<String, Void, AsyncTaskCap
 			}
 
 			// Only reached when no exception occurred; on exceptions the status is NOT_AVAILABLE
-			// but the controller is not updated.
+			// and the controller is updated in the catch block.
 			controller.setCurrentConnectivityStatus(response.mstatusMode);
 		} catch (Exception e) {
 			Log.e(LOG_TAG, e.getMessage(), e);
 			response.mstatusMode = ConnectivityStatus.NOT_AVAILABLE;
+			controller.setCurrentConnectivityStatus(response.mstatusMode);
 
 		} finally {
 
