@@ -147,8 +147,26 @@ public class AsyncTaskServicesRequest extends AsyncTask<RequestObject, Void, Voi
             }
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
+			notifyServiceResponseFailed();
 		}
+	}
+
+	private void notifyServiceResponseFailed() {
+		if(mActContext == null){
+			return;
+		}
+		wfcommon.GetActivity().runOnUiThread(new Runnable() {
+			public void run() {
+				if(mActContext instanceof WifiCredentialsActivity){
+					((WifiCredentialsActivity)mActContext).serviceResponseReceived("",mCalledAfterLogin);
+				}else if(mActContext instanceof MapActivity){
+					((MapActivity)mActContext).serviceResponseReceived("",mCalledAfterLogin);
+				}else if(mActContext instanceof CustomActivity){
+					((CustomActivity)mActContext).serviceResponseReceived("",mCalledAfterLogin);
+				}
+				mActContext = null;
+			}});
 	}
 
 	private void parseServicesInfo(final Context context) throws JsonParseException,JsonMappingException, IOException {
