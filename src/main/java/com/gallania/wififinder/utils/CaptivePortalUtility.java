@@ -71,9 +71,8 @@ public class CaptivePortalUtility {
             Log.d(LOG_TAG, "UA: " + userAgent);
             urlConnection.addRequestProperty("User-Agent", userAgent);
             urlConnection.setConnectTimeout(20 * 1000);
-            // This is a static setting and turns off redirects for every HttpURLConnection in the
-            // process, not just this one.
-            HttpURLConnection.setFollowRedirects(false);
+            // This turns off redirects for this connection only.
+            urlConnection.setInstanceFollowRedirects(false);
             try {
                 // A failure here leaves responseCode at -1, which falls through to CAPTIVE_PORTAL
                 // instead of NOT_AVAILABLE.
