@@ -161,7 +161,18 @@ public class WRHttpRequest extends AsyncTask<Object, Integer, Object>
 	    		
 	    		// Rebuilds the URL with the new query. Any query already present in inURL is
 	    		// replaced, not merged.
-	    		tempUri2 = new URI(tempUri.getScheme(), tempUri.getUserInfo(), tempUri.getHost(), tempUri.getPort(), tempUri.getPath(), query, tempUri.getFragment());
+	    		if (m_DontEncodeParams)
+	    		{
+	    			tempUri2 = new URI(tempUri.getScheme(), tempUri.getUserInfo(), tempUri.getHost(), tempUri.getPort(), tempUri.getPath(), query, tempUri.getFragment());
+	    		}
+	    		else
+	    		{
+	    			// The query is already percent-encoded, so it is appended as is.
+	    			String rawUri = new URI(tempUri.getScheme(), tempUri.getUserInfo(), tempUri.getHost(), tempUri.getPort(), tempUri.getPath(), null, null).toString() + "?" + query;
+	    			if (tempUri.getRawFragment() != null)
+	    				rawUri += "#" + tempUri.getRawFragment();
+	    			tempUri2 = new URI(rawUri);
+	    		}
 	    		
 	    		// A new client and connection manager are created for every request.
 	    		DefaultHttpClient client = getClient();
