@@ -135,9 +135,9 @@ public class WRHttpUtils {
 			}
 			BufferedReader br = null;
 			StringBuffer outBuffer = new StringBuffer();
-			// The body is read into outBuffer only in debug builds. In other builds outBuffer
-			// stays empty, so a content check always fails with kHttpErr_InternalErr.
-			if (TApplication.IS_DEBUG()) {
+			// The body is read into outBuffer in debug builds or when a content check is
+			// requested. Otherwise outBuffer stays empty.
+			if (TApplication.IS_DEBUG() || twcContentCheck) {
 				try {
 					Log.v("WifiFinder_",
 							"======= Begin redirect check response ==========");
@@ -147,7 +147,8 @@ public class WRHttpUtils {
 
 					while ((line = br.readLine()) != null) {
 						outBuffer.append(line + NL);
-						Log.v("WifiFinder_", line);
+						if (TApplication.IS_DEBUG())
+							Log.v("WifiFinder_", line);
 					}
 					Log.v("WifiFinder_",
 							"======= Begin redirect check response ==========");
