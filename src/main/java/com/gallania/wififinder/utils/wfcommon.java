@@ -445,6 +445,10 @@ public class wfcommon {
 					}
 					if(!entryFile.exists())
 					{
+						File parentDir = entryFile.getParentFile();
+						if (parentDir != null) {
+							parentDir.mkdirs();
+						}
 						entryFile.createNewFile();
 					}
 					fileOutputStream = new FileOutputStream(_targetLocation + zipEntry.getName());
