@@ -60,7 +60,12 @@ public class WISPrConnector implements WISPrConnectListener
 		{
 		case 1:
 			response = handleAuthenticationProcedureInitiation(resp);
-			// If parsing failed the response is null, and this throws inside the callback.
+			// If parsing failed the response is null and the chain stops here.
+			if (response == null)
+			{
+				Log.d(TAG, "Redirect reply could not be parsed");
+				break;
+			}
 			String loginURL = ((WISPrAuthenticationRedirect) response).getLoginURL();
 			int responseCode = Integer.parseInt(response.getResponseCode().trim());
 			sendAuthenticationRequest(loginURL);
@@ -68,6 +73,11 @@ public class WISPrConnector implements WISPrConnectListener
 
 		case 2:
 			response = handleAuthenticationResponse(resp);
+			if (response == null)
+			{
+				Log.d(TAG, "Authentication reply could not be parsed");
+				break;
+			}
 			String logoffURL = ((WISPrAuthenticationReply) response).getLogOffUrl();
 			// The response code arrives as text. Non-numeric text throws NumberFormatException.
 			responseCode = Integer.parseInt(response.getResponseCode().trim());
@@ -96,6 +106,11 @@ public class WISPrConnector implements WISPrConnectListener
 
 		case 3:
 			response = handleLogoffResponse(resp);
+			if (response == null)
+			{
+				Log.d(TAG, "Logoff reply could not be parsed");
+				break;
+			}
 			responseCode = Integer.parseInt(response.getResponseCode().trim());
 			if (responseCode == RESPONSE_CODE_LOGOFF_SUCCESS)
 			{
