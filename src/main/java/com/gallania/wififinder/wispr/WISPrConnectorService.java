@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -195,8 +196,10 @@ public class WISPrConnectorService extends AsyncTask<String, Void, WISPrConnecto
             
             // Phase I
             // Handle the response for authentication procedure initiation
-            if(response != null && response.mStatus == 200){
+            if(response != null && response.mStatus == 200 && response.mResponse != null){
             	reply = handleAuthenticationProcedureInitiation(response.mResponse);
+            }
+            if(reply != null){
             	String loginURL = ((WISPrAuthenticationRedirect)reply).getLoginURL();
             	status = Integer.parseInt(reply.getResponseCode().trim());
             	errorMessage = null;
@@ -307,7 +310,7 @@ public class WISPrConnectorService extends AsyncTask<String, Void, WISPrConnecto
         	// Request parameters and other properties.
         	String username = TDefaultsManager.getString("credentials_shared_prefs","username","");
         	String password = TDefaultsManager.getString("credentials_shared_prefs","password","");
-        	String params = "WISPrVersion=" + "2.0" + "&" + "UserName=" + USERNAME_PREPEND + username + "&"  + "Password=" + password;
+        	String params = "WISPrVersion=" + "2.0" + "&" + "UserName=" + USERNAME_PREPEND + URLEncoder.encode(username, "UTF-8") + "&"  + "Password=" + URLEncoder.encode(password, "UTF-8");
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, null, new java.security.SecureRandom());
         	URL url = new URL(actionURL);
@@ -379,7 +382,8 @@ public class WISPrConnectorService extends AsyncTask<String, Void, WISPrConnecto
             } else {
                 Log.d(TAG, "Connection failed with response code: " + responseCode);
                 try {
-					line = readStream(urlConnection.getErrorStream());
+					InputStream err = urlConnection.getErrorStream();
+					line = err != null ? readStream(err) : null;
 				} catch (IOException e) {
 					e.printStackTrace();
 					line = "Exception reading errorStream " + e;
