@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -135,8 +136,8 @@ public class WISPrTask implements Runnable {
 			
 			post = new StringBuilder();
 			post.append("WISPrVersion").append("=").append("2.0");
-			post.append("&").append("UserName").append("=").append(USERNAME_PREPEND).append(userName);
-			post.append("&").append("Password").append("=").append(password);
+			post.append("&").append("UserName").append("=").append(USERNAME_PREPEND).append(URLEncoder.encode(userName, "UTF-8"));
+			post.append("&").append("Password").append("=").append(URLEncoder.encode(password, "UTF-8"));
 			
 			SSLContext sc = SSLContext.getInstance("TLS");
 			sc.init(null, null, new SecureRandom());
@@ -194,7 +195,9 @@ public class WISPrTask implements Runnable {
 		}
 		
 		if(err != null) {			
-			Log.e(TAG, err.getMessage());			
+			Log.e(TAG, "Authentication request error: " + err);
+			if(mWisPrConnectListener != null)
+				mWisPrConnectListener.onError(mTaskId, String.valueOf(err));
 		}
 		
 	}
@@ -232,10 +235,14 @@ public class WISPrTask implements Runnable {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			Log.e(TAG, "MalformedURLException: " + e + " taskId: " + mTaskId);
+			if(mWisPrConnectListener != null)
+				mWisPrConnectListener.onError(mTaskId, "MalformedURLException: " + e);
 						
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e(TAG, "IOException: " + e + " taskId: " + mTaskId);
+			if(mWisPrConnectListener != null)
+				mWisPrConnectListener.onError(mTaskId, "IOException: " + e);
 			
 		} finally {
 			if (urlConnection != null) {
@@ -253,7 +260,7 @@ public class WISPrTask implements Runnable {
 		String errorMessage;
 		
 		try {
-			errorMessage = readStream(errorStream);
+			errorMessage = (errorStream != null) ? readStream(errorStream) : null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			errorMessage = ("Exception reading errorStream " + e);
