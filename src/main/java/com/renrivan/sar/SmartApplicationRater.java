@@ -119,8 +119,10 @@ public class SmartApplicationRater implements IDialogOnClickListener {
 					Log.d(TAG, "Current SAR Status : " + currentState);
 					Log.d(TAG, "Current AppVersion : " + currentAppVersion);
 					Log.d(TAG, "Previous AppVersion : " + previousAppVersion);
-					// Returning here leaves mClientCurrentState untouched, so the valueOf at the
-					// end of this method is skipped for the NEVER_SHOW path.
+					// Returning here skips the valueOf at the end of this method, so the NEVER_SHOW
+					// state and the stopped counter are set directly.
+					mSARSharedPreferences.putBoolean("is_counter_on", false);
+					mClientCurrentState = CLIENT_APP_STATE.NEVER_SHOW;
 					return;
 
 				} else if (previousAppVersion < 5209) {
@@ -206,7 +208,7 @@ public class SmartApplicationRater implements IDialogOnClickListener {
 
 				// Customer rated the app in an old build and app is upgraded
 				// Set the total count and total points as 0
-				if (mClientCurrentState == CLIENT_APP_STATE.ALREADY_RATED
+				if (currentState.equalsIgnoreCase(CLIENT_APP_STATE.ALREADY_RATED.toString())
 						&& wfcommon.getAppVersionName() > previousAppVersion
 						&& previousAppVersion > 0) {
 					// Wipe out the shared preference data for upgraded user and
@@ -450,9 +452,13 @@ public class SmartApplicationRater implements IDialogOnClickListener {
 			
 				wfcommon.ask_count = 0;
 
-				// This call does not check for null configuration data; Collections.max also
-				// throws NoSuchElementException on an empty threshold list.
-				if (lastThresholdPoint == Collections.max(
+				// Only compared when thresholds are configured and not empty.
+				if (mSARConfigurationData.getConfigurationData() != null
+						&& mSARConfigurationData.getConfigurationData()
+								.getmRatingPopupThresholds() != null
+						&& !mSARConfigurationData.getConfigurationData()
+								.getmRatingPopupThresholds().isEmpty()
+						&& lastThresholdPoint == Collections.max(
 						mSARConfigurationData.getConfigurationData()
 								.getmRatingPopupThresholds()).intValue()) {
 					mSARSharedPreferences.putInt(
