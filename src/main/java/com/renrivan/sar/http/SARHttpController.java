@@ -61,9 +61,8 @@ public class SARHttpController {
           if (entity != null && listener != null) {
             long size = entity.getContentLength();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            // When the length is unknown (-1), the body is not read and success is still reported
-            // with an empty array.
-            if (size != -1) {
+            // The body is read to the end of the stream whether or not its length is known (-1).
+            if (size != 0) {
               InputStream is = entity.getContent();
               byte buffer[] = new byte[2048];
               int k;
