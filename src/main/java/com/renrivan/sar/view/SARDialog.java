@@ -731,9 +731,10 @@ private Dialog getProgressDialog(String message) {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		// getDialog is non-null here because onCreateDialog runs before onCreateView, provided a
-		// dialog was built for the type.
-		getDialog().setCanceledOnTouchOutside(false);
+		// getDialog is null here when onCreateDialog built no dialog for the type.
+		if (getDialog() != null) {
+			getDialog().setCanceledOnTouchOutside(false);
+		}
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
