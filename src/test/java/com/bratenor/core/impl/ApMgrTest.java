@@ -135,4 +135,20 @@ public class ApMgrTest
 		assertNull(mApMgr.GetConnectedAccessPoint());
 		assertTrue(mPlatform.mLogger.mCrashReports.toString(), mPlatform.mLogger.mCrashReports.isEmpty());
 	}
+
+	@Test
+	public void PrioritizingOtherNetworksLeavesTheListedAccessPoints() throws Exception
+	{
+		BeaconItf home = Spot("02:00:00:00:03:01", "Home", TEncMode.ENC_WPA2, -55, true);
+		Scan(home);
+		assertNotNull(Find(mApMgr.GetAccessPoints(), "02:00:00:00:03:01"));
+
+		ArrayList<BeaconItf> other = new ArrayList<BeaconItf>();
+		other.add(Spot("02:00:00:00:03:02", "Cafe", TEncMode.ENC_NONE, -60, false));
+		assertEquals(1, mApMgr.PrioritizeNetworks(other, null).size());
+
+		ArrayList<AccessPointItf> aps = mApMgr.GetAccessPoints();
+		assertNotNull(Find(aps, "02:00:00:00:03:01"));
+		assertNull(Find(aps, "02:00:00:00:03:02"));
+	}
 }
