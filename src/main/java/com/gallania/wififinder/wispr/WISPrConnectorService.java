@@ -354,7 +354,7 @@ public class WISPrConnectorService extends AsyncTask<String, Void, WISPrConnecto
              }
         }
         if(exception != null)
-            Log.e(TAG, exception.getMessage());
+            Log.e(TAG, String.valueOf(exception.getMessage()));
         ResponseHolder holder = this.new ResponseHolder(responseCode, line);
         return holder;
     }
