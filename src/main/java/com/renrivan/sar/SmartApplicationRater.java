@@ -246,6 +246,10 @@ public class SmartApplicationRater implements IDialogOnClickListener {
 				} else if (mIsCounterOn
 						&& mSARConfigurationData != null
 						&& mSARConfigurationData.getConfigurationData() != null
+						&& mSARConfigurationData.getConfigurationData()
+								.getmRatingPopupThresholds() != null
+						&& !mSARConfigurationData.getConfigurationData()
+								.getmRatingPopupThresholds().isEmpty()
 						&& mSARSharedPreferences.getBoolean(
 								"sar_popup_shown", false)
 						&& mTotalPoints == Collections.max(
@@ -511,6 +515,8 @@ public class SmartApplicationRater implements IDialogOnClickListener {
 				if (mSARConfigurationData.getConfigurationData() != null
 						&& mSARConfigurationData.getConfigurationData()
 								.getmRatingPopupThresholds() != null
+						&& !mSARConfigurationData.getConfigurationData()
+								.getmRatingPopupThresholds().isEmpty()
 						&& lastThresholdPoint == Collections.max(
 								mSARConfigurationData.getConfigurationData()
 										.getmRatingPopupThresholds()).intValue()
@@ -543,6 +549,8 @@ public class SmartApplicationRater implements IDialogOnClickListener {
 					&& mSARConfigurationData.getConfigurationData() != null
 					&& mSARConfigurationData.getConfigurationData()
 							.getmRatingPopupThresholds() != null
+					&& !mSARConfigurationData.getConfigurationData()
+							.getmRatingPopupThresholds().isEmpty()
 					&& mIsCounterOn
 					&& mTotalPoints == Collections.max(
 							mSARConfigurationData.getConfigurationData()
@@ -699,7 +707,9 @@ public class SmartApplicationRater implements IDialogOnClickListener {
 
 				// Reset the points once the max threshold is reached and
 				// ask_count is still below the number of thresholds
-				if (mTotalPoints == Collections.max(
+				if (data.getmRatingPopupThresholds() != null
+						&& !data.getmRatingPopupThresholds().isEmpty()
+						&& mTotalPoints == Collections.max(
 						mSARConfigurationData.getConfigurationData()
 								.getmRatingPopupThresholds()).intValue()
 						&& wfcommon.ask_count < mSARConfigurationData
