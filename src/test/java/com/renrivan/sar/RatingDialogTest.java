@@ -15,6 +15,7 @@ import com.gallania.wififinder.appserver.AppServer;
 import com.gallania.wififinder.model.RequestObject;
 import com.gallania.wififinder.model.TDefaultsManager;
 import com.gallania.wififinder.utils.AsyncTaskGeneralSettings;
+import com.renrivan.sar.util.SARSharedPreferences;
 
 import java.util.HashMap;
 import java.util.List;
@@ -95,5 +96,14 @@ public class RatingDialogTest {
         assertNull(ratingDialogOnFreshMap());
         rater.addPoints(SmartApplicationRater.EVENT_TYPE.REQUEST_HOTSPOT);
         assertNotNull(ratingDialogOnFreshMap());
+    }
+
+    @Test
+    public void aUserWhoDeclinedGetsNoDialogWhenThePointsReachATrigger() {
+        Application app = RuntimeEnvironment.getApplication();
+        SARSharedPreferences.getInstance(app).putString("client_app_state", "NEVER_SHOW");
+        rater.intializeSARData(app);
+        rater.addPoints(SmartApplicationRater.EVENT_TYPE.REQUEST_HOTSPOT);
+        assertNull(ratingDialogOnFreshMap());
     }
 }
