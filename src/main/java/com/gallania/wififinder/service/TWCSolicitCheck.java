@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -230,14 +231,17 @@ public class TWCSolicitCheck extends AsyncTask<Object, Integer, Object>
 					{
 						// For GET, the URL's existing query parameters are kept and params are
 						// appended. For example, "?a=1" plus b=2 sends "?a=1&b=2".
-						List<NameValuePair> urlParams = URLEncodedUtils.parse(uri, null);
+						List<NameValuePair> urlParams = new ArrayList<NameValuePair>(URLEncodedUtils.parse(uri, null));
 						if (params != null)
 							urlParams.addAll(params);
 						
 						queryStrToSend = URLEncodedUtils.format( urlParams, null);
 						
-						URI getUri = new URI(uri.getScheme(), uri.getUserInfo(), 
-								uri.getHost(), uri.getPort(), uri.getPath(), queryStrToSend, uri.getFragment());
+						// The query string is already encoded, so it is appended as is.
+						String rawFragment = uri.getRawFragment();
+						URI getUri = new URI(new URI(uri.getScheme(), uri.getUserInfo(), 
+								uri.getHost(), uri.getPort(), uri.getPath(), null, null).toString()
+								+ "?" + queryStrToSend + (rawFragment != null ? "#" + rawFragment : ""));
 						
 						HttpGet request = new HttpGet(getUri);
 						request.setHeader("User-Agent", "TWCWiFi_client");
