@@ -128,9 +128,9 @@ public class AsyncTaskCaptivePortal extends AsyncTask<String, Void, AsyncTaskCap
 
 			conn.setConnectTimeout(20 * 1000);
 
-			// This is a static setting and turns off redirect following for every
-			// HttpURLConnection in the process; a portal redirect then shows as a non-200 code.
-			HttpURLConnection.setFollowRedirects(false);
+			// Turns off redirect following for this connection only; a portal redirect then shows
+			// as a non-200 code.
+			conn.setInstanceFollowRedirects(false);
 			int responsecode = -1;
 			try {
 				// A failure here leaves the code at -1, which falls through to CAPTIVE_PORTAL
