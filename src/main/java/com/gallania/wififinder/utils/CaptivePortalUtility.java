@@ -127,12 +127,12 @@ public class CaptivePortalUtility {
                     Log.w(LOG_TAG, "Header Key[" + eachEntry.getKey() + "] Header Value[" + eachEntry.getValue().toString() + "]");
                 }
             }
-            // The controller is updated only on this path; if an exception occurs it keeps its
-            // previous status.
+            // On an exception the catch block stores NOT_AVAILABLE instead.
             controller.setCurrentConnectivityStatus(connectivityStatus);
         } catch (Exception e) {
             Log.e(LOG_TAG, e.getMessage(), e);
             connectivityStatus = ConnectivityStatus.NOT_AVAILABLE;
+            controller.setCurrentConnectivityStatus(connectivityStatus);
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();
