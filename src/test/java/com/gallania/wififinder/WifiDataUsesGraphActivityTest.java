@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -119,6 +120,24 @@ public class WifiDataUsesGraphActivityTest {
 
         assertEquals("Tablet", text(activity, R.id.device_selector_button));
         assertEquals(activity.getString(R.string.wifi_usage_value, "0 KB"), text(activity, R.id.graph_info_tv));
+    }
+
+    @Test
+    public void savingsAfterARefreshWithADevicePickedAreTheAccountsSavings() {
+        WifiDataUsesGraphActivity activity = Robolectric.buildActivity(WifiDataUsesGraphActivity.class).setup().get();
+        ScreenTestSupport.idle();
+        activity.findViewById(R.id.device_selector_button).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 2, 2);
+        assertEquals("Phone", text(activity, R.id.device_selector_button));
+
+        View refresh = new View(activity);
+        refresh.setId(R.id.menu_refresh);
+        activity.onMenuOptionClicked(refresh);
+        ScreenTestSupport.idle();
+        activity.findViewById(R.id.button_wifi_savings).performClick();
+
+        // The whole account's months at $10 per GB, as before the refresh: 5 + 30 + 18.
+        assertEquals(activity.getString(R.string.wifi_savings_value, "$53"), text(activity, R.id.graph_info_tv));
     }
 
     @Test
