@@ -33,11 +33,11 @@ public class WfEncryptedReadFileBuffer extends WfReadFileBuffer
     @Override
     public void Open(String filename) throws IOException
     {
-        // The file starts with a plain IV as long as the key's encoded length, followed by the
+        // The file starts with a plain IV of the AES block size of 16 bytes, followed by the
         // ciphertext; the cipher cannot be initialised until that IV has been read.
         super.Open(filename);
         // first read the IV
-        int ivLen = mSecretKeySpec.GetEncodedLength();
+        int ivLen = 16;
         byte[] iv = new byte[ivLen];
         int numRead = mFile.Read(iv,0,ivLen);
         // A file shorter than the IV cannot hold valid data, so a short read fails the open
