@@ -91,6 +91,7 @@ public class LogListener implements Runnable {
         {
             mLogContents = new StringBuilder(LOG_BUFFER_SIZE);
             BufferedReader bufferedReader = null;
+            Process process = null;
 
             try {
                 ArrayList<String> commandLine = new ArrayList<String>();
@@ -100,12 +101,12 @@ public class LogListener implements Runnable {
 
                 // Reads logcat output with the "time" format so each kept line carries a
                 // timestamp.
-                Process process = Runtime.getRuntime().exec(commandLine.toArray(new String[0]));
+                process = Runtime.getRuntime().exec(commandLine.toArray(new String[0]));
                 bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
                 boolean stop = false;
                 for (;;) {
-                    if (stop)
+                    if (stop || Thread.currentThread().isInterrupted())
                         break;
                     // A null line means nothing is available now; the loop polls again after a
                     // short sleep instead of ending.
@@ -122,8 +123,8 @@ public class LogListener implements Runnable {
                         }
                     } else {
                         try {
-                            // Only an interrupt during this sleep ends the loop; an exception
-                            // while reading ends the thread through the catch blocks below.
+                            // An interrupt during this sleep or between lines ends the loop; an
+                            // exception while reading ends the thread through the catch blocks below.
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
                             // thread interrupted: stop listening
@@ -143,6 +144,9 @@ public class LogListener implements Runnable {
                     } catch (IOException e) {
                         Log.e(m_specInfo.getLogTag(), "LogListner run exception: " + Log.getStackTraceString(e));
                     }
+                }
+                if (process != null) {
+                    process.destroy();
                 }
                 // Reached on every exit path, including interrupt and failure.
                 Log.e(m_specInfo.getLogTag(), "LogListner finished ");
