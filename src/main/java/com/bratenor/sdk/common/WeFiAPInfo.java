@@ -487,8 +487,8 @@ public class WeFiAPInfo extends WeANDSFSearchResponse implements Parcelable {
     @Override
     public String toString() {
         // m_ssid appears twice, once as the prefix and again inside the braces, followed directly
-        // by the BSSID with no separator; a null SSID makes the StringBuilder constructor throw.
-        StringBuilder result = new StringBuilder(m_ssid);
+        // by the BSSID with no separator; a null SSID prints as "null".
+        StringBuilder result = new StringBuilder(String.valueOf(m_ssid));
 
         result.append(" {").append(m_ssid).append(getBSSIDAsString()).append(",I=").append(m_internetStatus)
                 .append(",Enc=").append(m_encType)
