@@ -118,6 +118,16 @@ public class WFFRegisterDeviceActivityTest {
     }
 
     @Test
+    public void macPastedWithTooManyDigitsFirstIsRefused() {
+        WFFRegisterDeviceActivity activity = openToAdd();
+        EditText mac = (EditText) activity.findViewById(R.id.mac_id_et);
+
+        mac.setText("00:11:22:33:44:55:66");
+        assertEquals("", mac.getText().toString());
+        assertFalse(activity.findViewById(R.id.continue_button).isEnabled());
+    }
+
+    @Test
     public void expiredDeviceIsRenewedWithItsOwnNameAndMac() {
         account.addDevice("Old Tablet", "11-22-33-44-55-66").expired = true;
         Bundle data = new Bundle();
