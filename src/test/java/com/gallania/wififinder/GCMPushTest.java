@@ -74,4 +74,19 @@ public class GCMPushTest {
             server.stop();
         }
     }
+
+    @Test
+    public void registrationIdIsPostedAgainWhenTheServerWasNotReached() throws Exception {
+        new GCMServerUtility().registerWithGCM(app);
+        runStartedPushService();
+
+        AppServer server = BackgroundTestSupport.startServer();
+        try {
+            new GCMServerUtility().registerWithGCM(app);
+
+            assertEquals(GCMRegistrar.getRegistrationId(app), server.pushTokens.get(BackgroundTestSupport.DEVICE_ID));
+        } finally {
+            server.stop();
+        }
+    }
 }
