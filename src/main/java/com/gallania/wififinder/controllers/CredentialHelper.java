@@ -246,7 +246,7 @@ public class CredentialHelper implements AsyncTaskListener{
             requestURL = mProperties.getProperty("URL_DEVICE_REGISTRATION");
             requestURL = requestURL.trim();
         }catch(Exception e){
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         // set headers
@@ -291,7 +291,7 @@ public class CredentialHelper implements AsyncTaskListener{
             }
             mRequestObject.setRequestBody(mJSONObject.toString());
         } catch (JSONException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
 
