@@ -4781,7 +4781,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
 			// request is still built with it.
 			baseUrl = baseUrl.trim();
 		} catch (Exception e) {
-			Log.e("WifiFinder__Controller", e.getMessage());
+			Log.e("WifiFinder__Controller", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 
@@ -5246,7 +5246,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
 			url = properties.getProperty("WIFI_DEVICE_MANAGEMENT_URL");
 			url = url.trim();
 		} catch (Exception e) {
-			Log.e("WifiFinder__Controller", e.getMessage());
+			Log.e("WifiFinder__Controller", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 
@@ -5642,7 +5642,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
 			url = url.trim();
 		} catch (Exception e) {
 			// getMessage can be null, which Log.e does not accept as a message.
-			Log.e("WifiFinder__Controller", e.getMessage());
+			Log.e("WifiFinder__Controller", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 
@@ -5792,7 +5792,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
 			url = properties.getProperty("SPEED_TEST_UPLOAD_RESULT");
 			url = url.trim();
 		} catch (Exception e) {
-			Log.e("WifiFinder__Controller", e.getMessage());
+			Log.e("WifiFinder__Controller", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 
@@ -5836,7 +5836,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
 			// with no body.
 			stAsyncTaskRequestObj.setRequestBody(mSpeedTestMatrixInfo.toString());
 		} catch (JSONException e) {
-			Log.e("WifiFinder__Controller", e.getMessage());
+			Log.e("WifiFinder__Controller", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 		Log.d("SpeedTest", "Request body [" + stAsyncTaskRequestObj.getRequestBody() + "]");
