@@ -198,7 +198,7 @@ public class GCMServerUtility
 		}
 		catch (Exception e)
 		{
-			Log.e("GCM", e.getMessage());
+			Log.e("GCM", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 
