@@ -5077,7 +5077,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 					try {
 						mProgressDialog.dismiss();
 					} catch (Exception e) {
-						Log.e("MapActivity", e.getMessage());
+						Log.e("MapActivity", String.valueOf(e.getMessage()));
 					}
 				}
 
@@ -5872,7 +5872,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
                     } catch (Exception e) {
                         // Log.e with a null message (possible when an exception has none) would
                         // itself throw.
-                        Log.e("MapActivity", e.getMessage());
+                        Log.e("MapActivity", String.valueOf(e.getMessage()));
                     }
 
                 }
