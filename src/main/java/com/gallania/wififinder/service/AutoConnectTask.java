@@ -173,7 +173,7 @@ public class AutoConnectTask implements Runnable {
 			                            	// see a waiter exists.
 			                            	sMonitorObject.wait();
 			                            } catch(InterruptedException e) {
-			                            	Log.e(LOG_TAG, e.getMessage());
+			                            	Log.e(LOG_TAG, String.valueOf(e.getMessage()));
 			                            }
 			                            // Reached after a notify or an interrupt, so the check
 			                            // runs even if the connection never finished.
@@ -194,7 +194,7 @@ public class AutoConnectTask implements Runnable {
 										        // above to finish; the same no-timeout rule applies.
 										        sMonitorObject.wait();
 										    } catch(InterruptedException e) {
-										    	Log.e(LOG_TAG, e.getMessage());
+										    	Log.e(LOG_TAG, String.valueOf(e.getMessage()));
 										    }
 			                                internetStatus = CaptivePortalUtility.isConnectiviytAvailable(mController);
 			                                if (internetStatus == CaptivePortalUtility.ConnectivityStatus.AVAILABLE) {
