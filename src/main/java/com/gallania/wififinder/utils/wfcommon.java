@@ -467,7 +467,7 @@ public class wfcommon {
 			if (zipInputStream != null)
 				zipInputStream.close();
 		} catch (IOException e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		}
 	}
