@@ -101,7 +101,7 @@ public class AsyncTaskServicesRequest extends AsyncTask<RequestObject, Void, Voi
 				properties.load(mContext.getAssets().open("url.conf"));
 				servicesUrl = properties.getProperty("MA_URL");
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 			if(servicesUrl != null){
