@@ -158,7 +158,7 @@ public class AutoRegistrationTask extends AsyncTask<Void, Void, Object> {
 		} catch(Exception e) {
 			e.printStackTrace();
 			if(e.getMessage() != null)
-			    Log.e(TAG, e.getMessage());
+			    Log.e(TAG, String.valueOf(e.getMessage()));
 		}
 		
 		return registrationData;
@@ -185,14 +185,14 @@ public class AutoRegistrationTask extends AsyncTask<Void, Void, Object> {
 					jsonObject = new JSONObject(buffer.toString());
 				}
 			} catch (IOException e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			} finally {
 				if (inStream != null) {
 					try {
 						inStream.close();
 					} catch (IOException e) {
-						Log.e(TAG, e.getMessage());
+						Log.e(TAG, String.valueOf(e.getMessage()));
 						e.printStackTrace();
 					}
 				}
