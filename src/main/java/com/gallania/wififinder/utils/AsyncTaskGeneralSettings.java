@@ -86,7 +86,7 @@ public class AsyncTaskGeneralSettings extends AsyncTask<RequestObject, Void, Voi
             props.load(mContext.getAssets().open("url.conf"));
             urlString = props.getProperty("SETTINGS_URL");
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
 
@@ -149,7 +149,7 @@ public class AsyncTaskGeneralSettings extends AsyncTask<RequestObject, Void, Voi
 
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
