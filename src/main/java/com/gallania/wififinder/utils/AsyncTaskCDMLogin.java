@@ -113,7 +113,7 @@ public class AsyncTaskCDMLogin extends AsyncTask<RequestObject, Void, AsyncTaskC
             loginUrl = props.getProperty("CDM_LOGIN_URL");
             loginUrl = loginUrl.trim();
         }catch (Exception e){
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
 
@@ -216,7 +216,7 @@ public class AsyncTaskCDMLogin extends AsyncTask<RequestObject, Void, AsyncTaskC
 
         }catch (Exception e){
             e.printStackTrace();
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         return responseDataHolder;
