@@ -381,7 +381,10 @@ public class WifiLogoutTask extends AsyncTask<Object, Integer, Object> {
 					String queryString = URLEncodedUtils.format(finalURLParams, (String)null);
 	
 				
-					vURI = new URI(vURI.getScheme(), vURI.getUserInfo(), vURI.getHost(), vURI.getPort(), vURI.getPath(), queryString, vURI.getFragment());
+					// The query string is already encoded, so it is appended as is.
+					String rawFragment = vURI.getRawFragment();
+					vURI = new URI(new URI(vURI.getScheme(), vURI.getUserInfo(), vURI.getHost(), vURI.getPort(), vURI.getPath(), null, null).toString()
+							+ "?" + queryString + (rawFragment != null ? "#" + rawFragment : ""));
 	
 					HttpGet get = new HttpGet(vURI);
 					get.setHeader("User-Agent", "TWCWiFi_client");
