@@ -4847,7 +4847,6 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
 		mRequestObject.setRequestParameter("_username="
 				+ name + password_param.toString()
 				+ nnu_session.toString());
-		Log.d("WifiFinder__Controller", "Request parameter ["+ mRequestObject.getRequestParameter() + "]");
 		return mRequestObject;
 	}
 
