@@ -99,6 +99,23 @@ public class BehaviorMgrTest
 	}
 
 	@Test
+	public void EventsThatWaitedBehindAWifiSessionAndThoseAfterItAreAllReported()
+	{
+		long t0 = mClock.mNow;
+		NaiveAccessPoint ap = NaiveAccessPoint.Create(Bssid.FromString("00:11:22:33:44:55"), 77, Ssid.FromString("Cafe"), TEncMode.ENC_NONE, -60, TProfileStatus.PFS_NO_PROFILE);
+		mMgr.Notify(new WiFiNetworkConnected(t0, ap, new Traffic(0, 0), new Traffic(0, 0)));
+		mMgr.Notify(new WiFiNetworkDisconnected(t0 + 3000));
+		mMgr.Notify(new SimpleEvent(t0 + 3500, TSimpleEventType.SET_CELLULAR_MODEM_INSERT));
+		mMgr.Notify(new WfDisconnectReason(t0 + 3000, TDisconnectReason.DSR_UNKNOWN, 1));
+		mMgr.Notify(new SimpleEvent(t0 + 5000, TSimpleEventType.SET_CELLULAR_MODEM_EJECT));
+
+		ReqBehaviorV10 report = new ReqBehaviorV10();
+		assertEquals(0, mMgr.BehaviorReport(report));
+		assertEquals(1, Size(report.getWifiSessions()));
+		assertEquals(2, Size(report.getEventList()));
+	}
+
+	@Test
 	public void AlmostFullStorageAsksForAReportAndAFullOneTakesNoMore() throws Exception
 	{
 		final ArrayList<Boolean> added = new ArrayList<Boolean>();
