@@ -2,9 +2,11 @@ package com.bratenor.engine.sdk;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Parcel;
 import android.os.SystemClock;
 
 import com.bratenor.sdk.common.IWeANDSFCallback;
+import com.bratenor.sdk.common.WeANDSFSearchResponse;
 import com.bratenor.sdk.common.WeFiCallbackBitFlags;
 import com.bratenor.sdk.common.WeFiSdkClientIdentity;
 
@@ -60,6 +62,21 @@ public class SdkBroadcastTest
 		reached.clear();
 		clients.broadcast(action, WeFiCallbackBitFlags.onServerStateChanged);
 		assertEquals(0, reached.size());
+	}
+
+	@Test
+	public void ASearchResponseReachesTheClientThroughAParcelWithItsFields()
+	{
+		WeANDSFSearchResponse sent = new WeANDSFSearchResponse();
+		sent.setSSID("Cafe");
+		sent.setDistance(120);
+		Parcel parcel = Parcel.obtain();
+		sent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		WeANDSFSearchResponse received = WeANDSFSearchResponse.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		assertEquals("Cafe", received.getSSID());
+		assertEquals(120, received.getDistance(), 0);
 	}
 
 	private static IWeANDSFCallback Callback()
