@@ -62,7 +62,7 @@ public class RequestAHotspotDatabaseHelper extends SQLiteOpenHelper {
 	}
 	/**
 	 * Reads columns by position in the order of CREATE_TABLE: id, name, lat, lon, ssid. Reordering
-	 * the columns breaks this. The cursor is not closed here.
+	 * the columns breaks this.
 	 */
 	public List<LocationStorage> getAllStoredLocation() {
 		List<LocationStorage> storedLocation = new ArrayList<LocationStorage>();
@@ -86,6 +86,7 @@ public class RequestAHotspotDatabaseHelper extends SQLiteOpenHelper {
 				storedLocation.add(locStorage);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return storedLocation;
 	}
 	public void deleteStoredLocation(LocationStorage locStorage) {
@@ -120,6 +121,7 @@ public class RequestAHotspotDatabaseHelper extends SQLiteOpenHelper {
 					new String[] { String.valueOf(id) });
 		}
 		cursor.moveToLast();
+		cursor.close();
 	}
 	
 	public String[] getAllColumnsName() {
@@ -128,6 +130,7 @@ public class RequestAHotspotDatabaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		// Only the column names are taken, so the query runs just for its metadata.
 		String[] columnNames = cursor.getColumnNames();
+		cursor.close();
 	
 		return columnNames;
 	}
