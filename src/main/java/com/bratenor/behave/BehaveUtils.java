@@ -583,14 +583,14 @@ public class BehaveUtils
 			int bytes = in.Read(bssidBuf, 0, BSSID_LEN);
 			if(bytes != BSSID_LEN)
 			{
-				throw (IOException) WfLog.LogThrowable("BehaveUtils", new IOException("Cannot read BSSID of CnrScan. Not enough bytes"));
+				throw WfLog.LogThrowable("BehaveUtils", new IOException("Cannot read BSSID of CnrScan. Not enough bytes"));
 			}
 			
 			// ReadInt8 is signed, so a byte above 127 arrives negative and fails this check.
 			int ssidLength = in.ReadInt8();
 			if(ssidLength < 0 || ssidLength > MAX_SSID_LEN)
 			{
-				throw (IOException) WfLog.LogThrowable("BehaveUtils", new IOException("Bad SSID length: " + ssidLength));
+				throw WfLog.LogThrowable("BehaveUtils", new IOException("Bad SSID length: " + ssidLength));
 			}
 			
 			// The buffer is always 32 bytes, but only ssidLength of them are used by the Ssid
@@ -601,7 +601,7 @@ public class BehaveUtils
 				bytes = in.Read(ssidBuf, 0, ssidLength);
 				if(bytes != ssidLength)
 				{
-					throw (IOException) WfLog.LogThrowable("BehaveUtils", new IOException("Cannot read SSID of CnrScan. Not enough bytes"));
+					throw WfLog.LogThrowable("BehaveUtils", new IOException("Cannot read SSID of CnrScan. Not enough bytes"));
 				}
 			}
 			

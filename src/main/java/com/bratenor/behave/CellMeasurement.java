@@ -161,7 +161,7 @@ class CellMeasurement extends ConnMeasurement
         } 
         catch (WfException ex)
         {
-           throw (IOException)WfLog.LogThrowable("CellMeasurement", new IOException ("Bad value in measurement file: " + ex.toString()));
+           throw WfLog.LogThrowable("CellMeasurement", new IOException ("Bad value in measurement file: " + ex.toString()));
         }
 
     }

@@ -90,7 +90,7 @@ public class CellSubTechThroughput implements WfUnknownItf
         } 
         catch (WfException ex)
         {
-           throw (IOException)WfLog.LogThrowable("CellSubTechThroughput", new IOException ("CellSubTechThroughput.FromFile: Bad current subtech value in measurement file: " + ex.toString()));
+           throw WfLog.LogThrowable("CellSubTechThroughput", new IOException ("CellSubTechThroughput.FromFile: Bad current subtech value in measurement file: " + ex.toString()));
         }
         techCount = in.ReadInt8();
         

@@ -447,7 +447,7 @@ public abstract class ConnMeasurement extends MsrBase
         { 
       	   // An unrecognised enum code becomes an IOException, so callers handle a bad value the
       	   // same way as a truncated file.
-      	   throw (IOException) WfLog.LogThrowable("ConnMeasurement", new IOException("Bad value in measurement file: " + e.toString())); 
+      	   throw WfLog.LogThrowable("ConnMeasurement", new IOException("Bad value in measurement file: " + e.toString())); 
         }    
     }
 

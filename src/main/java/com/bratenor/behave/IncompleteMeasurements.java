@@ -356,7 +356,7 @@ public class IncompleteMeasurements implements StorageItemItf
 			}
 		catch (WfException e)
 			{
-			throw (IOException)WfLog.LogThrowable("IncompleteMeasurements", new IOException("Unsupported WeFi state found in file"));
+			throw WfLog.LogThrowable("IncompleteMeasurements", new IOException("Unsupported WeFi state found in file"));
 			}
 		}	
 	

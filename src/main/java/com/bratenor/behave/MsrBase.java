@@ -297,7 +297,7 @@ public abstract class MsrBase implements StorageItemItf
 		}
 		catch(WfException ex)
 		{
-			throw (IOException)WfLog
+			throw WfLog
 				.LogThrowable("MsrBase", new IOException("Bad value in measurement file: " + ex.toString()));
 		}
 		// Sync Time to Server
@@ -466,7 +466,7 @@ public abstract class MsrBase implements StorageItemItf
 		{
 			// The exception is thrown and caught at once to get a Throwable for the crash report.
 			// It never leaves this method.
-			throw (WfException)WfLog
+			throw WfLog
 				.LogThrowable("MsrBase", new WfException("Bad conn-mode-reason"));
 		} 
 		catch (Throwable e) 

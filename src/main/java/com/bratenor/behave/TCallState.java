@@ -33,7 +33,7 @@ public enum TCallState
 		return c;
 	    }
 	}
-        throw (WfException)WfLog.LogThrowable("TCallState", new WfException("Illegal TCallState: "+value));
+        throw WfLog.LogThrowable("TCallState", new WfException("Illegal TCallState: "+value));
     }
     
     public int FromEnumToInt()

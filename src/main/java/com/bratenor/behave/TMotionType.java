@@ -31,7 +31,7 @@ public enum TMotionType {
 		return c;
 	    }
 	}
-        throw (WfException)WfLog.LogThrowable("TMotionType", new WfException("Illegal TMotionType: "+value));
+        throw WfLog.LogThrowable("TMotionType", new WfException("Illegal TMotionType: "+value));
     }
     
     public int FromEnumToInt()

@@ -30,7 +30,7 @@ public enum TMsrComplete
 		return c;
 	    }
 	}
-        throw (WfException)WfLog.LogThrowable("TMsrComplete", new WfException("Illegal TMsrComplete: "+value));
+        throw WfLog.LogThrowable("TMsrComplete", new WfException("Illegal TMsrComplete: "+value));
     }
     
     public int FromEnumToInt()

@@ -31,7 +31,7 @@ public enum TReportedNetworksType
 		return c;
 	    }
 	}
-        throw (WfException)WfLog.LogThrowable("TReportedNetworksType", new WfException("Illegal TReportedNetworksType: "+value));
+        throw WfLog.LogThrowable("TReportedNetworksType", new WfException("Illegal TReportedNetworksType: "+value));
     }
     
     public int FromEnumToInt()

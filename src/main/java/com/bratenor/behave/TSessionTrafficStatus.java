@@ -33,7 +33,7 @@ public enum TSessionTrafficStatus {
 		return c;
 	    }
 	}
-        throw (WfException)WfLog.LogThrowable("TSessionTrafficStatus", new WfException("Illegal TSessionTrafficStatus: "+value));
+        throw WfLog.LogThrowable("TSessionTrafficStatus", new WfException("Illegal TSessionTrafficStatus: "+value));
     }
     
     public int FromEnumToInt()

@@ -28,7 +28,7 @@ public enum TWeFiState
 				return c;
 			}
 		}
-		throw (WfException) WfLog.LogThrowable(
+		throw WfLog.LogThrowable(
 				"TWeFiState", 
 				new WfException("Illegal TWeFiState: " + id));
 	}

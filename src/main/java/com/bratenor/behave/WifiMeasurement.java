@@ -272,7 +272,7 @@ class WifiMeasurement extends ConnMeasurement {
             String s = e.toString();
             // Any enum conversion failure is rethrown as IOException so callers treat it as a
             // corrupt file.
-            throw (IOException) WfLog.LogThrowable(
+            throw WfLog.LogThrowable(
                     "WifiMeasurement",
                     new IOException("Illegal enum values read from file: " + s));
         }
@@ -304,7 +304,7 @@ class WifiMeasurement extends ConnMeasurement {
         else {
             // TODO replace hard coded 6
             if (bssidLen != 6)
-                throw (IOException) WfLog.LogThrowable("WifiMeasurement",
+                throw WfLog.LogThrowable("WifiMeasurement",
                         new IOException("ReadBssid: BSSID length is not 6"));
             byte[] b = new byte[6]; // TODO replace magic number
             in.Read(b, 0, bssidLen);
@@ -328,7 +328,7 @@ class WifiMeasurement extends ConnMeasurement {
             // ReadInt8 yields a signed byte, so only -128..127 can appear; the check keeps it
             // within 0..32.
             if ((ssidLen < 0) || (ssidLen > 32)) // TODO replace magic number 32
-                throw (IOException) WfLog.LogThrowable("WifiMeasurement",
+                throw WfLog.LogThrowable("WifiMeasurement",
                         new IOException(
                                 "ReadSsid: Found SSID with illegal length"));
             byte[] b = new byte[32]; // TODO replace magic number 32
@@ -390,7 +390,7 @@ class WifiMeasurement extends ConnMeasurement {
             int bssidLen = bssid.Length();
             // Only 6-byte BSSIDs can be written, matching the check in ReadBssid.
             if (bssidLen != 6)
-                throw (IOException) WfLog.LogThrowable("WifiMeasurement",
+                throw WfLog.LogThrowable("WifiMeasurement",
                         new IOException("WriteBssid: BSSID length is not 6"));
             out.WriteInt8((byte) bssidLen);
             out.Write(bssid.Value(), 0, bssid.Length());
@@ -411,7 +411,7 @@ class WifiMeasurement extends ConnMeasurement {
             // Same 0..32 range as ReadSsid, so anything written can be read back; 32 also fits in
             // the signed length byte.
             if ((ssidLen < 0) || (ssidLen > 32)) // TODO replace magic number 32
-                throw (IOException) WfLog
+                throw WfLog
                         .LogThrowable("WifiMeasurement", new IOException(
                                 "WriteSsid: Found SSID with illegal length"));
             out.WriteInt8((byte) ssidLen);

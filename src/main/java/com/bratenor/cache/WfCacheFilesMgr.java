@@ -221,7 +221,7 @@ public abstract class WfCacheFilesMgr implements WfCacheFilesMgrItf
 		}
 		catch(IOException e)
 		{
-			throw (WfException) WfLog.LogThrowable("WfCacheFilesMgr", new WfException(e.toString()));
+			throw WfLog.LogThrowable("WfCacheFilesMgr", new WfException(e.toString()));
 		}
 		TCacheLoadMode loadMode = StartLoading();
 		return loadMode;

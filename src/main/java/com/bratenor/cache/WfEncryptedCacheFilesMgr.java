@@ -109,7 +109,7 @@ public abstract class WfEncryptedCacheFilesMgr extends WfCacheFilesMgr implement
 	{
 		int numNchiers = mCiphers.size();
 		if(index < 0 || index >= numNchiers)
-			throw (WfException) WfLog.LogThrowable("WfEncryptedCacheFilesMgr", new WfException("GetCipher got a bad index"));
+			throw WfLog.LogThrowable("WfEncryptedCacheFilesMgr", new WfException("GetCipher got a bad index"));
 		WfCipherItf cipher = mCiphers.get(index);
 		return cipher;
 	}

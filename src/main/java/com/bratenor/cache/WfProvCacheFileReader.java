@@ -62,7 +62,7 @@ public class WfProvCacheFileReader implements WfCacheFileItf
 				// Clears the reader so a later Open can retry and Close does not close a reader
 				// that never opened.
 				mFile = null;
-				throw (WfException) WfLog.LogThrowable("WfProvCacheFileReader", new WfException(e.toString()));
+				throw WfLog.LogThrowable("WfProvCacheFileReader", new WfException(e.toString()));
 			}			
 		}
 	}
@@ -325,7 +325,7 @@ public class WfProvCacheFileReader implements WfCacheFileItf
 		if (fltr == TConnFilter.CFR_NONE)
 		{
 			// NONE is rejected, so the whole load fails rather than applying it.
-			throw (WfException) WfLog.LogThrowable("WfProvCacheFileReader", new WfException("Server specifies ConnectionMode NONE. This is not supported."));
+			throw WfLog.LogThrowable("WfProvCacheFileReader", new WfException("Server specifies ConnectionMode NONE. This is not supported."));
 		}
 		return fltr;
 	}
@@ -377,7 +377,7 @@ public class WfProvCacheFileReader implements WfCacheFileItf
 	{
 		StringBuilder sb = new StringBuilder(mFullFileName);
 		sb.append(": ").append(msg);
-		throw (WfException) WfLog.LogThrowable("WfProvCacheFileReader", new WfException(sb.toString()));
+		throw WfLog.LogThrowable("WfProvCacheFileReader", new WfException(sb.toString()));
 	}
 
 

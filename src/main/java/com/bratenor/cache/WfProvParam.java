@@ -67,7 +67,7 @@ public class WfProvParam implements WfUnknownItf
 				// A second occurrence is an error, not an overwrite.
 				if (mValue != null)
 				{
-					throw (WfException) WfLog.LogThrowable("WfProvParam", new WfException(new StringBuilder(mOpenTag).append(" appears more than once").toString()));
+					throw WfLog.LogThrowable("WfProvParam", new WfException(new StringBuilder(mOpenTag).append(" appears more than once").toString()));
 				}
 				// The text is kept as is, so surrounding spaces make the numeric getters throw.
 				mValue = line.substring(startIdx, endIdx);
@@ -97,7 +97,7 @@ public class WfProvParam implements WfUnknownItf
 		// Both bounds are inclusive.
 		if (i < minValue || i > maxValue)
 		{
-			throw (IllegalArgumentException) WfLog.LogThrowable("WfProvParam", new IllegalArgumentException("Bad value for " + TagName() + ": " + i));
+			throw WfLog.LogThrowable("WfProvParam", new IllegalArgumentException("Bad value for " + TagName() + ": " + i));
 		}
 		return i;
 	}

@@ -14,11 +14,11 @@ public class WfTimeSlice implements WfUnknownItf {
 
 	public static WfTimeSlice GetInstance(int beginHour, int beginMinute) {
 		if (beginHour < 0 || beginHour > 23) {
-			throw (IllegalArgumentException) WfLog.LogThrowable("WfTimeSlice"
+			throw WfLog.LogThrowable("WfTimeSlice"
 					, new IllegalArgumentException("Bad hour: " + beginHour));
 		}
 		if (beginMinute < 0 || beginMinute > 59) {
-			throw (IllegalArgumentException) WfLog.LogThrowable("WfTimeSlice"
+			throw WfLog.LogThrowable("WfTimeSlice"
 					, new IllegalArgumentException("Bad minute: " + beginMinute));
 		}
 		WfTimeSlice self = new WfTimeSlice((byte) beginHour, (byte) beginMinute);
@@ -28,7 +28,7 @@ public class WfTimeSlice implements WfUnknownItf {
 	public static WfTimeSlice GetInstance(int minutesFromMidnight) {
 		// Valid range is 0..1439; for example, 605 becomes hour 10, minute 5.
 		if (minutesFromMidnight < 0 || minutesFromMidnight > 24 * 60 - 1) {
-			throw (IllegalArgumentException) WfLog.LogThrowable("WfTimeSlice"
+			throw WfLog.LogThrowable("WfTimeSlice"
 					, new IllegalArgumentException("Bad minutesFromMidnight: " + minutesFromMidnight));
 		}
 		int hour = minutesFromMidnight / 60;

@@ -33,7 +33,7 @@ public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
         // Only Create assigns the single instance, so calling this before Create always throws
         // instead of returning null.
         if (mTheInstance == null) {
-            throw (NullPointerException)WfLog.LogThrowable(module, new NullPointerException("WfConfig was not initialized"));
+            throw WfLog.LogThrowable(module, new NullPointerException("WfConfig was not initialized"));
         }
         return mTheInstance;
     }
@@ -56,7 +56,7 @@ public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
         // A second Create is rejected, so the supplier list and notification queue of the first
         // instance are never replaced.
         if(mTheInstance!=null) {
-            throw (IllegalStateException)WfLog.LogThrowable(module, new IllegalStateException("WfConfig already created"));
+            throw WfLog.LogThrowable(module, new IllegalStateException("WfConfig already created"));
         }
 
         WfConfigCritical.Create();
@@ -137,7 +137,7 @@ public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
             // This is a plain prefix test, not a path-segment test, so "/ab" is refused next to an
             // existing "/a" even though the two are not parent and child.
             if( EitherBranchContainsTheOther(supplierBranch, normalBranch)) {
-                throw (IllegalArgumentException)WfLog.LogThrowable(module, new IllegalArgumentException(
+                throw WfLog.LogThrowable(module, new IllegalArgumentException(
                                 "AddSupplier: cannot add branch\":" + branch + "\"" +
                                 ", because it has a containment relation with another branch: \"" +
                                 supplierBranch + "\"."));
@@ -341,7 +341,7 @@ public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
         // The two lists are filled in step, so element i of sources always maps to element i of
         // target.
         if( count != target.size()) {
-            throw (WfException)WfLog.LogThrowable(module, new WfException("BC cannot copy files because of an internal error: srcList and dstList are of different sizes"));
+            throw WfLog.LogThrowable(module, new WfException("BC cannot copy files because of an internal error: srcList and dstList are of different sizes"));
         }
 
         for( index = 0; index < count; ++index) {
@@ -389,7 +389,7 @@ public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
         WfConfigKeyItf item;
         if( sup == null) {
             if( bCreate) {
-                throw (WfException)WfLog.LogThrowable(module, new WfException("Cannot create key " +
+                throw WfLog.LogThrowable(module, new WfException("Cannot create key " +
                         "\"" + path + "\": No branch supplier was set for it"));
             }
             item = null;
@@ -405,7 +405,7 @@ public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
                 // A path that shares characters with the branch but goes on past it, such as "/ab"
                 // under "/a", is rejected here.
                 if( path.charAt( branchLength) != '/') {
-                    throw (WfException)WfLog.LogThrowable(module, new WfException(
+                    throw WfLog.LogThrowable(module, new WfException(
                             "Path " + "\"" + path + "\" is not separated from branch " +
                             "\"" + supplierBranch + "\" by a '/'"));
                 }
@@ -501,19 +501,19 @@ public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
     private String VerifyBranchValidityAndNormalize(String checker, String branch) {
         // verify that it begins with a slash
         if( branch.length()==0) {
-            throw (IllegalArgumentException)WfLog.LogThrowable(module, new IllegalArgumentException(
+            throw WfLog.LogThrowable(module, new IllegalArgumentException(
                     checker + ": Illegal branch length: 0"));
         }
 
         if( branch.charAt(0) != '/') {
-            throw (IllegalArgumentException)WfLog.LogThrowable(module, new IllegalArgumentException(
+            throw WfLog.LogThrowable(module, new IllegalArgumentException(
                     checker + ": Illegal branch\":" + branch + "\"" +
                     ". Branch must start with a slash (/)."));
         }
 
         // verify that it does not contain back-to-back //
         if( branch.indexOf("//")>=0) {
-            throw (IllegalArgumentException)WfLog.LogThrowable(module, new IllegalArgumentException(
+            throw WfLog.LogThrowable(module, new IllegalArgumentException(
                     checker + ": Illegal branch\":" + branch + "\"" +
                     ". Branch must not contain two consecutive " +
                     "slashes (//)."));
@@ -555,7 +555,7 @@ public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
                 break;
             default:
                 // Only the three value types in these cases are supported; any other type throws.
-                throw (IllegalArgumentException)WfLog.LogThrowable(module, new IllegalArgumentException());
+                throw WfLog.LogThrowable(module, new IllegalArgumentException());
         }
         return value;
     }
@@ -644,7 +644,7 @@ public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
             if( key == null) {
                 // This throw is caught just below, so a null key only causes a warning and returns
                 // defVal.
-                throw (NullPointerException)WfLog.LogThrowable(module,
+                throw WfLog.LogThrowable(module,
                         new NullPointerException("Attempted to get value " + valName + " from Null key"));
             }
             Integer value = key.GetInt32( valName);
@@ -703,7 +703,7 @@ public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
         long ret = defVal;
         try {
             if( key == null) {
-                throw (NullPointerException)WfLog.LogThrowable(module,
+                throw WfLog.LogThrowable(module,
                         new NullPointerException("Attempted to get value " + valName + " from Null key"));
             }
             Long value = key.GetInt64( valName);
@@ -762,7 +762,7 @@ public class WfConfig implements WfConfigInternalItf, WfConfigNotifyItf {
         String ret = defVal;
         try {
             if( key == null) {
-                throw (NullPointerException)WfLog.LogThrowable(module,
+                throw WfLog.LogThrowable(module,
                         new NullPointerException("Attempted to get value " + valName + " from Null key"));
             }
             String value = key.GetString(valName);

@@ -18,7 +18,7 @@ import com.bratenor.xcpt.WfException;
 		// At least one of the two values must be present; a missing value marks an add or a
 		// removal.
 		if( oldValue==null && newValue==null) {
-			throw (WfException)WfLog.LogThrowable("WfConfigChange",
+			throw WfLog.LogThrowable("WfConfigChange",
 					new WfException("WfConfigChange: Got null for both old and new values"));
 		}
         // This starting value is always replaced below, since at least one of the two values is
@@ -29,7 +29,7 @@ import com.bratenor.xcpt.WfException;
             // An old value and a new value of different types are rejected, so getValueType
             // describes both values.
             if (newValue != null && valType != newValue.GetType()) {
-                throw (WfException)WfLog.LogThrowable("WfConfigChange",
+                throw WfLog.LogThrowable("WfConfigChange",
                         new WfException("WfConfigChange: Old and new values have different types"));
             }
         }

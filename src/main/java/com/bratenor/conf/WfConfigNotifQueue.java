@@ -34,7 +34,7 @@ public class WfConfigNotifQueue
     {
     	synchronized(this) {
     		if (fullPath == null || observer == null) {
-    			throw (NullPointerException) WfLog.LogThrowable("WfConfigNotifQueue", new NullPointerException());
+    			throw WfLog.LogThrowable("WfConfigNotifQueue", new NullPointerException());
     		}
     		WfConfigObserverItem observerItem = WfConfigObserverItem.Create(fullPath, observer);
     		mObserverItems.add(observerItem);
@@ -47,7 +47,7 @@ public class WfConfigNotifQueue
     {
     	synchronized(this) {
     		if (fullPath == null || observer == null) {
-    			throw (NullPointerException) WfLog.LogThrowable("WfConfigNotifQueue", new NullPointerException());
+    			throw WfLog.LogThrowable("WfConfigNotifQueue", new NullPointerException());
     		}
     		int count = mObserverItems.size();
     		// Only the first entry matching both the path and the same observer instance is

@@ -62,7 +62,7 @@ class WfConfigValue implements WfConfigValueItf {
 	@Override
 	public String GetString() throws WfException {
 		if (mType != TConfigValueType.CVT_STRING) {
-			throw (WfException) WfLog.LogThrowable("WfConfigValue", 
+			throw WfLog.LogThrowable("WfConfigValue", 
 						new WfException("type mismatch. item type is not string"));
 		}
 		else {
@@ -73,7 +73,7 @@ class WfConfigValue implements WfConfigValueItf {
 	@Override
 	public void SetString(String value) throws WfException {
 		if (mType != TConfigValueType.CVT_STRING) {
-			throw (WfException) WfLog.LogThrowable("WfConfigValue", 
+			throw WfLog.LogThrowable("WfConfigValue", 
 						new WfException("type mismatch. item type is not string"));
 		}
 		else {
@@ -92,7 +92,7 @@ class WfConfigValue implements WfConfigValueItf {
 	@Override
 	public int GetInt32Prmtv() throws WfException {
 		if (mType != TConfigValueType.CVT_INT32) {
-			throw (WfException) WfLog.LogThrowable("WfConfigValue", 
+			throw WfLog.LogThrowable("WfConfigValue", 
 						new WfException("type mismatch. item type is not integer"));
 		}
 		else {
@@ -106,7 +106,7 @@ class WfConfigValue implements WfConfigValueItf {
 	@Override
 	public void SetInt32(int value) throws WfException {
 		if (mType != TConfigValueType.CVT_INT32) {
-			throw (WfException) WfLog.LogThrowable("WfConfigValue", 
+			throw WfLog.LogThrowable("WfConfigValue", 
 						new WfException("type mismatch. item type is not integer"));
 		}
 		else {
@@ -125,7 +125,7 @@ class WfConfigValue implements WfConfigValueItf {
 	@Override
 	public long GetInt64Prmtv() throws WfException {
 		if (mType != TConfigValueType.CVT_INT64) {
-			throw (WfException) WfLog.LogThrowable("WfConfigValue", 
+			throw WfLog.LogThrowable("WfConfigValue", 
 						new WfException("type mismatch. item type is not long"));
 		}
 		else {
@@ -138,7 +138,7 @@ class WfConfigValue implements WfConfigValueItf {
 	@Override
 	public void SetInt64(long value) throws WfException {
 		if (mType != TConfigValueType.CVT_INT64) {
-			throw (WfException) WfLog.LogThrowable("WfConfigValue", 
+			throw WfLog.LogThrowable("WfConfigValue", 
 						new WfException("type mismatch. item type is not long"));
 		}
 		else {

@@ -75,7 +75,7 @@ class WfCpInitConfig implements WfUnknownItf {
 		}
 		catch(WfException e) {
 			LogConfigError(current);
-			throw (WfException)WfLog.LogThrowable("WfCpInitConfig", e);
+			throw WfLog.LogThrowable("WfCpInitConfig", e);
 		}
 	}
 	
@@ -243,7 +243,7 @@ class WfCpInitConfig implements WfUnknownItf {
 			try {
 				supplier = WfFileConfigSupplier.Create(mConfigItf, mConfigNotifyItf, mWefiRootDir, filaname, path, encType);
 			} catch (IOException e) {
-				throw (WfException) WfLog.LogThrowable("WfCpInitConfig", new WfException("Failed to load config file: " + e.toString()));
+				throw WfLog.LogThrowable("WfCpInitConfig", new WfException("Failed to load config file: " + e.toString()));
 			}
 			key = supplier;
 			
@@ -293,7 +293,7 @@ class WfCpInitConfig implements WfUnknownItf {
 			VerifyChildNode(inetTestKey, "sites");
 			sitesKey = inetTestKey.GetSubArray("sites");
 			if (sitesKey == null) {
-				throw (WfException)WfLog.LogThrowable("WfCpInitConfig", new WfException("the sites configuration key is missing"));
+				throw WfLog.LogThrowable("WfCpInitConfig", new WfException("the sites configuration key is missing"));
 			}
 			sitesKey.Open();
 			
@@ -748,7 +748,7 @@ class WfCpInitConfig implements WfUnknownItf {
 											   String default_) throws WfException 
 	{
 		if (!MatchAgainstValues(default_, validValues)) {
-			throw (WfException)WfLog.LogThrowable("WfCpInitConfig", new WfException("Default value \"" + default_ +"\" is invalid"));
+			throw WfLog.LogThrowable("WfCpInitConfig", new WfException("Default value \"" + default_ +"\" is invalid"));
 		}
 		else {
 			String str;

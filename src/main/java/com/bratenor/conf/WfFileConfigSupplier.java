@@ -80,7 +80,7 @@ class WfFileConfigSupplier extends WfMemoryConfigSupplier {
     	try {
         	//Does the file exists?
         	if (!mgr.FileExists(mFileName))
-        		throw (FileNotFoundException) WfLog.LogThrowable("WfFileConfigSupplier", new FileNotFoundException());
+        		throw WfLog.LogThrowable("WfFileConfigSupplier", new FileNotFoundException());
         	
         	if (mEncType == TEncType.PLAIN) {
 	    		//Create appropriate reader according to encryption type. 
@@ -91,7 +91,7 @@ class WfFileConfigSupplier extends WfMemoryConfigSupplier {
         	}
         	else
         	{
-        		throw (WfException) WfLog.LogThrowable("WfFileConfigSupplier", 
+        		throw WfLog.LogThrowable("WfFileConfigSupplier", 
         									new WfException("Encryption type " + mEncType + " not supported by config supplier"));
         	}
 
@@ -181,7 +181,7 @@ class WfFileConfigSupplier extends WfMemoryConfigSupplier {
 	            	}
 	            	else
 	            	{
-	            		throw (WfException) WfLog.LogThrowable("WfFileConfigSupplier", 
+	            		throw WfLog.LogThrowable("WfFileConfigSupplier", 
 	            							     new WfException("Encryption type " + mEncType + " not supported by config supplier"));
 	            	}
 	
@@ -315,7 +315,7 @@ class WfFileConfigSupplier extends WfMemoryConfigSupplier {
     	try {
 			mgr.Open();
 		} catch (IOException e) {
-    		throw (WfException) WfLog.LogThrowable("WfFileConfigSupplier", new WfException(e.toString()));
+    		throw WfLog.LogThrowable("WfFileConfigSupplier", new WfException(e.toString()));
 		}
     	return mgr;
     }

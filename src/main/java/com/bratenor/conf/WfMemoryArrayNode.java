@@ -40,7 +40,7 @@ class WfMemoryArrayNode implements WfConfigArrayItf {
 	public WfConfigKeyItf AddItem(int index) throws WfException {
 		int sz = mArray.size();
 		if (index < 0  ||  index > sz) {
-			throw (WfException) WfLog.LogThrowable(mModule, new WfException("illegal index"));
+			throw WfLog.LogThrowable(mModule, new WfException("illegal index"));
 		}
 		// index == size is a plain append; a smaller index shifts the later items up first.
 		return (index == sz) ? AddItem() : ExpandIndices(index); 
@@ -50,7 +50,7 @@ class WfMemoryArrayNode implements WfConfigArrayItf {
 	public WfConfigKeyItf GetItem(int index) throws WfException {
 		if (index < 0  ||  index >= mArray.size()) {
 			// Valid range is 0..Size()-1.
-			throw (WfException) WfLog.LogThrowable(mModule, new WfException("index is out of bounds"));
+			throw WfLog.LogThrowable(mModule, new WfException("index is out of bounds"));
 		}
 		WfConfigKeyItf node = mArray.get(index);
 		return node;

@@ -80,7 +80,7 @@ class WfMemoryConfigNode implements WfConfigKeyItf
 	private void ThrowIfClosed()throws WfException
 	{
 		if( mOpenCount==0 ){
-			throw (WfException)WfLog.LogThrowable("WfMemoryConfigNode", new WfException("key is not opened"));
+			throw WfLog.LogThrowable("WfMemoryConfigNode", new WfException("key is not opened"));
 		}
 	}
 

@@ -259,7 +259,7 @@ public class ServiceDetector implements ServiceDetectorItf,
          // report goes ahead.
          if ( alreadyActiveLoc ){
             if (!InternetExternallyDetectedPending()){
-               throw (WfException)WfLog.LogThrowable("ServiceDetector", new WfException("Service Detector is busy"));
+               throw WfLog.LogThrowable("ServiceDetector", new WfException("Service Detector is busy"));
             }            
          }
          else{
@@ -269,7 +269,7 @@ public class ServiceDetector implements ServiceDetectorItf,
             // reports no internet. The general list stays null until OnConfigurationChange
             // supplies one.
             if (mSiteList == null || mSiteList.isEmpty()){
-               throw (WfException)WfLog.LogThrowable("ServiceDetector", new WfException("Site list is empty"));
+               throw WfLog.LogThrowable("ServiceDetector", new WfException("Site list is empty"));
             }
             ClearInternetTestersManagementData(); // for defense
             
@@ -354,7 +354,7 @@ public class ServiceDetector implements ServiceDetectorItf,
          tester.Cancel(); // clean up
          // If no tester is running, report the error
          if (mInternetTesters.size() == 0){
-            throw (WfException)WfLog.LogThrowable("ServiceDetector", new WfException(errMsg));
+            throw WfLog.LogThrowable("ServiceDetector", new WfException(errMsg));
          }
       }
       return testStarted;

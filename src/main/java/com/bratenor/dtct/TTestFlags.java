@@ -27,7 +27,7 @@ public enum TTestFlags {
         }
         
         // An unknown id is logged and thrown, never mapped to a default flag.
-        throw (WfException) WfLog.LogThrowable("TTestFlags", new WfException("Illegal TTestFlags: " + _val));  
+        throw WfLog.LogThrowable("TTestFlags", new WfException("Illegal TTestFlags: " + _val));  
     }
 
     public int FromEnumToInt() { return m_id; }

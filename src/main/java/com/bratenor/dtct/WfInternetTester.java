@@ -53,14 +53,14 @@ public class WfInternetTester
         WfLog.Warn(module, new StringBuilder("WfInternetTester.Start: external site ").append(site.GetName()).append(" ignored."));
       }
       WfException throwable = new WfException("External sites can't be used for service detection.");
-      throw ((WfException)WfLog.LogThrowable("WfInternetTester", throwable));
+      throw (WfLog.LogThrowable("WfInternetTester", throwable));
     }
 
     synchronized (this) {
       if (this.mActive)
       {
         WfException throwable = new WfException("Site Verification is active");
-        throw ((WfException)WfLog.LogThrowable("WfInternetTester", throwable));
+        throw (WfLog.LogThrowable("WfInternetTester", throwable));
       }
 
       // Each run gets a fresh environment starting at IT_STATUS_OK and not captive, with a copy of

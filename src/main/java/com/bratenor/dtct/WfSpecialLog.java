@@ -519,7 +519,7 @@ public class WfSpecialLog implements WfSpecialLogItf, Comparator<DirEntryElement
 	{
 		if(mFileMgr != null)
 		{
-			throw (WfException) WfLog.LogThrowable("WfSpecialLog", new WfException("File manager is already open"));
+			throw WfLog.LogThrowable("WfSpecialLog", new WfException("File manager is already open"));
 		}
 		FileFactoryItf fileFactory = FileGlobals.GetFactory();
 		mFileMgr = fileFactory.CreateFileMgr();

@@ -381,7 +381,7 @@ public class WfStateMachine implements WfStateTransitionObserverItf, WfTimerObse
             s.append("': failed to calculate next state");
             if(WfLog.mLevel >= 2)
                 WfLog.Warn(module, s);
-            throw (WfException) WfLog.LogThrowable("WfStateMachine", new WfException(s.toString()));
+            throw WfLog.LogThrowable("WfStateMachine", new WfException(s.toString()));
         }
     }
     
@@ -431,7 +431,7 @@ public class WfStateMachine implements WfStateTransitionObserverItf, WfTimerObse
                     s.append("unexpected WISPr message type: ").append(mEnv.mMessageType);
                     if (WfLog.mLevel >= 2)
                         WfLog.Warn(module, s);
-                    throw (WfException) WfLog.LogThrowable("WfStateMachine", new WfException(s.toString()));
+                    throw WfLog.LogThrowable("WfStateMachine", new WfException(s.toString()));
                 }
             }else{
                 if(WfToDiscovery.RedirectionRequired(mEnv)){
@@ -518,7 +518,7 @@ public class WfStateMachine implements WfStateTransitionObserverItf, WfTimerObse
             // Allows one cycle per credentials set plus 10 extra; for example with 2 sets the 13th
             // cycle throws.
             if( mEnv.mCycleCounter > mEnv.NumberOfCredentials() + 10 )
-                throw (WfException) WfLog.LogThrowable("WfStateMachine", new WfException("Too many state machine cycles"));
+                throw WfLog.LogThrowable("WfStateMachine", new WfException("Too many state machine cycles"));
             // Runs under the same lock so the counter check and the reset happen together.
             InitializeHttpConnectionData();
         }
@@ -622,7 +622,7 @@ public class WfStateMachine implements WfStateTransitionObserverItf, WfTimerObse
                     s.append(StateName(currentState));                
                     Throwable noThrowable = null;
                     WfLog.CreateCrashReport(TCrashReportType.CRT_EXCEPTION,  s.toString(), noThrowable, "Invalid state parameter. Probably programming error.");
-                    throw (WfException) WfLog.LogThrowable("WfStateMachine", new WfException(s.toString()));
+                    throw WfLog.LogThrowable("WfStateMachine", new WfException(s.toString()));
                 }                                
             }
         }

@@ -26,7 +26,7 @@ public class FileGlobals
         {
             // Throws, after logging, rather than returning null, so callers never need a null
             // check.
-            throw (NullPointerException) WfLog.LogThrowable("FileGlobals", new NullPointerException("File factory is null"));
+            throw WfLog.LogThrowable("FileGlobals", new NullPointerException("File factory is null"));
         }
         return mFactory;
     }

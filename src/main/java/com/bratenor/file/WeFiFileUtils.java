@@ -60,7 +60,7 @@ public class WeFiFileUtils
         int len = dir.length();
         if (len == 0)
         {
-            throw (WfException) WfLog.LogThrowable("WeFiFileUtils",  new WfException("Illegal directory path: length is 0"));
+            throw WfLog.LogThrowable("WeFiFileUtils",  new WfException("Illegal directory path: length is 0"));
         }
         StringBuilder b = new StringBuilder(dir);
         char last = dir.charAt(len - 1);

@@ -84,7 +84,7 @@ public class WfCsvReader implements WfUnknownItf
                 line = mReader.ReadLine();
                 if (line == null)
                 {
-                    throw (EOFException) WfLog.LogThrowable("WfCsvReader", new EOFException());
+                    throw WfLog.LogThrowable("WfCsvReader", new EOFException());
                 }
                 mLastLine = line;
             }
@@ -167,7 +167,7 @@ public class WfCsvReader implements WfUnknownItf
                 mState = TState.IN_VALUE;
                 break;
             default:
-                throw (IOException) WfLog.LogThrowable("WfCsvReader", new IOException("WfCsvReader: Internal error - unknown parse state: " + mState));
+                throw WfLog.LogThrowable("WfCsvReader", new IOException("WfCsvReader: Internal error - unknown parse state: " + mState));
             }
         }
         switch (mState)
@@ -186,7 +186,7 @@ public class WfCsvReader implements WfUnknownItf
             AddValue(values);
             break;
         default:
-            throw (IOException) WfLog.LogThrowable("WfCsvReader", new IOException("WfCsvReader: Internal error - unknown parse state when ending: " + mState));
+            throw WfLog.LogThrowable("WfCsvReader", new IOException("WfCsvReader: Internal error - unknown parse state when ending: " + mState));
         }
         return result;
     }

@@ -44,13 +44,13 @@ public class WfEncryptedReadFileBuffer extends WfReadFileBuffer
         // instead of decrypting with a partial IV.
         if (numRead != ivLen)
         {
-            throw (IOException) WfLog.LogThrowable("WfEncryptedReadFileBuffer",new IOException("Failed to read IV from file"));
+            throw WfLog.LogThrowable("WfEncryptedReadFileBuffer",new IOException("Failed to read IV from file"));
         }
         try {
             mCipher.Init(TCipherMode.CRM_DECRYPT, mSecretKeySpec, iv, ivLen);
         } 
         catch (WfException e) {
-            throw (IOException) WfLog.LogThrowable("WfEncryptedReadFileBuffer",new IOException(e.toString()));
+            throw WfLog.LogThrowable("WfEncryptedReadFileBuffer",new IOException(e.toString()));
         }
     }
 
@@ -71,7 +71,7 @@ public class WfEncryptedReadFileBuffer extends WfReadFileBuffer
             algorithm = transformation.substring(0,idx);
         if (!transformation.equals("AES/CBC/PKCS5Padding"))
         {
-            throw (WfException) WfLog.LogThrowable("WfEncryptedReadFileBuffer",new WfException("File transformation \"" + transformation + "\" is not yet supported"));
+            throw WfLog.LogThrowable("WfEncryptedReadFileBuffer",new WfException("File transformation \"" + transformation + "\" is not yet supported"));
         }
         // The block length is taken from the key length, so a 16-byte key gives 16-byte blocks.
         mBlockLen = secretKeyLength;
@@ -130,7 +130,7 @@ public class WfEncryptedReadFileBuffer extends WfReadFileBuffer
                     numDecrypt = mCipher.DoFinal(mBuf, 0, mBytesInBuffer, mBuf, 0, mBufSize);
                 } 
                 catch (WfException e) {
-                    throw (IOException) WfLog.LogThrowable("WfEncryptedReadFileBuffer",new IOException(e.toString()));
+                    throw WfLog.LogThrowable("WfEncryptedReadFileBuffer",new IOException(e.toString()));
                 }
                 mBytesInBuffer = numDecrypt;
                 leftInBuffer = numDecrypt;

@@ -118,7 +118,7 @@ public class WfFileFormat
         int utf8len = arrayObj.GetLength();
         // maxLength counts bytes of UTF-8 output, not characters; no length prefix is written.
         if (utf8len > maxLength)
-            throw (IOException) WfLog.LogThrowable("WfFileFormat",new IOException("SerializeUTF8: buffer too small"));
+            throw WfLog.LogThrowable("WfFileFormat",new IOException("SerializeUTF8: buffer too small"));
         for (int i=0;i < utf8len; i++)
             b[offset+i] = utf8[i] ;
         return offset + utf8len ;
@@ -138,7 +138,7 @@ public class WfFileFormat
         // The two extra bytes are the length prefix. A length above 32767 gives a negative short
         // when cast.
         if (utf8len + 2 > maxLength)
-            throw (IOException) WfLog.LogThrowable("WfFileFormat",new IOException("SerializeUTF8InclSize: buffer too small"));
+            throw WfLog.LogThrowable("WfFileFormat",new IOException("SerializeUTF8InclSize: buffer too small"));
         int offset32 = SerializeInt16((short)utf8len,b,offset);
         for (int i=0;i < utf8len; i++)
             b[offset32+i] = utf8[i] ;

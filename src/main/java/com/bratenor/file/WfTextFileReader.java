@@ -46,7 +46,7 @@ public class WfTextFileReader extends WfBufferedReadFile
             // The check comes before each byte is read, so the failing byte is consumed and lost.
             if (cnt >= bufSize)
             {
-                throw (IOException) WfLog.LogThrowable("WfTextFileReader", new IOException("Line is too long"));
+                throw WfLog.LogThrowable("WfTextFileReader", new IOException("Line is too long"));
             }
             // read the next character
             boolean avail = ReadByte();

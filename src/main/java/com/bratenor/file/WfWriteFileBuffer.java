@@ -289,7 +289,7 @@ class WfWriteFileBuffer implements WfUnknownItf
             if (len > Short.MAX_VALUE)
             {
                 // The length is stored as an int16, so lengths above 32767 bytes cannot be stored.
-                throw (IOException) WfLog.LogThrowable("WfWriteFileBuffer", 
+                throw WfLog.LogThrowable("WfWriteFileBuffer", 
                                                 new IOException("Cannot save to file: String too long"));
             }
             // add the string

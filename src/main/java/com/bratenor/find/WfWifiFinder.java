@@ -838,7 +838,7 @@ public class WfWifiFinder implements WfOnlineResultReceiverItf, WfConfigObserver
 		if (int32Obj == null) {
 			// The exception is thrown so that UpdateConfigValue keeps mOnlineDisabled as it is,
 			// instead of treating a missing int as 0.
-			throw (WfException) WfLog.LogThrowable(	"WfWifiFinder", new WfException("UpdateParam: WfConfigValueItf.GetInt32() returns null for " + fullPath));
+			throw WfLog.LogThrowable(	"WfWifiFinder", new WfException("UpdateParam: WfConfigValueItf.GetInt32() returns null for " + fullPath));
 		}
 		int int32Value = int32Obj.intValue();
 

@@ -18,7 +18,7 @@ public class WfHesGlobals
 	{
 		if (mFactory == null)
 		{
-			throw (NullPointerException) WfLog.LogThrowable("WfHesGlobals", new NullPointerException("Hessian factory is null"));
+			throw WfLog.LogThrowable("WfHesGlobals", new NullPointerException("Hessian factory is null"));
 		}
 		return mFactory;
 	}

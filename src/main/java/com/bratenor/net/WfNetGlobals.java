@@ -34,7 +34,7 @@ public class WfNetGlobals
 	public static void VerifyFactory()
 	{
 		if (mFactory == null)
-			throw (NullPointerException) WfLog.LogThrowable("WfNetGlobals", new NullPointerException("Network factory is Null"));
+			throw WfLog.LogThrowable("WfNetGlobals", new NullPointerException("Network factory is Null"));
 	}
     
 	public static void SetFloodgate(WfFloodgateItf floodgate)

@@ -28,7 +28,7 @@ public enum TDataChannelFlag
 			if (c.mId == value)
 				return c;
 
-		throw (WfException)WfLog.LogThrowable ("TDataChannelFlag",new WfException ("Illegal TDataChannelFlag: " + value));
+		throw WfLog.LogThrowable ("TDataChannelFlag",new WfException ("Illegal TDataChannelFlag: " + value));
 	}
 	public int FromEnumToInt ()
 	{

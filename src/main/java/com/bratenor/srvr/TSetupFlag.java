@@ -44,7 +44,7 @@ public enum TSetupFlag
 			if (c.mId == value) 
 				return c;
 		
-		throw (WfException) WfLog.LogThrowable ("TSetupFlag", new WfException ("Illegal TSetupFlag: " + value));
+		throw WfLog.LogThrowable ("TSetupFlag", new WfException ("Illegal TSetupFlag: " + value));
 	}
 	
 	public int FromEnumToInt ()

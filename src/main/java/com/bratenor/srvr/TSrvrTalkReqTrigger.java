@@ -38,7 +38,7 @@ public enum TSrvrTalkReqTrigger
 				return c;
 			}
 			// Sits after the loop despite the indentation, so it runs only when no id matched.
-			throw (WfException) WfLog.LogThrowable ("TSrvrTalkReqTrigger", new WfException ("Illegal TSrvrTalkReqTrigger: " + value));
+			throw WfLog.LogThrowable ("TSrvrTalkReqTrigger", new WfException ("Illegal TSrvrTalkReqTrigger: " + value));
 			
 	}
 	

@@ -25,7 +25,7 @@ public class TimeGlobals
 		{
 			// Logged before it is thrown so a missing SetFactory call shows up in the log, not
 			// only as a stack trace.
-			throw (NullPointerException) WfLog.LogThrowable ("TimeGlobals",
+			throw WfLog.LogThrowable ("TimeGlobals",
 					new NullPointerException ("Time factory is null"));
 		}
 		return mFactory;	

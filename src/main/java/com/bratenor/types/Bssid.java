@@ -197,7 +197,7 @@ public class Bssid	implements WfUnknownItf, Serializable
 		// NullPointerException.
 		if ((value.length - offset) < length)
 		{
-			throw (IllegalArgumentException) WfLog.LogThrowable ("Bssid",
+			throw WfLog.LogThrowable ("Bssid",
 					new IllegalArgumentException ("BSSID exceeds beyond buffer"));
 		}
 		// The array is replaced before the length check, so a bad length leaves mValue resized
@@ -213,7 +213,7 @@ public class Bssid	implements WfUnknownItf, Serializable
 		}
 		else
 		{
-			throw (IllegalArgumentException) WfLog.LogThrowable ("Bssid",
+			throw WfLog.LogThrowable ("Bssid",
 					new IllegalArgumentException ("Bad BSSID length: " + length));
 		}
 	}
@@ -460,7 +460,7 @@ public class Bssid	implements WfUnknownItf, Serializable
 		int	len = endIndex - beginIndex;
 		if (len < 1 || len > 2)
 		{			
-			throw (NumberFormatException) WfLog.LogThrowable ("Bssid", new NumberFormatException ());
+			throw WfLog.LogThrowable ("Bssid", new NumberFormatException ());
 		}
 		// parseInt also accepts a leading sign, so "+f" parses as 15.
 		return (byte)Integer.parseInt (str.substring (beginIndex, endIndex), 16);

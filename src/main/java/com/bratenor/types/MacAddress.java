@@ -56,7 +56,7 @@ public class MacAddress implements WfUnknownItf
 		// The whole array must be the address; unlike Bssid there is no offset.
 		if (value.length != length)
 		{
-			throw (IllegalArgumentException) WfLog.LogThrowable ("MacAddress",
+			throw WfLog.LogThrowable ("MacAddress",
 					new IllegalArgumentException ("Mac address value length is different than length"));
 		}
 		
@@ -74,7 +74,7 @@ public class MacAddress implements WfUnknownItf
 		}
 		else
 		{
-			throw (IllegalArgumentException) WfLog.LogThrowable ("MacAddress",
+			throw WfLog.LogThrowable ("MacAddress",
 					new IllegalArgumentException ("Bad Mac address length: " + length));
 		}
 	}
@@ -214,7 +214,7 @@ public class MacAddress implements WfUnknownItf
 		int	len = endIndex - beginIndex;
 		if (len < 1 || len > 2)
 		{			
-			throw (NumberFormatException) WfLog.LogThrowable ("MacAddress", new NumberFormatException ());
+			throw WfLog.LogThrowable ("MacAddress", new NumberFormatException ());
 		}
 		return (byte)Integer.parseInt (str.substring (beginIndex, endIndex), 16);
 	}

@@ -30,7 +30,7 @@ public enum TUxtEventId
 			if (v.mId == id)
 				return v;
 		}
-		throw (WfException) WfLog.LogThrowable("TUxtEventId", new WfException("Illegal TUxtEventId: " + id));
+		throw WfLog.LogThrowable("TUxtEventId", new WfException("Illegal TUxtEventId: " + id));
 	}
 
 	public int FromEnumToInt()

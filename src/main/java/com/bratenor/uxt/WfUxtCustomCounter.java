@@ -95,7 +95,7 @@ public class WfUxtCustomCounter implements WfUnknownItf
     	WfUxtCustomCounter.SerializationSize(); // It is done to initialize mSerializationSize if it wasn't initialized yet.
     	if(length - offset < mSerializationSize)// mSerializationSize is materialized here 
     	{
-    		throw (IOException)WfLog.LogThrowable("WfUxtCustomCounter", new IOException("WfUxtCustomCounter: Serialization buffer is too small"));
+    		throw WfLog.LogThrowable("WfUxtCustomCounter", new IOException("WfUxtCustomCounter: Serialization buffer is too small"));
     	}
     	else
     	{

@@ -75,7 +75,7 @@ public class ProfileChange extends BaseNotif
 
        default:    
           // The exception is logged before it is thrown so unsupported values show up in the log.
-          throw (IllegalArgumentException) WfLog.LogThrowable( "ProfileChange", new IllegalArgumentException( "Unsupported TProfileChange: " + String.valueOf( change ) ) );
+          throw WfLog.LogThrowable( "ProfileChange", new IllegalArgumentException( "Unsupported TProfileChange: " + String.valueOf( change ) ) );
       }
     }
 }

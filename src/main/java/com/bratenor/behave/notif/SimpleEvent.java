@@ -54,7 +54,7 @@ public class SimpleEvent extends BaseNotif
 	     	default:    
 	            // Any unmapped kind is logged and thrown, so a new enum value without a case fails
 	            // at construction.
-	            throw (IllegalArgumentException) WfLog.LogThrowable( "SimpleEvent", new IllegalArgumentException( "Unsupported TSimpleEventType: " + String.valueOf( simpleEventType ) ) );
+	            throw WfLog.LogThrowable( "SimpleEvent", new IllegalArgumentException( "Unsupported TSimpleEventType: " + String.valueOf( simpleEventType ) ) );
 	     }
      }  
 

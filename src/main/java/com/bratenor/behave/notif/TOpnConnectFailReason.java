@@ -25,7 +25,7 @@ public enum TOpnConnectFailReason
                 return e;
         }
         // The cast relies on LogThrowable handing back the throwable it was given.
-        throw (WfException) WfLog.LogThrowable("TOpnConnectFailReason", new WfException("Illegal TOpnConnectFailReason: " + n));
+        throw WfLog.LogThrowable("TOpnConnectFailReason", new WfException("Illegal TOpnConnectFailReason: " + n));
     }
 
     public int FromEnumToInt() { return mId; }

@@ -21,7 +21,7 @@ public enum TUxtDeleteReason
             if (e.mId == n)
                 return e;
         }
-        throw (WfException) WfLog.LogThrowable("TUxtDeleteReason", new WfException("Illegal TUxtDeleteReason: " + n));
+        throw WfLog.LogThrowable("TUxtDeleteReason", new WfException("Illegal TUxtDeleteReason: " + n));
     }
 
     public int FromEnumToInt() { return mId; }

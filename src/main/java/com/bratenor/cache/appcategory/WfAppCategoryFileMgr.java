@@ -63,7 +63,7 @@ public class WfAppCategoryFileMgr extends WfSimpleCacheFilesMgr {
 		if (fmgr.FileExists(builtInFullPath)) {
 			WfAppCategoryFileReader afile = WfAppCategoryFileReader.CreateLoadAndClose(fmgr, builtInFullPath);
 			if (afile.HasError()) {
-				throw (WfException) WfLog.LogThrowable("WfAppCategoryFileMgr", new WfException("Got error while loading built-in AppCategory file"));
+				throw WfLog.LogThrowable("WfAppCategoryFileMgr", new WfException("Got error while loading built-in AppCategory file"));
 			}
 			// The list is created only after a load without errors, so it stays null when there is
 			// no usable built-in file.
@@ -120,7 +120,7 @@ public class WfAppCategoryFileMgr extends WfSimpleCacheFilesMgr {
 				}
 			} catch(IOException ex) {
 				// An IOException is rethrown as a WfException after it is logged.
-				throw (WfException) WfLog.LogThrowable("WfAppCategoryFileMgr", new WfException(ex.toString()));
+				throw WfLog.LogThrowable("WfAppCategoryFileMgr", new WfException(ex.toString()));
 			} finally {
 				Close(fmgr);
 			}

@@ -191,7 +191,7 @@ public class WfAppCategoryFileReader implements WfCacheFileItf {
 	private WfSqliteDbItf OpenReadOnly() throws Exception {
 		WfSqliteFactoryItf sfact = WfSqliteGlobals.GetFactory();
 		if (sfact == null) {
-			throw (WfException) WfLog.LogThrowable("WfAppCategoryFileReader", new WfException("SQLite factory not set"));
+			throw WfLog.LogThrowable("WfAppCategoryFileReader", new WfException("SQLite factory not set"));
 		}
 		WfSqliteDbItf db = sfact.OpenReadOnly(mFullPath);
 		return db;
@@ -221,7 +221,7 @@ public class WfAppCategoryFileReader implements WfCacheFileItf {
 			// Only the first row of globals is read; any further rows are ignored.
 			boolean contains1 = cursor.MoveToNext();
 			if (!contains1) {
-				throw (WfException) WfLog.LogThrowable("WfAppCategoryFileReader", new WfException("Globals table should contain a single row, but contains none"));
+				throw WfLog.LogThrowable("WfAppCategoryFileReader", new WfException("Globals table should contain a single row, but contains none"));
 			}
 			// only the first row is read
 

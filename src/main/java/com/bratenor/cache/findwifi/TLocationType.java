@@ -21,7 +21,7 @@ public enum TLocationType
         for( TLocationType rec: recs )
             if( rec.mId == aId )
                 return rec;
-        throw (WfException) WfLog.LogThrowable( "TLocationType", new WfException("Illegal TLocationType: " + aId) );
+        throw WfLog.LogThrowable( "TLocationType", new WfException("Illegal TLocationType: " + aId) );
     }
     
     public int FromEnumToInt ()

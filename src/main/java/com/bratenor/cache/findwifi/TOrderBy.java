@@ -20,7 +20,7 @@ public enum TOrderBy
         for( TOrderBy rec: recs )
             if( rec.mId == aId )
                 return rec;
-        throw (WfException) WfLog.LogThrowable( "TOrderBy", new WfException("Illegal TOrderBy: " + aId) );
+        throw WfLog.LogThrowable( "TOrderBy", new WfException("Illegal TOrderBy: " + aId) );
     }
     
     public int FromEnumToInt ()

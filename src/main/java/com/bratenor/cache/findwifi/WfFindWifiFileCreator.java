@@ -43,17 +43,17 @@ public class WfFindWifiFileCreator implements WfUnknownItf
 	{
 		// Reopening while a connection is held would leak it.
 		if (mConn != null)
-			throw (IllegalStateException) WfLog.LogThrowable("WfFindWifiFileCreator", new IllegalStateException("Already open"));
+			throw WfLog.LogThrowable("WfFindWifiFileCreator", new IllegalStateException("Already open"));
 
 		mTimestamp = 0;
 		File file = new File(mFilePath);
 		if (file.exists())
 		{
 			if (!file.isFile())
-				throw (IOException) WfLog.LogThrowable("WfFindWifiFileCreator", new IOException("WfFindWifiFileCreator: " + file.getAbsolutePath() + " exists but not a file"));
+				throw WfLog.LogThrowable("WfFindWifiFileCreator", new IOException("WfFindWifiFileCreator: " + file.getAbsolutePath() + " exists but not a file"));
 
 			if (!file.delete())
-				throw (IOException) WfLog.LogThrowable("WfFindWifiFileCreator", new IOException("WfFindWifiFileCreator: Failed to delete " + file.getAbsolutePath()));
+				throw WfLog.LogThrowable("WfFindWifiFileCreator", new IOException("WfFindWifiFileCreator: Failed to delete " + file.getAbsolutePath()));
 		}
 
 		// Loads the sqlite JDBC driver before DriverManager is asked for a jdbc:sqlite URL.
@@ -144,7 +144,7 @@ public class WfFindWifiFileCreator implements WfUnknownItf
 	public void AddRecord (WfWifiPlaceRecord aPlace) throws SQLException
 	{
 		if (aPlace == null)
-			throw (NullPointerException) WfLog.LogThrowable("WfFindWifiFileCreator", new NullPointerException("WfFindWifiFileCreator: record is null"));
+			throw WfLog.LogThrowable("WfFindWifiFileCreator", new NullPointerException("WfFindWifiFileCreator: record is null"));
 
 		String query = BuildInsertRecordSql(aPlace);
 		mStatement.addBatch(query);
@@ -155,7 +155,7 @@ public class WfFindWifiFileCreator implements WfUnknownItf
 	{
 		// A timestamp of 0 means OpenAndClean or Close has not completed.
 		if (mTimestamp == 0)
-			throw (IllegalStateException) WfLog.LogThrowable("WfFindWifiFileCreator", new IllegalStateException("WfFindWifiFileCreator: Timestamp not available until file is created and closed"));
+			throw WfLog.LogThrowable("WfFindWifiFileCreator", new IllegalStateException("WfFindWifiFileCreator: Timestamp not available until file is created and closed"));
 
 		return mTimestamp;
 	}
@@ -213,7 +213,7 @@ public class WfFindWifiFileCreator implements WfUnknownItf
 		
 		WfVenueRecord venue = aPlace.GetVenue();
 		if (venue == null)
-			throw (IllegalArgumentException) WfLog.LogThrowable("WfFindWifiFileCreator", new IllegalArgumentException("Venue is null"));
+			throw WfLog.LogThrowable("WfFindWifiFileCreator", new IllegalArgumentException("Venue is null"));
 		
 		// Any null enum or null venue coordinate getter result fails here with
 		// NullPointerException.
@@ -271,9 +271,9 @@ public class WfFindWifiFileCreator implements WfUnknownItf
 	{
 		// Empty strings are rejected as well as null, since NOT NULL alone would accept "".
 		if (aValue == null)
-			throw (IllegalArgumentException) WfLog.LogThrowable("WfFindWifiFileCreator", new IllegalArgumentException(aName + " is null or empty"));
+			throw WfLog.LogThrowable("WfFindWifiFileCreator", new IllegalArgumentException(aName + " is null or empty"));
 		if (aValue.length() == 0)
-			throw (IllegalArgumentException) WfLog.LogThrowable("WfFindWifiFileCreator", new IllegalArgumentException(aName + " is null or empty"));
+			throw WfLog.LogThrowable("WfFindWifiFileCreator", new IllegalArgumentException(aName + " is null or empty"));
 		String value = SqlStringValue(aValue);
 		return value;
 	}

@@ -513,7 +513,7 @@ public class WfFindWifiFileReader implements WfCacheFileItf
 		if (sqliteFactory == null)
 			{
 			// What can we do?
-			throw (WfException) WfLog.LogThrowable("WfFindWifiFileReader", new WfException("SQLite factory not set"));
+			throw WfLog.LogThrowable("WfFindWifiFileReader", new WfException("SQLite factory not set"));
 			}
 		WfSqliteDbItf db = sqliteFactory.OpenReadOnly(mFullPath);
 		return db;
@@ -551,7 +551,7 @@ public class WfFindWifiFileReader implements WfCacheFileItf
 			// read.
 			if (!cursor.MoveToNext())
 				{
-				throw (WfException) WfLog.LogThrowable("WfFindWifiFileReader", new WfException("Globals table should contain a single row, but contains none"));
+				throw WfLog.LogThrowable("WfFindWifiFileReader", new WfException("Globals table should contain a single row, but contains none"));
 				}
 
 			int column = 0;
@@ -1364,7 +1364,7 @@ public class WfFindWifiFileReader implements WfCacheFileItf
 		// Cannot happen when reached through AndSsidMatch, which returns early for an empty list.
 		if (size == 0)
 			{
-			throw (WfFindWifiException) WfLog.LogThrowable("WfFindWifiFileReader",
+			throw WfLog.LogThrowable("WfFindWifiFileReader",
 					new WfFindWifiException(TFindWifiExceptionReason.FWR_ILLEGAL_SERACH, "SSID match list is not null, and yet it is empty"));
 			}
 
@@ -1374,13 +1374,13 @@ public class WfFindWifiFileReader implements WfCacheFileItf
 			String match = adapter.GetValue();
 			if (match == null)
 				{
-				throw (WfFindWifiException) WfLog.LogThrowable("WfFindWifiFileReader",
+				throw WfLog.LogThrowable("WfFindWifiFileReader",
 						new WfFindWifiException(TFindWifiExceptionReason.FWR_ILLEGAL_SERACH, "SSID match list contains a null pattern"));
 				}
 
 			if (match.length() == 0)
 				{
-				throw (WfFindWifiException) WfLog.LogThrowable("WfFindWifiFileReader",
+				throw WfLog.LogThrowable("WfFindWifiFileReader",
 						new WfFindWifiException(TFindWifiExceptionReason.FWR_ILLEGAL_SERACH, "SSID match list contains an empty pattern"));
 				}
 
@@ -1722,7 +1722,7 @@ public class WfFindWifiFileReader implements WfCacheFileItf
 
 	private static void ThrowValidation(String msg) throws WfFindWifiException
 		{
-		throw (WfFindWifiException) WfLog.LogThrowable("WfFindWifiFileReader", new WfFindWifiException(TFindWifiExceptionReason.FWR_ILLEGAL_SERACH, msg));
+		throw WfLog.LogThrowable("WfFindWifiFileReader", new WfFindWifiException(TFindWifiExceptionReason.FWR_ILLEGAL_SERACH, msg));
 		}
 
 	} // end class WfFindWifiFileReader

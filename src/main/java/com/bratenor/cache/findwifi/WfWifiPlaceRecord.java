@@ -42,7 +42,7 @@ public class WfWifiPlaceRecord implements WfUnknownItf
 	{
 		// Params check
 		if( IsNullOrEmpty(ssid) )
-			throw( (NullPointerException) WfLog.LogThrowable(
+			throw( WfLog.LogThrowable(
 					"WfWifiPlaceRecord",
 					new NullPointerException("WfWifiPlace: SSID is null or empty")) );
 

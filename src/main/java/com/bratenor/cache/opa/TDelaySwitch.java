@@ -20,7 +20,7 @@ public enum TDelaySwitch {
 				return c;
 			}
 		}
-		throw (WfException) WfLog.LogThrowable( "TDelaySwitch", 
+		throw WfLog.LogThrowable( "TDelaySwitch", 
 				new WfException( "Illegal TDelaySwitch: " + _id ));
 	}
 	

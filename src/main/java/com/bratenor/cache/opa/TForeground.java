@@ -20,7 +20,7 @@ public enum TForeground {
 				return c;
 			}
 		}
-		throw (WfException) WfLog.LogThrowable( "TForeground", 
+		throw WfLog.LogThrowable( "TForeground", 
 				new WfException( "Illegal TForeground: " + _id ));
 	}
 	

@@ -21,7 +21,7 @@ public enum TOpaNotifType {
 				return c;
 			}
 		}
-		throw (WfException) WfLog.LogThrowable( "TOpaNotifType", 
+		throw WfLog.LogThrowable( "TOpaNotifType", 
 				new WfException( "Illegal TOpaNotifType: " + _id ));
 	}
 	

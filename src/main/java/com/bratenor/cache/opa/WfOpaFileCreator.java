@@ -40,7 +40,7 @@ public class WfOpaFileCreator implements WfUnknownItf
 	public void OpenAndClean() throws IOException, ClassNotFoundException, SQLException
 	{
 		if( null != mConn ){
-			throw (IllegalStateException) WfLog.LogThrowable( "WfOpaFileCreator", 
+			throw WfLog.LogThrowable( "WfOpaFileCreator", 
 							new IllegalStateException( "Already open" ));
 		}
 		// check if file already exists, if so delete it 
@@ -51,14 +51,14 @@ public class WfOpaFileCreator implements WfUnknownItf
 		}
 		else if( !file.isFile() ){
 			// file exists but not a regular file
-			throw (IOException) WfLog.LogThrowable( "WfOpaFileCreator", 
+			throw WfLog.LogThrowable( "WfOpaFileCreator", 
 					new IOException( "WfOpaFileCreator: " + file.getAbsolutePath() + " exists but not a file" ));
 		}
 		else{
 			// file exists as regular file, delete it
 			if( !file.delete() ){
 				// failed to delete
-				throw (IOException) WfLog.LogThrowable( "WfOpaFileCreator", 
+				throw WfLog.LogThrowable( "WfOpaFileCreator", 
 						new IOException( "WfOpaFileCreator: Failed to delete " + file.getAbsolutePath() ));
 			}
 		}
@@ -180,7 +180,7 @@ public class WfOpaFileCreator implements WfUnknownItf
 	public void AddRecord( WfOpaRuleRecord _record ) throws SQLException, Exception
 	{
 		if( null == _record ){
-			throw (NullPointerException) WfLog.LogThrowable( "WfOpaFileCreator", new NullPointerException( "WfOpaFileCreator: record is null" ));
+			throw WfLog.LogThrowable( "WfOpaFileCreator", new NullPointerException( "WfOpaFileCreator: record is null" ));
 		}
 		String sql = BuildInsertRecordSql( _record );
         mStatement.executeUpdate( sql );
@@ -198,7 +198,7 @@ public class WfOpaFileCreator implements WfUnknownItf
 		// Zero doubles as "not yet committed", since OpenAndClean resets it to 0 and only Commit
 		// sets a real time.
 		if( 0 == mTimestamp ){
-			throw (IllegalStateException) WfLog.LogThrowable( "WfOpaFileCreator",
+			throw WfLog.LogThrowable( "WfOpaFileCreator",
 					new IllegalStateException( "WfOpaFileCreator: Timestamp not available until file is created and closed" ));			
 		}
 		return mTimestamp;
@@ -296,7 +296,7 @@ public class WfOpaFileCreator implements WfUnknownItf
 	
 	private static void ThrowValidation( String _msg ) throws Exception
 	{
-		 throw (Exception) WfLog.LogThrowable( "WfOpaFileCreator", 
+		 throw WfLog.LogThrowable( "WfOpaFileCreator", 
 				 new Exception( _msg ));
 	}
 	

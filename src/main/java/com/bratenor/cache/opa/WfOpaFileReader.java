@@ -253,7 +253,7 @@ public class WfOpaFileReader implements WfCacheFileItf
 		// sqlite establishments
 		WfSqliteFactoryItf sqliteFactory = WfSqliteGlobals.GetFactory();
 		if( null == sqliteFactory ){
-			throw (WfException) WfLog.LogThrowable( "WfOpaFileReader", new WfException( "SQLite factory not set" ));
+			throw WfLog.LogThrowable( "WfOpaFileReader", new WfException( "SQLite factory not set" ));
 		}
 		WfSqliteDbItf db = sqliteFactory.OpenReadOnly( mFullPath );
 		return db;
@@ -281,7 +281,7 @@ public class WfOpaFileReader implements WfCacheFileItf
 			// Only the first row is read; any extra rows are ignored.
 			boolean hasOneRow = cursor.MoveToNext();
 			if( !hasOneRow ){
-				throw (WfException) WfLog.LogThrowable( "WfOpaFileReader", new WfException( "Globals table should contain a single row, but contains none" ));
+				throw WfLog.LogThrowable( "WfOpaFileReader", new WfException( "Globals table should contain a single row, but contains none" ));
 			}
 			int colIdx = 0;
 			mDbVersion = cursor.GetInt32( colIdx++ );

@@ -66,7 +66,7 @@ public class WfOpnFileMgr extends WfSimpleCacheFilesMgr
 			    {
 				// Any IOException from creating the folder or copying is rethrown as a logged
 				// WfException; the file manager is still closed by the finally block.
-				throw (WfException)WfLog.LogThrowable("WfOpnFileMgr", new WfException(e.toString()));		    	
+				throw WfLog.LogThrowable("WfOpnFileMgr", new WfException(e.toString()));		    	
 			    }
 		    finally
 		    	{
@@ -363,7 +363,7 @@ public class WfOpnFileMgr extends WfSimpleCacheFilesMgr
 			// A file that loaded with errors is rejected, leaving mBuiltInFiles null rather than
 			// holding a partly read file.
 			if (fr.HasError())
-				throw (WfException)WfLog.LogThrowable("WfOpnFileMgr", new WfException("Got error while loading built-in OPN file"));
+				throw WfLog.LogThrowable("WfOpnFileMgr", new WfException("Got error while loading built-in OPN file"));
 			mBuiltInFiles = new ArrayList<WfCacheFileItf>();
 			WfCacheFileItf itf = fr;
 			mBuiltInFiles.add(itf);

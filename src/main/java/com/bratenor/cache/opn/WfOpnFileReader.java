@@ -81,7 +81,7 @@ public class WfOpnFileReader implements WfCacheFileItf {
 				mFile.Open(mFullPath, TOpenMode.READ);
 			} catch (IOException ex) {
 				mFile = null;
-				throw (WfException) WfLog.LogThrowable("WfOpnFileReader", new WfException(ex.toString()));
+				throw WfLog.LogThrowable("WfOpnFileReader", new WfException(ex.toString()));
 			}
 		}
 	}
@@ -229,7 +229,7 @@ public class WfOpnFileReader implements WfCacheFileItf {
 		// 64 and 1000 records from position 20 ends at 64020.
 		int endOfRealms = mCredentialsRealmStartPos + mRealmRecordSize*mCredentialsRealmNumRecords;
 		if (endOfRealms > mFile.GetSize()){
-			throw (Exception) WfLog.LogThrowable("WfOpnFileReader", new Exception("Realm sequence out of file boundary"));
+			throw WfLog.LogThrowable("WfOpnFileReader", new Exception("Realm sequence out of file boundary"));
 		}
 		mFile.Seek(endOfRealms);
 	}
@@ -244,7 +244,7 @@ public class WfOpnFileReader implements WfCacheFileItf {
 		mAcceptTermsRealmStartPos = mFile.GetFilePointer();
 		int endOfRealms = mAcceptTermsRealmStartPos + mRealmRecordSize*mAcceptTermsRealmNumRecords;
 		if (endOfRealms > mFile.GetSize()){
-			throw (Exception) WfLog.LogThrowable("WfOpnFileReader", new Exception("Realm sequence out of file boundary"));
+			throw WfLog.LogThrowable("WfOpnFileReader", new Exception("Realm sequence out of file boundary"));
 		}
 		mFile.Seek(endOfRealms);
 	}
@@ -410,7 +410,7 @@ public class WfOpnFileReader implements WfCacheFileItf {
 		// check if sufficient data is in file
 		int endOfRecords = mOpnRecordsStartPos + mOpnRecordSize*mNumOpnRecords;
 		if (endOfRecords > mFile.GetSize()){
-			throw (Exception) WfLog.LogThrowable("WfOpnFileReader", new Exception("OPN record sequence out of file boundary"));
+			throw WfLog.LogThrowable("WfOpnFileReader", new Exception("OPN record sequence out of file boundary"));
 		}
 		mFile.Seek(endOfRecords);
 	}
@@ -422,7 +422,7 @@ public class WfOpnFileReader implements WfCacheFileItf {
 		int start = mFile.GetFilePointer();
 		int endOfMap = start + size;
 		if (endOfMap > mFile.GetSize()){
-			throw (Exception) WfLog.LogThrowable("WfOpnFileReader", new Exception("String map is out of file boundaries"));
+			throw WfLog.LogThrowable("WfOpnFileReader", new Exception("String map is out of file boundaries"));
 		}
 		WfFileStringMap fileStringMap = WfFileStringMap.Create(mFile, start, size, numStrings);
 		// The map is copied to memory because the file is closed once loading ends.
@@ -495,10 +495,10 @@ public class WfOpnFileReader implements WfCacheFileItf {
 ////////////////////////////////////////////////////
 	private static void VerifyValue(String what, int value, int min, int max) throws WfException{
 		if (value < min){
-			throw (WfException) WfLog.LogThrowable("WfOpnFileReader", new WfException(new StringBuilder().append(what).append(" is too small: ").append(value).append(". Should be at least ").append(min).append(". Probably an old file.").toString()));
+			throw WfLog.LogThrowable("WfOpnFileReader", new WfException(new StringBuilder().append(what).append(" is too small: ").append(value).append(". Should be at least ").append(min).append(". Probably an old file.").toString()));
 		}
 		if (value > max){
-			throw (WfException) WfLog.LogThrowable("WfOpnFileReader", new WfException(new StringBuilder().append(what).append(" is too big: ").append(value).append(". Maximum is ").append(max).toString()));
+			throw WfLog.LogThrowable("WfOpnFileReader", new WfException(new StringBuilder().append(what).append(" is too big: ").append(value).append(". Maximum is ").append(max).toString()));
 		}
 	}
 }

@@ -68,7 +68,7 @@ public class WfOpnRealmRecord implements WfUnknownItf
         {
             // Checked only once the size is known; during the very first dummy serialization the
             // size is still 0 and the check is skipped.
-            throw (Exception) WfLog.LogThrowable("WfOpnRealmRecord", new Exception("WfOpnRealmRecord: Serialization buffer too small"));
+            throw WfLog.LogThrowable("WfOpnRealmRecord", new Exception("WfOpnRealmRecord: Serialization buffer too small"));
         }
 
         // Do it for real
@@ -81,7 +81,7 @@ public class WfOpnRealmRecord implements WfUnknownItf
         if (mStaticRecordSize <= 0)
             mStaticRecordSize = used;
         else if (used != mStaticRecordSize)
-            throw (Exception) WfLog.LogThrowable("WfOpnRealmRecord", new Exception("WfOpnRealmRecord: Internal error, different records have different sizes"));
+            throw WfLog.LogThrowable("WfOpnRealmRecord", new Exception("WfOpnRealmRecord: Internal error, different records have different sizes"));
 
         // Every record has the same length, so the caller can advance by this value to reach the
         // next slot.
@@ -183,7 +183,7 @@ public class WfOpnRealmRecord implements WfUnknownItf
         // through.
         if (len < mStaticRecordSize)
         {
-            throw (Exception) WfLog.LogThrowable("WfOpnRealmRecord", new Exception("WfOpnRealmRecord: Deserialization buffer too small"));
+            throw WfLog.LogThrowable("WfOpnRealmRecord", new Exception("WfOpnRealmRecord: Deserialization buffer too small"));
         }
         else
         {

@@ -56,7 +56,7 @@ public class WfOpnRecord implements WfUnknownItf {
 		WfCanonicalNameItf canon = WfCanonicalName.CreateInterface(canonicalName);
 		String err = canon.GetError();
 		if (err != null)
-			throw (java.lang.IllegalArgumentException) WfLog.LogThrowable(LOG_MODULE,new java.lang.IllegalArgumentException(err));
+			throw WfLog.LogThrowable(LOG_MODULE,new java.lang.IllegalArgumentException(err));
 		WfOpnRecord self = new WfOpnRecord(canonicalName, networkId, autoSignInProtocol, allowAutoSignIn, 
 				opnDisplayName, operatorType, realmIndex, isAutoConnect, wpaAuthType, wpaFallback, acceptTermsRequired, opex, capex, homeCarriers);
 		return self;		
@@ -271,7 +271,7 @@ public class WfOpnRecord implements WfUnknownItf {
 		// match it because the cache relies on fixed-size slots.
 		if (mStaticRecordSize > 0){
 			if (maxSize < mStaticRecordSize)
-				throw (java.lang.Exception) WfLog.LogThrowable(LOG_MODULE,new java.lang.Exception("WfOpnRecord: Serialization buffer too small"));
+				throw WfLog.LogThrowable(LOG_MODULE,new java.lang.Exception("WfOpnRecord: Serialization buffer too small"));
 		}
 		int size = DoSerialize(buf, offset, maxSize, stringMap);
 
@@ -280,7 +280,7 @@ public class WfOpnRecord implements WfUnknownItf {
 		if (mStaticRecordSize <= 0)
 			mStaticRecordSize = size;
 		else if (size != mStaticRecordSize)
-			throw (java.lang.Exception) WfLog.LogThrowable(LOG_MODULE,new java.lang.Exception("WfOpnRecord: Internal error, different records have different sizes"));
+			throw WfLog.LogThrowable(LOG_MODULE,new java.lang.Exception("WfOpnRecord: Internal error, different records have different sizes"));
 		return mStaticRecordSize;
 	}
 
@@ -548,7 +548,7 @@ public class WfOpnRecord implements WfUnknownItf {
 	private String GetMappedStringByIndex(int mapIndex, WfStringMapItf stringMap) throws Exception{
 		String s = stringMap.GetStringByIndex(mapIndex);
 		if (s == null)
-			throw (java.lang.Exception) WfLog.LogThrowable(LOG_MODULE,new java.lang.Exception("Failed to find string at index " + mapIndex + " in string map"));
+			throw WfLog.LogThrowable(LOG_MODULE,new java.lang.Exception("Failed to find string at index " + mapIndex + " in string map"));
 		return s;
 	}
 

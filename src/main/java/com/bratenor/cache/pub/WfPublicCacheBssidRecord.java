@@ -48,7 +48,7 @@ public class WfPublicCacheBssidRecord implements WfUnknownItf
     public static WfPublicCacheBssidRecord Deserialize(byte[] buf, int offset, int len) throws IOException
     {
         if (len < GetSerializationSize())
-            throw (IOException) WfLog.LogThrowable("WfPublicCacheBssidRecord", 
+            throw WfLog.LogThrowable("WfPublicCacheBssidRecord", 
                     new IOException("Cannot deserialize: Not enough bytes"));
         
         int categoryCode = buf[offset + 6] & 0xff;
@@ -76,11 +76,11 @@ public class WfPublicCacheBssidRecord implements WfUnknownItf
     public void Serialize(byte[] buf, int offset, int maxSize) throws IOException
     {
         if (maxSize < GetSerializationSize())
-            throw (IOException) WfLog.LogThrowable("WfPublicCacheBssidRecord", 
+            throw WfLog.LogThrowable("WfPublicCacheBssidRecord", 
                     new IOException("Cannot serialize public cache record: too little space"));
 
         if (mCategoryCode > 0xff)
-            throw (IOException) WfLog.LogThrowable("WfPublicCacheBssidRecord", 
+            throw WfLog.LogThrowable("WfPublicCacheBssidRecord", 
                     new IOException("WeFi: This file version is supporting categories only up to 255"));
         
         for (int i = 0; i < 6; i++)

@@ -153,7 +153,7 @@ public class WfPublicCacheFileCreator implements WfUnknownItf
         byte[] plain = byteArrayStream.toByteArray();
         int encryptedLen = Encrypt(plain);
         if (encryptedLen != mEncryptedHeaderSize)
-            throw (IOException) WfLog.LogThrowable("WfPublicCacheFileCreator", 
+            throw WfLog.LogThrowable("WfPublicCacheFileCreator", 
                     new IOException("WeFi: Encrypted header size different than expected"));
         
     }
@@ -208,7 +208,7 @@ public class WfPublicCacheFileCreator implements WfUnknownItf
     private void AddBlockHeader(DataOutputStream block, int startIndex, int endIndex) throws IOException
     {
         if (BLOCK_HEADER_SIZE != 0)
-            throw (IOException) WfLog.LogThrowable("WfPublicCacheFileCreator", 
+            throw WfLog.LogThrowable("WfPublicCacheFileCreator", 
                     new IOException("Block Header Size specified as not zero. Have you forgot to add the header?"));
     }
 
@@ -235,7 +235,7 @@ public class WfPublicCacheFileCreator implements WfUnknownItf
             sb.append(",numRecords=").append(mRecords.size());
             sb.append(",headerSize=").append(mEncryptedHeaderSize);
             
-            throw (IOException) WfLog.LogThrowable("WfPublicCacheFileCreator", 
+            throw WfLog.LogThrowable("WfPublicCacheFileCreator", 
                     new IOException(sb.toString()));
         }
     }
@@ -299,15 +299,15 @@ public class WfPublicCacheFileCreator implements WfUnknownItf
         } 
         catch (InvalidKeyException e) 
         {
-            throw (IOException) WfLog.LogThrowable("WfPublicCacheFileCreator", new IOException(e.toString()));
+            throw WfLog.LogThrowable("WfPublicCacheFileCreator", new IOException(e.toString()));
         } 
         catch (IllegalBlockSizeException e) 
         {
-            throw (IOException) WfLog.LogThrowable("WfPublicCacheFileCreator", new IOException(e.toString()));
+            throw WfLog.LogThrowable("WfPublicCacheFileCreator", new IOException(e.toString()));
         } 
         catch (BadPaddingException e) 
         {
-            throw (IOException) WfLog.LogThrowable("WfPublicCacheFileCreator", new IOException(e.toString()));
+            throw WfLog.LogThrowable("WfPublicCacheFileCreator", new IOException(e.toString()));
         }
         return encrypted.length;
     }

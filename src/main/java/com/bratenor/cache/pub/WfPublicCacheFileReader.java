@@ -106,7 +106,7 @@ public class WfPublicCacheFileReader implements WfCacheFileItf
 			{
 				// Cleared so a later Open retries instead of using a half-opened handle.
 				mFile = null;
-				throw (WfException) WfLog.LogThrowable("WfPublicCacheFileReader", new WfException(ioe.toString()));
+				throw WfLog.LogThrowable("WfPublicCacheFileReader", new WfException(ioe.toString()));
 			}
 			
 		}
@@ -298,7 +298,7 @@ public class WfPublicCacheFileReader implements WfCacheFileItf
 		// allocated, and that failure is caught by LoadFile.
 		if(headerEncryptedLength > MAX_HEADER_SIZE)
 		{
-			throw (WfException) WfLog.LogThrowable("WfPublicCacheFileReader", new WfException("Header file length too long: " + headerEncryptedLength));
+			throw WfLog.LogThrowable("WfPublicCacheFileReader", new WfException("Header file length too long: " + headerEncryptedLength));
 		}
 
 		// Length field, header IV, then the encrypted header
@@ -377,11 +377,11 @@ public class WfPublicCacheFileReader implements WfCacheFileItf
 	{
 		if(aValue < aMin)
 		{
-			throw (WfException) WfLog.LogThrowable("WfPublicCacheFileReader",  new WfException(aWhat + " is too small: " + aValue + ". Should be at least " + aMin + ". Probably an old file."));
+			throw WfLog.LogThrowable("WfPublicCacheFileReader",  new WfException(aWhat + " is too small: " + aValue + ". Should be at least " + aMin + ". Probably an old file."));
 		}
 		if(aValue > aMax)
 		{
-			throw (WfException) WfLog.LogThrowable("WfPublicCacheFileReader",  new WfException(aWhat + " is too big: " + aValue + ". Maximum is " + aMax));
+			throw WfLog.LogThrowable("WfPublicCacheFileReader",  new WfException(aWhat + " is too big: " + aValue + ". Maximum is " + aMax));
 		}
 	}
 	
@@ -450,7 +450,7 @@ public class WfPublicCacheFileReader implements WfCacheFileItf
 	{
 		if((mHeaderLength - mParseOffset) < aNumBytes)
 		{
-			throw (WfException) WfLog.LogThrowable("WfPublicCacheFileReader",  new WfException("Corrupted public file: Header size is smaller than expected"));
+			throw WfLog.LogThrowable("WfPublicCacheFileReader",  new WfException("Corrupted public file: Header size is smaller than expected"));
 		}
 	}
 	
@@ -459,7 +459,7 @@ public class WfPublicCacheFileReader implements WfCacheFileItf
 		int bytesRead = aFile.Read(aBuf, aOffset, aBytesWanted);
 		if(bytesRead != aBytesWanted)
 		{
-			throw (WfException) WfLog.LogThrowable("WfPublicCacheFileReader",  new WfException("Could not read " + aWhat + ": Expected " + aBytesWanted + " bytes, but got " + bytesRead));
+			throw WfLog.LogThrowable("WfPublicCacheFileReader",  new WfException("Could not read " + aWhat + ": Expected " + aBytesWanted + " bytes, but got " + bytesRead));
 		}
 	}
 	

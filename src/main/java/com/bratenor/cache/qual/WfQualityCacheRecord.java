@@ -38,12 +38,12 @@ public class WfQualityCacheRecord	implements WfUnknownItf
 		{
 			// The length is checked before normalization so that the score array is never indexed
 			// past its end.
-			throw (IllegalArgumentException) WfLog.LogThrowable("WfQualityCacheRecord", new IllegalArgumentException("Number of historic scores different than expected"));
+			throw WfLog.LogThrowable("WfQualityCacheRecord", new IllegalArgumentException("Number of historic scores different than expected"));
 		}
 
 		if (historicScoresLen != historicScores.length)
 		{
-			throw (IllegalArgumentException) WfLog.LogThrowable("WfQualityCacheRecord", new IllegalArgumentException("historicScoresLen != historicScores.length"));
+			throw WfLog.LogThrowable("WfQualityCacheRecord", new IllegalArgumentException("historicScoresLen != historicScores.length"));
 		}
 
 		byte[] normalizedScores = new byte[NUM_HISTORIC_SCORES];
@@ -55,7 +55,7 @@ public class WfQualityCacheRecord	implements WfUnknownItf
 			{
 				if (currentScore < 0)
 				{
-					throw (IllegalArgumentException) WfLog.LogThrowable("WfQualityCacheRecord", new IllegalArgumentException("Negative score not allowed"));
+					throw WfLog.LogThrowable("WfQualityCacheRecord", new IllegalArgumentException("Negative score not allowed"));
 				}
 
 				//Normalize
@@ -65,7 +65,7 @@ public class WfQualityCacheRecord	implements WfUnknownItf
 				int illegal = currentScore & (~0x7F);
 				if (illegal != 0)
 				{
-					throw (IllegalArgumentException) WfLog.LogThrowable("WfQualityCacheRecord", new IllegalArgumentException("Normalized score has more than 7 bits. The 8th bit is reserved for 'no value' so this value cannot be stored in a single byte and therefore is illegal"));
+					throw WfLog.LogThrowable("WfQualityCacheRecord", new IllegalArgumentException("Normalized score has more than 7 bits. The 8th bit is reserved for 'no value' so this value cannot be stored in a single byte and therefore is illegal"));
 				}
 			}
 
@@ -106,7 +106,7 @@ public class WfQualityCacheRecord	implements WfUnknownItf
 	{
 		if (availableBytes < GetSerializationSize())
 		{
-			throw (IOException) WfLog.LogThrowable("WfQualityCacheRecord", new IOException("Cannot deserialize prov record: Not enough bytes"));
+			throw WfLog.LogThrowable("WfQualityCacheRecord", new IOException("Cannot deserialize prov record: Not enough bytes"));
 		}
 
 		// The BSSID and the scores come from the same buffer, with the scores starting right after
@@ -122,7 +122,7 @@ public class WfQualityCacheRecord	implements WfUnknownItf
 	{
 		if (availableBytes < GetSerializationSize())
 		{
-			throw (IOException) WfLog.LogThrowable("WfQualityCacheRecord", new IOException("Cannot serialize prov record: too little space"));
+			throw WfLog.LogThrowable("WfQualityCacheRecord", new IOException("Cannot serialize prov record: too little space"));
 		}
 
 		for (int bssidIndex = 0; bssidIndex < 6; ++bssidIndex)
@@ -161,18 +161,18 @@ public class WfQualityCacheRecord	implements WfUnknownItf
 	{
 		if (historicScoresLen != NUM_HISTORIC_SCORES)
 		{
-			throw (IllegalArgumentException) WfLog.LogThrowable("WfQualityCacheRecord", new IllegalArgumentException("historicScoresLen must be " + NUM_HISTORIC_SCORES + ", but it is " + historicScoresLen));
+			throw WfLog.LogThrowable("WfQualityCacheRecord", new IllegalArgumentException("historicScoresLen must be " + NUM_HISTORIC_SCORES + ", but it is " + historicScoresLen));
 		}
 
 		// Both bounds checks run before any copying, so a bad argument leaves the record unfilled.
 		if (historicScores.length - historicScoresOffset < historicScoresLen)
 		{
-			throw (IllegalArgumentException) WfLog.LogThrowable("WfQualityCacheRecord", new IllegalArgumentException("historicScores contains less then historicScoresLen bytes after the offset"));
+			throw WfLog.LogThrowable("WfQualityCacheRecord", new IllegalArgumentException("historicScores contains less then historicScoresLen bytes after the offset"));
 		}
 
 		if (bssidBuffer.length - bssidOffset < 6)
 		{
-			throw (IllegalArgumentException) WfLog.LogThrowable("WfQualityCacheRecord", new IllegalArgumentException("bssidBuffer contains less than 6 bytes after the offset"));
+			throw WfLog.LogThrowable("WfQualityCacheRecord", new IllegalArgumentException("bssidBuffer contains less than 6 bytes after the offset"));
 		}
 
 		int currentIndex = 0;

@@ -69,14 +69,14 @@ public class WfFileStringMap implements WfStringMapItf {
 		// The region must lie fully inside the file. For example, startPos 100 with size 50
 		// requires a file of at least 150 bytes.
 		if(mStartPos + mSize > fileSize)
-			throw (WfException) WfLog.LogThrowable("WfFileStringMap", new WfException("String map is out of file boundary"));
+			throw WfLog.LogThrowable("WfFileStringMap", new WfException("String map is out of file boundary"));
 	}
 	/*****************************************************************************
 	 * 			AddString 
 	 *****************************************************************************/
 	public int AddString(String s) throws Exception{
 		// not implemented here
-		throw (Exception) WfLog.LogThrowable("WfFileStringMap", new Exception("AddString not implemented"));
+		throw WfLog.LogThrowable("WfFileStringMap", new Exception("AddString not implemented"));
 	}
 	/*****************************************************************************
 	 * 			GetStringByIndex 
@@ -87,7 +87,7 @@ public class WfFileStringMap implements WfStringMapItf {
 
 		// At least the 2-byte length must fit inside the map, so the last valid index is mSize-2.
 		if((filePos + 2 > mStartPos + mSize) || (filePos < 0))
-			throw (Exception) WfLog.LogThrowable("WfFileStringMap", new Exception("File string map: string index is out of map"));
+			throw WfLog.LogThrowable("WfFileStringMap", new Exception("File string map: string index is out of map"));
 
 		mFile.Seek(filePos);
 

@@ -69,7 +69,7 @@ public class WfMemoryStringMap implements WfStringMapItf {
 			// The length must fit in the 2-byte prefix as a positive short, so the largest allowed
 			// length is 32767 bytes.
 			if(len > Short.MAX_VALUE)
-				throw (Exception) WfLog.LogThrowable("WfMemoryStringMap", new Exception("String too long")); // we are limited to 0x7FFF size so far
+				throw WfLog.LogThrowable("WfMemoryStringMap", new Exception("String too long")); // we are limited to 0x7FFF size so far
 
 			// first two bytes will be the size of the string in big-endian
 			mData[mDataLen++] = (byte)((0xFF00 & len) >>> 8); 

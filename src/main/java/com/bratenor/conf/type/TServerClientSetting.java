@@ -29,7 +29,7 @@ public enum TServerClientSetting
         }
         // Unknown ids are logged and then rethrown as WfException, so a caller never receives
         // null.
-        throw (WfException)WfLog.LogThrowable("TServerClientSetting", new WfException("Illegal TServerClientSetting: " + val));
+        throw WfLog.LogThrowable("TServerClientSetting", new WfException("Illegal TServerClientSetting: " + val));
     }
 
     /**

@@ -135,7 +135,7 @@ public class WfConfigWrapper implements WfConfigWrapperItf
         WfConfigKeyItf listKey = mConfig.GetItemByAbsolutePath(path);
         if (null == listKey)
         {
-            throw (WfException)WfLog.LogThrowable(LOG_TAG, new WfException("Cannot find white supplier"));
+            throw WfLog.LogThrowable(LOG_TAG, new WfException("Cannot find white supplier"));
         }
         WfConfigArrayItf confArray = null;
         ArrayList<WfStringAdapter> data;
@@ -147,7 +147,7 @@ public class WfConfigWrapper implements WfConfigWrapperItf
             confArray = listKey.GetSubArray("list");
             if (null == confArray)
             {
-                throw (WfException)WfLog.LogThrowable(LOG_TAG, new WfException("items array not initialized"));
+                throw WfLog.LogThrowable(LOG_TAG, new WfException("items array not initialized"));
             }
             confArray.Open();
             // The result list is created only once the array opened, so every failure path throws
@@ -177,7 +177,7 @@ public class WfConfigWrapper implements WfConfigWrapperItf
         WfConfigKeyItf key = mConfig.GetItemByAbsolutePath(path);
         if (null == key)
         {
-            throw (WfException)WfLog.LogThrowable(LOG_TAG, new WfException("Cannot find intall params key"));
+            throw WfLog.LogThrowable(LOG_TAG, new WfException("Cannot find intall params key"));
         }
         // The key is handed over unopened; callers must Open and Close the returned wrapper
         // themselves.
@@ -199,7 +199,7 @@ public class WfConfigWrapper implements WfConfigWrapperItf
         WfConfigKeyItf key = mConfig.GetItemByAbsolutePath(path);
         if (null == key)
         {
-            throw (WfException)WfLog.LogThrowable(LOG_TAG, new WfException("Cannot find preferences key"));
+            throw WfLog.LogThrowable(LOG_TAG, new WfException("Cannot find preferences key"));
         }
         // mPremiumDenyPeriod is static, so install params are read once per process and shared by
         // all wrapper instances. A stored period of 0 is indistinguishable from unset and triggers
@@ -238,7 +238,7 @@ public class WfConfigWrapper implements WfConfigWrapperItf
         WfConfigKeyItf key = mConfig.GetItemByAbsolutePath(path);
         if (null == key)
         {
-            throw (WfException)WfLog.LogThrowable(LOG_TAG, new WfException("Cannot find cross platform key"));
+            throw WfLog.LogThrowable(LOG_TAG, new WfException("Cannot find cross platform key"));
         }
         WfGlobalConfig config = WfGlobalConfig.Create(key);
         WfGlobalConfigItf itf = config;
@@ -258,7 +258,7 @@ public class WfConfigWrapper implements WfConfigWrapperItf
         WfConfigKeyItf key = mConfig.GetItemByAbsolutePath(path);
         if (null == key)
         {
-            throw (WfException)WfLog.LogThrowable(LOG_TAG, new WfException("Cannot find runtime key"));
+            throw WfLog.LogThrowable(LOG_TAG, new WfException("Cannot find runtime key"));
         }
         // Unlike the other accessors, the runtime wrapper also receives the whole config, not just
         // its branch key.
@@ -283,7 +283,7 @@ public class WfConfigWrapper implements WfConfigWrapperItf
         WfConfigKeyItf key = mConfig.GetItemByAbsolutePath(path);
         if (null == key)
         {
-            throw (WfException)WfLog.LogThrowable(LOG_TAG, new WfException("Cannot find confidential key"));
+            throw WfLog.LogThrowable(LOG_TAG, new WfException("Cannot find confidential key"));
         }
         WfConfidentialConfig config = WfConfidentialConfig.Create(key);
         WfConfidentialConfigItf itf = config;
@@ -348,7 +348,7 @@ public class WfConfigWrapper implements WfConfigWrapperItf
         // instance ever holds a null config.
         if (null == configItf)
         {
-            throw (IllegalArgumentException)WfLog.LogThrowable(LOG_TAG, new IllegalArgumentException());
+            throw WfLog.LogThrowable(LOG_TAG, new IllegalArgumentException());
         }
     }
 

@@ -142,7 +142,7 @@ class WfPreferences implements WfPreferencesItf {
 		// it; "deny," or ",5" are rejected.
 		int commaIndex = s.indexOf(',');
 		if (commaIndex <= 0 || commaIndex >= s.length() - 1)
-			throw (WfException) WfLog.LogThrowable("WfPreferences", new WfException("Bad Premium value: \"" + s + "\""));
+			throw WfLog.LogThrowable("WfPreferences", new WfException("Bad Premium value: \"" + s + "\""));
 		// Check if information about denial has expired.
 		String valueStr = s.substring(0, commaIndex);
 		TSpotHandling handling = WfConfEnumStr.String2TSpotHandling(valueStr);

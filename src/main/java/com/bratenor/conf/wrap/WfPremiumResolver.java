@@ -185,7 +185,7 @@ public class WfPremiumResolver implements WfPremiumResolverItf {
 		}
 		Ssid ssid = Ssid.FromString(ssidStr);
 		if (ssid == null)
-			throw (WfException) WfLog.LogThrowable("WfPremiumResolver", new WfException("Bad SSID: \"" + ssidStr + "\""));
+			throw WfLog.LogThrowable("WfPremiumResolver", new WfException("Bad SSID: \"" + ssidStr + "\""));
 		// A later spot with the same SSID overrides an earlier mapping.
 		mSsidToProviderMap.put(ssid, details);
 	}

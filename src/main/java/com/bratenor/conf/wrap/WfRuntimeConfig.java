@@ -275,7 +275,7 @@ public class WfRuntimeConfig implements WfRuntimeConfigItf
 		WfConfigKeyItf ret = mBranchTopKey.GetSub("server_talk");
 		
 		if (ret == null)
-			throw (WfException) WfLog.LogThrowable(mModule, new WfException("Node " + mBranchTopKey.GetFullPath() + "/server_talk does not exist"));
+			throw WfLog.LogThrowable(mModule, new WfException("Node " + mBranchTopKey.GetFullPath() + "/server_talk does not exist"));
 		
 		return ret;
 	}

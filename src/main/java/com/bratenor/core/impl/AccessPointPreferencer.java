@@ -509,7 +509,7 @@ public class AccessPointPreferencer implements WfUnknownItf
 		catch (WfException e)
 		{
 			// Read failures are logged and rethrown, so Create fails as a whole.
-			throw (WfException) WfLog.LogThrowable("AccessPointPreferencer", e);
+			throw WfLog.LogThrowable("AccessPointPreferencer", e);
 		}
 		finally
 		{

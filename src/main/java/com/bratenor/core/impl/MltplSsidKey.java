@@ -19,7 +19,7 @@ public class MltplSsidKey implements WfUnknownItf
 		if (ssid == null)
 		{
 			// A null SSID is rejected here because hashCode and SameGroup call methods on it.
-			throw (IllegalArgumentException) WfLog.LogThrowable("MltplSsidKey", new IllegalArgumentException("ssid must be valid"));
+			throw WfLog.LogThrowable("MltplSsidKey", new IllegalArgumentException("ssid must be valid"));
 		}
 		MltplSsidKey self = new MltplSsidKey(ssid, encMode, type);
 		return self;
@@ -33,7 +33,7 @@ public class MltplSsidKey implements WfUnknownItf
 		
 		if (ssid == null)
 		{
-			throw (IllegalArgumentException) WfLog.LogThrowable("MltplSsidKey", new IllegalArgumentException("ssid must be valid"));
+			throw WfLog.LogThrowable("MltplSsidKey", new IllegalArgumentException("ssid must be valid"));
 		}
 	}
 

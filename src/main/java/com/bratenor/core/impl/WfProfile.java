@@ -108,7 +108,7 @@ public class WfProfile implements WfProfileItf {
 		// Four fields are required; the fifth, last connected time, is optional so shorter records
 		// still load with a value of 0.
 		if (numTokens < 4) {
-			throw (WfException)WfLog.LogThrowable(module, new WfException(new StringBuilder("Bad profile line: Contains only ").append(numTokens).toString()));
+			throw WfLog.LogThrowable(module, new WfException(new StringBuilder("Bad profile line: Contains only ").append(numTokens).toString()));
 		}
 		int creatorInt = GetInt(record, 0); 
 		int encModeInt = GetInt(record, 1); 

@@ -209,7 +209,7 @@ public class WfProfileMgr implements WfProfileMgrItf
 		ArrayList<WfStringAdapter> first = r.ReadRecord();
 		if (first == null || first.size() == 0)
 		{
-			throw (Exception) WfLog.LogThrowable("WfProfileMgr", new Exception("Failed to read first line"));
+			throw WfLog.LogThrowable("WfProfileMgr", new Exception("Failed to read first line"));
 		}
 		WfStringAdapter s = first.get(0);
 		String str = s.GetValue();
@@ -217,7 +217,7 @@ public class WfProfileMgr implements WfProfileMgrItf
 		// file.
 		if (!str.equals(VERSION_LINE))
 		{
-			throw (Exception) WfLog.LogThrowable("WfProfileMgr", new Exception("Bad version: " + str));
+			throw WfLog.LogThrowable("WfProfileMgr", new Exception("Bad version: " + str));
 		}
 		
 		for (;;)

@@ -34,7 +34,7 @@ public class WfWiFiTile implements WfUnknownItf
 		if (validityError!=null)
 		{
 			// The logged exception is rethrown so callers see the validation message.
-			throw((IllegalArgumentException)WfLog.LogThrowable("WfWiFiTile", new IllegalArgumentException(validityError)));
+			throw(WfLog.LogThrowable("WfWiFiTile", new IllegalArgumentException(validityError)));
 		}
 
 		WfWiFiTile self = new WfWiFiTile(indexLat, indexLon, timestamp, preDefined);
@@ -84,7 +84,7 @@ public class WfWiFiTile implements WfUnknownItf
 		String validationError;
 		if ((validationError = ValidationError(indexLat, indexLon, accuracyFactor)) != null) 
 		{
-			throw( (IOException)WfLog.LogThrowable("WfWiFiTile", new IOException("Bad tile data in buffer: " + validationError)));
+			throw( WfLog.LogThrowable("WfWiFiTile", new IOException("Bad tile data in buffer: " + validationError)));
 		}
 		
 		// OK to create the tile

@@ -35,7 +35,7 @@ public enum TFloodgateEventCode
             }
         }
         // An unknown value is logged and then thrown, never mapped to a default constant.
-        throw (WfException) WfLog.LogThrowable(TAG, new WfException("Illegal TFloodgateEventCode: " + value));
+        throw WfLog.LogThrowable(TAG, new WfException("Illegal TFloodgateEventCode: " + value));
     }
     /**
      * Return numeric enum value.

@@ -181,7 +181,7 @@ public class WfBandwidthProbeData implements WfConfigObserverItf
             // Open key:
             runtimeKey = config.GetItemByAbsolutePath("/wefi/runtime");
             if(runtimeKey==null)
-                throw (WfException) WfLog.LogThrowable(TAG, new WfException("Cannot get bandwidth params: Runtime key not found"));
+                throw WfLog.LogThrowable(TAG, new WfException("Cannot get bandwidth params: Runtime key not found"));
             // Initial values are read before the observers are added, so a change after
             // registration overwrites the read value.
             runtimeKey.Open();

@@ -348,7 +348,7 @@ public class WfFloodgate implements WfFloodgateItf, WfConfigObserverItf, WfTimeP
                     mWifi.OnConfChange(valuePath, configValue);
                 else if(valuePath.indexOf("cell")>=0)
                     mCell.OnConfChange(valuePath, configValue);
-                else throw (WfException) WfLog.LogThrowable("WfFloodgate", new WfException("Got an update on unsupported value \"" + valuePath + "\""));
+                else throw WfLog.LogThrowable("WfFloodgate", new WfException("Got an update on unsupported value \"" + valuePath + "\""));
             }
             catch(Throwable t)
             {

@@ -217,7 +217,7 @@ public class WfOpnRealmCredsMgr implements WfUnknownItf {
 		String line = f.ReadLine();
 		if (line == null) {
 			line = "Realm file does not contain header";
-			throw (IOException) WfLog.LogThrowable("WfOpnRealmCredsMgr", new IOException(line));
+			throw WfLog.LogThrowable("WfOpnRealmCredsMgr", new IOException(line));
 		}
 
 		// Realms listed in the config as having wrong credentials get that flag restored, since
@@ -236,7 +236,7 @@ public class WfOpnRealmCredsMgr implements WfUnknownItf {
 
 			if (password == null) {
 				String error = "Realm file is corrupted";
-				throw (IOException) WfLog.LogThrowable("WfOpnRealmCredsMgr", new IOException(error));
+				throw WfLog.LogThrowable("WfOpnRealmCredsMgr", new IOException(error));
 			}
 
 			WfOpnRealmCreds creds = WfOpnRealmCreds.Create(username, password, realmId, true);

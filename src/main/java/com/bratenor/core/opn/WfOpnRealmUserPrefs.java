@@ -51,7 +51,7 @@ public class WfOpnRealmUserPrefs implements WfOpnRealmUserPrefsItf
 		int size = values.size();
 		if ( size != USER_PREFS_COUNT )
 		{
-			throw (WfException) WfLog.LogThrowable("WfOpnRealmUserPrefs", new WfException("Realm user prefs: expected " + USER_PREFS_COUNT + " values but only" + size + " supplied"));
+			throw WfLog.LogThrowable("WfOpnRealmUserPrefs", new WfException("Realm user prefs: expected " + USER_PREFS_COUNT + " values but only" + size + " supplied"));
 		}
 		// Field order is fixed by the USER_PREFS_INDEX_ constants; ToCsvRecord must write in the
 		// same order so a saved record reads back.
@@ -76,12 +76,12 @@ public class WfOpnRealmUserPrefs implements WfOpnRealmUserPrefsItf
 					}
 					else
 					{
-						throw (WfException) WfLog.LogThrowable("WfOpnRealmUserPrefs", new WfException("Realm user prefs: unknown auto-login value: " + value));
+						throw WfLog.LogThrowable("WfOpnRealmUserPrefs", new WfException("Realm user prefs: unknown auto-login value: " + value));
 					}
 					break;
 					
 				default:
-					throw (WfException) WfLog.LogThrowable("WfOpnRealmUserPrefs", new WfException("Realm user prefs: missing handling of index " + i));
+					throw WfLog.LogThrowable("WfOpnRealmUserPrefs", new WfException("Realm user prefs: missing handling of index " + i));
 			}
 		}
 	}

@@ -155,13 +155,13 @@ public class WfOpnRealmUserPrefsMgr implements WfUnknownItf
 		ArrayList<WfStringAdapter> record = r.ReadRecord();
 		if ( ( record == null ) || ( record.size() == 0 ) )
 		{
-			throw (Exception) WfLog.LogThrowable("WfOpnRealmUserPrefsMgr",new Exception("Realm user prefs mgr: failed to read first line"));
+			throw WfLog.LogThrowable("WfOpnRealmUserPrefsMgr",new Exception("Realm user prefs mgr: failed to read first line"));
 		}
 		WfStringAdapter adapter = record.get(0);
 		String versionString = adapter.GetValue();
 		if ( !versionString.equals(VERSION_LINE) )
 		{
-			throw (Exception) WfLog.LogThrowable("WfOpnRealmUserPrefsMgr",new Exception("Realm user prefs mgr: Bad version: " + versionString));
+			throw WfLog.LogThrowable("WfOpnRealmUserPrefsMgr",new Exception("Realm user prefs mgr: Bad version: " + versionString));
 		}
 		
 		// Read zero or more lines with realm preference values.

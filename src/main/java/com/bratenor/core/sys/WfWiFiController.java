@@ -1234,7 +1234,7 @@ public class WfWiFiController implements WfWiFiControllerApObserverItf, WfSystem
 			if (WfLog.mLevel>= 2)
 				WfLog.Warn(module, "Failed to register to Wi-Fi control key: "+e.toString());
 			// Failure to observe the config aborts construction via the thrown exception.
-			throw (WfException) WfLog.LogThrowable("WfWiFiController", e);
+			throw WfLog.LogThrowable("WfWiFiController", e);
 		}
 	} // RegisterForWfConfigChanges
 
@@ -1610,7 +1610,7 @@ public class WfWiFiController implements WfWiFiControllerApObserverItf, WfSystem
 			key = conf.GetItemByAbsolutePath(LastSwitchKey());
 			
 			if (key==null)
-				throw (WfException) WfLog.LogThrowable("WfWiFiController", new WfException("Could not find WfConfig key for Wi-Fi control("+RUNTIME_KEY+")"));
+				throw WfLog.LogThrowable("WfWiFiController", new WfException("Could not find WfConfig key for Wi-Fi control("+RUNTIME_KEY+")"));
 			key.Open();
 
 			key.SetInt32(type, mLastSwitchType);

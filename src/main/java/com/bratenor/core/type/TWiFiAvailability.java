@@ -30,7 +30,7 @@ public enum TWiFiAvailability
          if(slv.mId == id) 
             return slv;
 
-       throw (WfException) WfLog.LogThrowable("TWiFiAvailability", 
+       throw WfLog.LogThrowable("TWiFiAvailability", 
           new WfException("Illegal TWiFiAvailability: " + id));
     }
 

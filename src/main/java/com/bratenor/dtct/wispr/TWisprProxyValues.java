@@ -29,7 +29,7 @@ public enum TWisprProxyValues
                 return v; 
             }
         }
-        throw (WfException) WfLog.LogThrowable( "TWisprProxyValues", new WfException("Illegal TWisprProxyValues: " + err));
+        throw WfLog.LogThrowable( "TWisprProxyValues", new WfException("Illegal TWisprProxyValues: " + err));
     }
     
     public int FromEnumToInt()

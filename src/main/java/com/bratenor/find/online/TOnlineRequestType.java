@@ -29,7 +29,7 @@ public enum TOnlineRequestType
 		}		
 		
 		// The exception is logged before being thrown, so callers need not log it again.
-		throw (WfException) WfLog.LogThrowable("TOnlineRequestType", new WfException("Illegal TOnlineRequestType: " + id));
+		throw WfLog.LogThrowable("TOnlineRequestType", new WfException("Illegal TOnlineRequestType: " + id));
 	}
 
 	/*

@@ -43,7 +43,7 @@ public enum TSearchResults
 		}		
 		
 		// Unknown ids are logged and thrown, never mapped to a default.
-		throw (WfException) WfLog.LogThrowable("TSearchResults", new WfException("Illegal TSearchResults: " + id));
+		throw WfLog.LogThrowable("TSearchResults", new WfException("Illegal TSearchResults: " + id));
 	}
 
 	/*

@@ -327,11 +327,11 @@ public class WfFindWifiOnline implements WfHttpDataReceiverItf, WfHttpDataSuppli
         {
         	findWifi = conf.GetItemByAbsolutePath(findWifiPath);
         	if (findWifi == null)
-        		throw (WfException)WfLog.LogThrowable("WfFindWifiOnline", new WfException("Could not find config key: " + findWifiPath));
+        		throw WfLog.LogThrowable("WfFindWifiOnline", new WfException("Could not find config key: " + findWifiPath));
         	findWifi.Open();
         	baseUrl = findWifi.GetString("url");
         	if (baseUrl == null)
-        		throw (WfException)WfLog.LogThrowable("WfFindWifiOnline", new WfException("Find Wi-Fi URL is Null"));
+        		throw WfLog.LogThrowable("WfFindWifiOnline", new WfException("Find Wi-Fi URL is Null"));
         } 
         finally
         {
@@ -519,7 +519,7 @@ public class WfFindWifiOnline implements WfHttpDataReceiverItf, WfHttpDataSuppli
 		// Only proximity and distributed ordering are accepted. Any other value, including null,
 		// throws before the request is built.
 		if (ValidOrderBy(orderBy) == false)
-			throw (WfException)WfLog.LogThrowable("WfFindWifiOnline", new WfException("Not supported OrderBy value: " + orderBy));
+			throw WfLog.LogThrowable("WfFindWifiOnline", new WfException("Not supported OrderBy value: " + orderBy));
 		
 		int orderById = orderBy.FromEnumToInt();
 		
@@ -1166,7 +1166,7 @@ public class WfFindWifiOnline implements WfHttpDataReceiverItf, WfHttpDataSuppli
 				// A single null element aborts the whole conversion. By contrast, a record with
 				// invalid mandatory fields is skipped and only reported.
 				if (json == null)
-					throw (WfException)WfLog.LogThrowable("WfFindWifiOnline", new WfException("Null result at index " + i));
+					throw WfLog.LogThrowable("WfFindWifiOnline", new WfException("Null result at index " + i));
 				
 				AddPlaceRecordFromJson(results, json);
 	    	}
@@ -1324,7 +1324,7 @@ public class WfFindWifiOnline implements WfHttpDataReceiverItf, WfHttpDataSuppli
 	{
 		Double doubleRef = GetFloat64(json, name);
 		if (doubleRef == null)
-			throw (WfException)WfLog.LogThrowable(
+			throw WfLog.LogThrowable(
 						"WfFindWifiOnline", 
 						new WfException("Bad JSON: mandatory field \"" + name + "\" is missing"));
 		

@@ -73,7 +73,7 @@ public class WfFgHttpClient extends WfFgHttpClientReportOnly
 			{
 				// LogThrowable's result is cast back, so it must return the same exception it was
 				// given.
-				throw (WfFloodgateException) WfLog.LogThrowable (WfFgHttpClient.class.getSimpleName (), 
+				throw WfLog.LogThrowable (WfFgHttpClient.class.getSimpleName (), 
 																	new WfFloodgateException (what + ": Floodgate is closed"));
 			}
 		}

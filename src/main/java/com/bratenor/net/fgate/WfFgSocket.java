@@ -39,7 +39,7 @@ public class WfFgSocket extends WfFgSocketReportOnly
 	{
 		if (mFloodgate.IsDownloadClosed (mConnType) || mFloodgate.IsUploadClosed (mConnType)) 
 		{
-			throw (WfException) WfLog.LogThrowable (WfFgSocket.class.getSimpleName (), 
+			throw WfLog.LogThrowable (WfFgSocket.class.getSimpleName (), 
 																new WfException (what + ": Floodgate is closed"));
 		}
 	}

@@ -67,9 +67,9 @@ public class WfBandwidthFinder implements WfSocketObserverItf
             // Only one test per instance may run at a time; the state returns to IDLE nowhere in
             // this class, so an instance can start only once.
             if (mState != TBfsState.BFS_IDLE)
-                throw (WfException) WfLog.LogThrowable ("WfBandwidthFinder", new WfException ("Bandwidth Finder already active"));
+                throw WfLog.LogThrowable ("WfBandwidthFinder", new WfException ("Bandwidth Finder already active"));
             if (connType == TConnType.CNT_NONE)
-                throw (WfException) WfLog.LogThrowable ("WfBandwidthFinder", new WfException ("Bandwidth Finder cannot start when not connected"));
+                throw WfLog.LogThrowable ("WfBandwidthFinder", new WfException ("Bandwidth Finder cannot start when not connected"));
             if (WfLog.mLevel >= 4)
                 WfLog.Debug (module, "Starting. duration=" + durationInMilliSeconds + ",type=" + connType);
                     
@@ -447,7 +447,7 @@ public class WfBandwidthFinder implements WfSocketObserverItf
         // The scheme is compared without regard to case. A URL shorter than 7 characters makes
         // substring throw StringIndexOutOfBoundsException.
         if (prefix.compareToIgnoreCase(url.substring (0, i)) != 0)
-            throw (WfException) WfLog.LogThrowable ("WfBandwidthFinder", new WfException ("URL is bad or not supported: Does not start with \"" + prefix + "\""));
+            throw WfLog.LogThrowable ("WfBandwidthFinder", new WfException ("URL is bad or not supported: Does not start with \"" + prefix + "\""));
 
         int x = url.indexOf( '/', i);
         if (x < 0)
@@ -487,15 +487,15 @@ public class WfBandwidthFinder implements WfSocketObserverItf
             }
             catch (NumberFormatException e)
             {
-                throw (WfException) WfLog.LogThrowable ("WfBandwidthFinder", new WfException ("Bad URL: Port is not an integer"));
+                throw WfLog.LogThrowable ("WfBandwidthFinder", new WfException ("Bad URL: Port is not an integer"));
             }
             // Valid ports are 1 to 65535.
             if ((mPort < 1) || (mPort > 0xFFFF)) // illegal port
-                throw (WfException) WfLog.LogThrowable ("WfBandwidthFinder", new WfException ("Illegal port"));
+                throw WfLog.LogThrowable ("WfBandwidthFinder", new WfException ("Illegal port"));
         }
         
         if (mHost.length () <= 0)
-            throw (WfException) WfLog.LogThrowable ("WfBandwidthFinder", new WfException ("Host is missing"));
+            throw WfLog.LogThrowable ("WfBandwidthFinder", new WfException ("Host is missing"));
     }
 
     /**

@@ -37,7 +37,7 @@ public class WfHttpFileSupplier implements WfHttpDataSupplierItf
             {
                 WfLog.Err(module, "Empty file path");
             }
-            throw (WfException) WfLog.LogThrowable("WfHttpFileSupplier", new WfException("HTTP File Supplier: Empty file path requested"));
+            throw WfLog.LogThrowable("WfHttpFileSupplier", new WfException("HTTP File Supplier: Empty file path requested"));
         }
         WfHttpFileSupplier self = new WfHttpFileSupplier(filePath);
         self.Construct();
@@ -91,7 +91,7 @@ public class WfHttpFileSupplier implements WfHttpDataSupplierItf
                 WfLog.Warn(module, errSb.toString());
             }
             CloseFile();
-            throw (WfException) WfLog.LogThrowable("WfHttpFileSupplier", new WfException(errSb.toString()));
+            throw WfLog.LogThrowable("WfHttpFileSupplier", new WfException(errSb.toString()));
         }
     }
     
@@ -143,7 +143,7 @@ public class WfHttpFileSupplier implements WfHttpDataSupplierItf
             {
                 WfLog.Err(module, err);
             }
-            throw (WfException) WfLog.LogThrowable("WfHttpFileSupplier", new WfException(err));
+            throw WfLog.LogThrowable("WfHttpFileSupplier", new WfException(err));
         }
         int readBytes;
         try
@@ -158,7 +158,7 @@ public class WfHttpFileSupplier implements WfHttpDataSupplierItf
             {
                 WfLog.Err(module, sb.toString());
             }
-            throw (WfException) WfLog.LogThrowable("WfHttpFileSupplier", new WfException(sb.toString()));            
+            throw WfLog.LogThrowable("WfHttpFileSupplier", new WfException(sb.toString()));            
         }
         mOffset += readBytes;
         // Reaching or passing the recorded size closes the file. For a zero-length file, the first

@@ -44,7 +44,7 @@ public class BehaviorHandler extends HandlerBase
 		int err = mBehaviorMgr.BehaviorReport(mRequest);
 		if (0 != err)
 		{
-			throw (WfException)WfLog.LogThrowable("BehaviorHandler", new WfException("failed to get behavior report: "+err));
+			throw WfLog.LogThrowable("BehaviorHandler", new WfException("failed to get behavior report: "+err));
 		}
 		WfHesLog.DoLog(mRequest);
 	}
@@ -71,7 +71,7 @@ public class BehaviorHandler extends HandlerBase
 			{
 				sb.append(". Server says: ").append(desc);
 			}
-			throw (WfException)WfLog.LogThrowable("BehaviorHandler", new WfException(sb.toString()));
+			throw WfLog.LogThrowable("BehaviorHandler", new WfException(sb.toString()));
 		}
 		NotifyReportDone(true, "Sent successfully");
 		if (WfLog.mLevel>=3)

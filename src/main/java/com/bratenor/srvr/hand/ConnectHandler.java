@@ -272,7 +272,7 @@ public class ConnectHandler extends RegisterAndConnect
 			HandleMobileNetwork(mResponse.getMobileNetwork());
 			return;
 		default:
-			throw (WfException) WfLog.LogThrowable("ConnectHandler", new WfException("Cannot decide if OS code " + osCode + " is PC or mobile"));
+			throw WfLog.LogThrowable("ConnectHandler", new WfException("Cannot decide if OS code " + osCode + " is PC or mobile"));
 		}
 	}
 
@@ -445,7 +445,7 @@ public class ConnectHandler extends RegisterAndConnect
 				configArray = runtime.GetOrCreateVerificationSites();
 				if (configArray == null)
 				{
-					throw (WfException) WfLog.LogThrowable("ConnectHandler", new WfException("Could not get (or create) old ver site list"));
+					throw WfLog.LogThrowable("ConnectHandler", new WfException("Could not get (or create) old ver site list"));
 				}
 				configArray.Open();
 				newList = DoHandleVerSites(res, configArray);
@@ -459,7 +459,7 @@ public class ConnectHandler extends RegisterAndConnect
 			}
 			catch (WfException e)
 			{
-				throw (WfException) WfLog.LogThrowable("ConnectHandler", new WfException("Failed to update run tume data: " + e.toString()));
+				throw WfLog.LogThrowable("ConnectHandler", new WfException("Failed to update run tume data: " + e.toString()));
 			}
 			finally
 			{
@@ -843,7 +843,7 @@ public class ConnectHandler extends RegisterAndConnect
 			host == null || host.length() == 0 ||
 			path == null || path.length() == 0)
 		{
-			throw (WfException) WfLog.LogThrowable("ConnectHandler", new WfException("Corrupted VerSite: mandatory fields are missing"));
+			throw WfLog.LogThrowable("ConnectHandler", new WfException("Corrupted VerSite: mandatory fields are missing"));
 		}
 		String url = VerSiteUrl(host, path);
 
@@ -876,7 +876,7 @@ public class ConnectHandler extends RegisterAndConnect
 		if (headerName == null || headerName.length() == 0 ||
 			headerValue == null || headerValue.length() == 0)
 		{
-			throw (WfException) WfLog.LogThrowable("ConnectHandler", new WfException("Corrupted VerSite: no body nor header"));
+			throw WfLog.LogThrowable("ConnectHandler", new WfException("Corrupted VerSite: no body nor header"));
 		}
 		configArray.AddForeignSite(configArray.Size(), name, url, headerName, headerValue);
 		WfVerificationSite lstSite = WfVerificationSite.CreateForeign(name, url, headerName, headerValue);
@@ -971,7 +971,7 @@ public class ConnectHandler extends RegisterAndConnect
 				// OS info is mandatory; the request is not sent without it.
 				if (data.mOsInfo == null)
 				{
-					throw (WfException) WfLog.LogThrowable("ConnectHandler", new WfException(func + "Os info was not set, or not supported for this platform"));
+					throw WfLog.LogThrowable("ConnectHandler", new WfException(func + "Os info was not set, or not supported for this platform"));
 				}
 				AppInfo appInfo = GetAppInfo();
 
@@ -1012,7 +1012,7 @@ public class ConnectHandler extends RegisterAndConnect
 
 		if (mResponse.getStatus() != 0)
 		{
-			throw (WfException) WfLog.LogThrowable("ConnectHandler", new WfException(new StringBuilder(
+			throw WfLog.LogThrowable("ConnectHandler", new WfException(new StringBuilder(
 				"Connect return error status.").toString()));
 		}
 		else

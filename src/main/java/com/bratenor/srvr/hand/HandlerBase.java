@@ -86,7 +86,7 @@ public abstract class HandlerBase implements HessianHandlerItf
 				sessionId = response.getSessionId();
 				if (null == sessionId)
 				{
-					throw (WfException)WfLog.LogThrowable(HandlerBase.class.getSimpleName(), new WfException("Session ID is null"));
+					throw WfLog.LogThrowable(HandlerBase.class.getSimpleName(), new WfException("Session ID is null"));
 				}
 				if (null == mRequestSessionId || !mRequestSessionId.equals(sessionId))
 				{
@@ -97,12 +97,12 @@ public abstract class HandlerBase implements HessianHandlerItf
 		else if (1 == error)
 		{
 			// Session expired.
-			throw (WfException)WfLog.LogThrowable(HandlerBase.class.getSimpleName(), new WfException(sessionExpired));
+			throw WfLog.LogThrowable(HandlerBase.class.getSimpleName(), new WfException(sessionExpired));
 		}
 		else
 		{
 			// Unknown error code.
-			throw (WfException)WfLog.LogThrowable(HandlerBase.class.getSimpleName(), new WfException("Server response has an unknown error: "+ error));
+			throw WfLog.LogThrowable(HandlerBase.class.getSimpleName(), new WfException("Server response has an unknown error: "+ error));
 		}
 		return sessionId;
 	}

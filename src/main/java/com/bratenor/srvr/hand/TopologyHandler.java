@@ -393,7 +393,7 @@ public class TopologyHandler extends HandlerBase
         // A missing AP list in the reply is treated as a failed topology exchange.
         if (lst == null)
         {
-            throw (WfException) WfLog.LogThrowable("TopologyHandler", new WfException("topology list is null"));
+            throw WfLog.LogThrowable("TopologyHandler", new WfException("topology list is null"));
         }
 
         mApMgr.HandleTopologyResponse(lst);

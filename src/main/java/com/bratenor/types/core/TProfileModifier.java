@@ -30,7 +30,7 @@ public enum TProfileModifier {
             }
             // The exception is passed through the logger before being thrown. The cast assumes
             // LogThrowable returns the same exception it was given.
-            throw (WfException) WfLog.LogThrowable("TProfileModifier", new WfException("Illegal TProfileModifier: " + value));
+            throw WfLog.LogThrowable("TProfileModifier", new WfException("Illegal TProfileModifier: " + value));
         }
 
     /** converts enumeration into numerical identification if any 

@@ -33,7 +33,7 @@ public static TAppRecordReason FromIntToEnum(int id) throws WfException
 		if (v.mId == id)
 			return v;
 	}
-	throw (WfException) WfLog.LogThrowable("TAppRecordReason", new WfException("Illegal TAppRecordReason: " + id));
+	throw WfLog.LogThrowable("TAppRecordReason", new WfException("Illegal TAppRecordReason: " + id));
 }
 
 public int FromEnumToInt()

@@ -37,7 +37,7 @@ public enum TUxtConnType
 			if (v.mId == id)
 				return v;
 		}
-		throw (WfException) WfLog.LogThrowable("TUxtConnType", new WfException("Illegal TUxtConnType: " + id));
+		throw WfLog.LogThrowable("TUxtConnType", new WfException("Illegal TUxtConnType: " + id));
 	}
 
 	public int FromEnumToInt()

@@ -26,7 +26,7 @@ public enum TUxtOs
 			if (v.mId == id)
 				return v;
 		}
-		throw (WfException) WfLog.LogThrowable("TUxtOs", new WfException("Illegal TUxtOs: " + id));
+		throw WfLog.LogThrowable("TUxtOs", new WfException("Illegal TUxtOs: " + id));
 	}
 
 	public int FromEnumToInt()

@@ -51,7 +51,7 @@ public enum TTrafficReductionLimits {
 			if (c.mId == x && c != TRL_NUMBER_OF_VALUES)
 				return c;
 
-		throw (WfException) WfLog.LogThrowable("TTrafficReductionLimits", new WfException(
+		throw WfLog.LogThrowable("TTrafficReductionLimits", new WfException(
 				"Illegal TTrafficReductionLimits: " + x));
 
 	}

@@ -91,7 +91,7 @@ public class WfTrafficReductionApList implements WfUnknownItf {
 			if (mConfigApArray == null) {
 				StringBuilder sb = new StringBuilder(ApListPath());
 				sb.append(": can't open");
-				throw (WfException) WfLog.LogThrowable("WfTrafficReductionApList", new WfException(sb.toString()));
+				throw WfLog.LogThrowable("WfTrafficReductionApList", new WfException(sb.toString()));
 			}
 			if (WfLog.mLevel >= 4) {
 				WfLog.Debug(module, new StringBuilder(ApListPath()).append(" successfully opened."));

@@ -220,7 +220,7 @@ public class WfTrafficReductionConfigStr {
 		}
 		else
 		{
-			throw (WfException)
+			throw
 				WfLog.LogThrowable("WfTrafficReductionConfigStr",
 					new WfException("No interval type for config path " + str));
 		}

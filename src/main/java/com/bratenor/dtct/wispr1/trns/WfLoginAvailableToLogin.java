@@ -51,7 +51,7 @@ public class WfLoginAvailableToLogin extends WfStateTransitionViaHttp
         WfWisprCredentialsItf credentials = env.GetCredentialsNotTriedYet();
         if (credentials == null)
         {
-            throw (WfException) WfLog.LogThrowable ("WfLoginAvailableToLogin", new WfException ("WISPr credentials is NULL. Should have been set before."));
+            throw WfLog.LogThrowable ("WfLoginAvailableToLogin", new WfException ("WISPr credentials is NULL. Should have been set before."));
         }
         // The credentials are marked as tried before the checks below run, so invalid credentials
         // are not returned again by a later attempt; HasCredentialsNotTriedYet then reflects this
@@ -60,23 +60,23 @@ public class WfLoginAvailableToLogin extends WfStateTransitionViaHttp
         String wisprUsername = credentials.WisprUsername();
         if (wisprUsername == null || wisprUsername.length() == 0)
         {
-            throw (WfException) WfLog.LogThrowable ("WfLoginAvailableToLogin", new WfException ("WISPr username is missing"));
+            throw WfLog.LogThrowable ("WfLoginAvailableToLogin", new WfException ("WISPr username is missing"));
         }
         String wisprPassword = credentials.WisprPassword();
         if (wisprPassword == null || wisprPassword.length() == 0)
         {
-            throw (WfException) WfLog.LogThrowable ("WfLoginAvailableToLogin", new WfException ("WISPr password is missing"));
+            throw WfLog.LogThrowable ("WfLoginAvailableToLogin", new WfException ("WISPr password is missing"));
         }
         String loginUrl = env.mUrl;
         if (loginUrl == null || loginUrl.length() == 0)
         {
-            throw (WfException) WfLog.LogThrowable ("WfLoginAvailableToLogin", new WfException ("Login URL is missing"));
+            throw WfLog.LogThrowable ("WfLoginAvailableToLogin", new WfException ("Login URL is missing"));
         }
         // A login is built only if the credentials allow auto login or the connection is foreign;
         // otherwise nothing is posted.
         if (!credentials.AllowAutoLogin() && !env.mIsForeignConnection)
         {
-            throw (WfException) WfLog.LogThrowable ("WfLoginAvailableToLogin", new WfException ("Auto login not allowed and connection mode not foreign"));
+            throw WfLog.LogThrowable ("WfLoginAvailableToLogin", new WfException ("Auto login not allowed and connection mode not foreign"));
         }
         env.mLoginBody = BuildWisprLoginBody (wisprUsername, wisprPassword, loginUrl, env.mRedirectLinkParam);
         env.mLoginFormBodyLog = BuildWisprLoginBody ("UUUUU", "PPPPP", loginUrl, env.mRedirectLinkParam);
