@@ -260,7 +260,7 @@ public abstract class MsrBase implements StorageItemItf
 		duration = in.ReadInt64();
 		wefiVersion = in.ReadInt64();
 		int connFilter = in.ReadInt8();
-		candidatesWiFi = (byte)in.ReadInt8();
+		candidatesWiFi = in.ReadInt8();
 		int wifiAround = in.ReadInt8();
 		int wifiState = in.ReadInt8();
 		cellData = BehaveUtils.ReadCellData(in);
@@ -271,8 +271,8 @@ public abstract class MsrBase implements StorageItemItf
 		group = in.ReadInt32();
 		groups = in.ReadUTF8();
 		hostedAppPkgName = in.ReadUTF8();
-		batteryPercentBegin = (byte)in.ReadInt8();
-		batteryPercentEnd = (byte)in.ReadInt8();
+		batteryPercentBegin = in.ReadInt8();
+		batteryPercentEnd = in.ReadInt8();
 		batteryChargingStartTime = in.ReadInt64();
 		batteryChargingDuration = in.ReadInt64();
 		int crashState = in.ReadInt8(); 

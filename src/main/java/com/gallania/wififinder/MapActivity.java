@@ -1825,7 +1825,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 		Bundle bundle = getIntent().getExtras();
 
 		if (bundle != null) {
-			mIsOnlineList = (String) bundle.getString(CONST.NOTIFY_LAUCH);
+			mIsOnlineList = bundle.getString(CONST.NOTIFY_LAUCH);
 			bundle.getString(CONST.MAP_ZOOM_LEVEL);
 			isBoingoDialog = bundle.getString(CONST.BOINGO_DIALOG);
 

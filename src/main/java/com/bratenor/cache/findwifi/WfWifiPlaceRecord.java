@@ -106,7 +106,7 @@ public class WfWifiPlaceRecord implements WfUnknownItf
 		// 2654435761 is the Knuth multiplicative hash constant. The product wraps in long
 		// arithmetic, the signed % keeps the sign, and the int cast keeps the low 32 bits, so the
 		// result may be negative.
-		this.mPseudoRandom = (int)( ((long)(2654435761L * serialNumber)) % 0x100000000L );
+		this.mPseudoRandom = (int)( (2654435761L * serialNumber) % 0x100000000L );
 	}
 	
 	//--- accessory ----------------------------------------------------------
@@ -196,11 +196,11 @@ public class WfWifiPlaceRecord implements WfUnknownItf
 		// Determine objects
 		
 		WfWifiPlaceRecord other = (WfWifiPlaceRecord)obj;
-		double thisLat = (double)0.0;
-		double thisLon = (double)0.0;
+		double thisLat = 0.0;
+		double thisLon = 0.0;
 		
-		double otherLat = (double)0.0;
-		double otherLon = (double)0.0;
+		double otherLat = 0.0;
+		double otherLon = 0.0;
 
 		// Get values of this
 		

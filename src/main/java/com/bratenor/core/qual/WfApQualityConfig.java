@@ -73,25 +73,25 @@ public class WfApQualityConfig implements WfConfigObserverItf
 		WfConfDefaultsItf confDefaults = conf.GetDefaults();
 	    // read values from configuration
 		int minRssiForConnectingDefault = confDefaults.GetMinRssiForConnecting();
-        WfApQuality.mMinRssiForConnecting = (int)conf.GetInt32(keyPath, "rssi_min_for_connecting", minRssiForConnectingDefault);
+        WfApQuality.mMinRssiForConnecting = conf.GetInt32(keyPath, "rssi_min_for_connecting", minRssiForConnectingDefault);
         int minRssiToRemainConnectedDefault = confDefaults.GetMinRssiToRemainConnected();
-        WfApQuality.mMinRssiToRemainConnected = (int)conf.GetInt32(keyPath, "rssi_min_to_remain_connected", minRssiToRemainConnectedDefault);
+        WfApQuality.mMinRssiToRemainConnected = conf.GetInt32(keyPath, "rssi_min_to_remain_connected", minRssiToRemainConnectedDefault);
         int opnMinRssiForConnectingDefault = confDefaults.GetOpnMinRssiForConnecting();
-        WfApQuality.mOpnMinRssiForConnecting = (int)conf.GetInt32(keyPath, "opn_rssi_min_for_connecting", opnMinRssiForConnectingDefault);
+        WfApQuality.mOpnMinRssiForConnecting = conf.GetInt32(keyPath, "opn_rssi_min_for_connecting", opnMinRssiForConnectingDefault);
         int opnMinRssiToRemainConnectedDefault = confDefaults.GetOpnMinRssiToRemainConnected();
-        WfApQuality.mOpnMinRssiToRemainConnected = (int)conf.GetInt32(keyPath, "opn_rssi_min_to_remain_connected", opnMinRssiToRemainConnectedDefault);
+        WfApQuality.mOpnMinRssiToRemainConnected = conf.GetInt32(keyPath, "opn_rssi_min_to_remain_connected", opnMinRssiToRemainConnectedDefault);
 
         int countMinRssiScansDefault = confDefaults.GetCountMinRssiScans();
-        WfApQuality.mCountMinRssiScans = (int)conf.GetInt32(keyPath, "count_min_rssi_scans", countMinRssiScansDefault);
+        WfApQuality.mCountMinRssiScans = conf.GetInt32(keyPath, "count_min_rssi_scans", countMinRssiScansDefault);
 
         int countBadRssiScans = confDefaults.GetCountBadRssiScans();
-        WfApQuality.mCountBadRssiScans = (int)conf.GetInt32(keyPath, "count_bad_rssi_scans", countBadRssiScans);
+        WfApQuality.mCountBadRssiScans = conf.GetInt32(keyPath, "count_bad_rssi_scans", countBadRssiScans);
 	    
 		int countBetterWifiScansDefault = confDefaults.GetCountBetterWifiScans();
-        WfApQuality.mCountBetterWifiScans = (int)conf.GetInt32(keyPath, "count_better_wifi_scans", countBetterWifiScansDefault);
+        WfApQuality.mCountBetterWifiScans = conf.GetInt32(keyPath, "count_better_wifi_scans", countBetterWifiScansDefault);
 
         int signifRssiChangeToScan = confDefaults.GetSignifRssiChangeToScan();
-        WfApQuality.mSignifRssiChangeToScan = (int)conf.GetInt32(keyPath, "signif_rssi_change_to_scan", signifRssiChangeToScan);
+        WfApQuality.mSignifRssiChangeToScan = conf.GetInt32(keyPath, "signif_rssi_change_to_scan", signifRssiChangeToScan);
 	    
         // Seconds are widened to long before multiplying, e.g. 300 s gives 300000 ms.
         long inetPenaltyPeriodSecDefault = confDefaults.GetInetPenaltyPeriodSec();
@@ -172,42 +172,42 @@ public class WfApQualityConfig implements WfConfigObserverItf
 			// type throws and ends in the crash report below.
 			if (fullPath.equals(minRssiForConnectingPath))
             {
-			    int val = (int) value.GetInt32Prmtv();
+			    int val = value.GetInt32Prmtv();
                 WfApQuality.mMinRssiForConnecting = val;
             }
 			else if (fullPath.equals(minRssiToRemainConnectedPath))
             {
-			    int val = (int) value.GetInt32Prmtv();
+			    int val = value.GetInt32Prmtv();
                 WfApQuality.mMinRssiToRemainConnected = val;
             }
 			else if (fullPath.equals(opnMinRssiForConnectingPath))
             {
-			    int val = (int) value.GetInt32Prmtv();
+			    int val = value.GetInt32Prmtv();
                 WfApQuality.mOpnMinRssiForConnecting = val;
             }
 			else if (fullPath.equals(opnMinRssiToRemainConnectedPath))
             {
-			    int val = (int) value.GetInt32Prmtv();
+			    int val = value.GetInt32Prmtv();
                 WfApQuality.mOpnMinRssiToRemainConnected = val;
             }
 			else if (fullPath.equals(countMinRssiScansPath))
             {
-			    int val = (int) value.GetInt32Prmtv();
+			    int val = value.GetInt32Prmtv();
                 WfApQuality.mCountMinRssiScans = val;
             }
 			else if (fullPath.equals(countBadRssiScansPath))
             {
-			    int val = (int) value.GetInt32Prmtv();
+			    int val = value.GetInt32Prmtv();
                 WfApQuality.mCountBadRssiScans = val;
             }
 			else if (fullPath.equals(countBetterWifiScansPath))
             {
-			    int val = (int) value.GetInt32Prmtv();
+			    int val = value.GetInt32Prmtv();
                 WfApQuality.mCountBetterWifiScans = val;
             }
 			else if (fullPath.equals(signifRssiChangeToScanPath))
             {
-			    int val = (int) value.GetInt32Prmtv();
+			    int val = value.GetInt32Prmtv();
                 WfApQuality.mSignifRssiChangeToScan = val;
             }
 			else if (fullPath.equals(inetPenaltyPeriodSecPath))
