@@ -269,13 +269,13 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
     AdapterView.OnItemClickListener mRightMenuItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             // Menu entries are told apart by their launch scheme codes, not by position in the
             // list.
             DropDownListBean mListItem = (DropDownListBean) Controller
                     .getInstance(getApplicationContext()).getmRightMenuAdapter()
-                    .getItem(arg2);
+                    .getItem(position);
             int launchScheme = mListItem.getLaunchScheme();
             // Stored credentials are read once on tap; the delayed action uses these values even
             // if they change within the delay.
@@ -2247,8 +2247,8 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 		mButtonHelp = (Button) findViewById(R.id.button_help);
 		mButtonHelp.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				showLegendDialog(arg0);
+			public void onClick(View view) {
+				showLegendDialog(view);
 			}
 		});
 
@@ -3356,7 +3356,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
                                                         mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
                                                             @Override
-                                                            public void onMapClick(LatLng paramLatLng) {
+                                                            public void onMapClick(LatLng point) {
 
 
                                                                 // A tap on empty map closes any open hotspot bubble.
@@ -3671,7 +3671,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
                                         mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
                                             @Override
-                                            public void onMapClick(LatLng paramLatLng) {
+                                            public void onMapClick(LatLng point) {
 
 
                                                 if (mRootLayout != null && mBubbleDialog != null) {
@@ -3773,7 +3773,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
                                             mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
                                                 @Override
-                                                public void onMapClick(LatLng paramLatLng) {
+                                                public void onMapClick(LatLng point) {
 
 
                                                     if (mRootLayout != null && mBubbleDialog != null) {
@@ -3937,7 +3937,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
                                     mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
                                         @Override
-                                        public void onMapClick(LatLng paramLatLng) {
+                                        public void onMapClick(LatLng point) {
 
                                             if (mRootLayout != null && mBubbleDialog != null) {
                                                 mBubbleDialog.dismiss();
@@ -4936,16 +4936,16 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 
 	@Override
 	@SuppressLint("NewApi")
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// The suggestion must be read before doOnlineSearch, which clears the text field and calls
 		// release() on the adapter.
-		mSearch_String = mPlacesAutoCompleteAdapter.getItem(arg2);
+		mSearch_String = mPlacesAutoCompleteAdapter.getItem(position);
 		mSearchLatLng = null;
 		onMapHotspot = true;
 		// The search-mode flags below are set after the search has started, so anything reading
 		// them during doOnlineSearch sees their earlier values.
-		doOnlineSearch(arg2);
+		doOnlineSearch(position);
 		mOnlineSearchMode = true;
 		mOnlineSearch = true;
 		if (mBubbleDialog != null) {
@@ -5205,7 +5205,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 						mHotspotListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long id) {
+							public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 								// Indexes mLayerHelperList, which must still hold the same
 								// filtered list the adapter was built from; otherwise the position
 								// points at a different hotspot.
@@ -6419,16 +6419,16 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 			// quotes stripped before it is put in the URL.
 			if (appInstalledorNot("com.google.android.apps.maps") && appEnableorNot()
 					&& mDirectionMarkerDestinationAddress != null && mDirectionMarkerDestinationAddress.length()>1) {
-					Intent localIntent = new Intent("android.intent.action.VIEW", Uri
+					Intent mapsIntent = new Intent("android.intent.action.VIEW", Uri
 									.parse("http://maps.google.com/maps?f=d&daddr="+mDirectionMarkerDestinationAddress.replaceAll("\"","")+"&dirflg=d)"));
-						localIntent.setComponent(new ComponentName("com.google.android.apps.maps","com.google.android.maps.MapsActivity"));
-						startActivity(localIntent);
+						mapsIntent.setComponent(new ComponentName("com.google.android.apps.maps","com.google.android.maps.MapsActivity"));
+						startActivity(mapsIntent);
 			}else {
 					
 					// Fallback geo URI using the marker's coordinates with its title in
 					// parentheses as the label; it needs mDirectionMarker to be set.
-					Intent localIntent1 = new Intent("android.intent.action.VIEW",Uri.parse("geo:0,0?q="+ mDirectionMarker.getPosition().latitude+ ","+ mDirectionMarker.getPosition().longitude+ "("	+ mDirectionMarker.getTitle()+ ")"));
-					startActivity(localIntent1);
+					Intent geoIntent = new Intent("android.intent.action.VIEW",Uri.parse("geo:0,0?q="+ mDirectionMarker.getPosition().latitude+ ","+ mDirectionMarker.getPosition().longitude+ "("	+ mDirectionMarker.getTitle()+ ")"));
+					startActivity(geoIntent);
 			}
 		}
 			break;
@@ -6439,16 +6439,16 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 				if (appInstalledorNot("com.google.android.apps.maps") && appEnableorNot()
 						&& mDirectionMarkerDestinationAddress != null && mDirectionMarkerDestinationAddress.length()> 1) {
 						
-						Intent localIntent1 = new Intent("android.intent.action.VIEW", Uri
+						Intent mapsIntent = new Intent("android.intent.action.VIEW", Uri
 										.parse("http://maps.google.com/maps?f=d&daddr="+mDirectionMarkerDestinationAddress.replaceAll("\"","")+"&dirflg=d)"));
-						localIntent1.setComponent(new ComponentName( "com.google.android.apps.maps","com.google.android.maps.MapsActivity"));
-						startActivity(localIntent1);
+						mapsIntent.setComponent(new ComponentName( "com.google.android.apps.maps","com.google.android.maps.MapsActivity"));
+						startActivity(mapsIntent);
 						
 				} else {
 						
-						Intent localIntent = new Intent("android.intent.action.VIEW",
+						Intent geoIntent = new Intent("android.intent.action.VIEW",
 								Uri.parse("geo:0,0?q="+ mDirectionMarker.getPosition().latitude+ ","+ mDirectionMarker	.getPosition().longitude+ "("+ mDirectionMarker.getTitle()+ ")"));
-						startActivity(localIntent);
+						startActivity(geoIntent);
 						
 				}
 			}
@@ -6460,16 +6460,16 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 			if (mCurrentLocation != null) {
 				if (appInstalledorNot("com.google.android.apps.maps") && appEnableorNot()
 						&& mDirectionMarkerDestinationAddress != null && mDirectionMarkerDestinationAddress.length()> 1) {
-						Intent localIntent1 = new Intent(
+						Intent mapsIntent = new Intent(
 								"android.intent.action.VIEW", Uri
 										.parse("http://maps.google.com/maps?f=d&daddr="+mDirectionMarkerDestinationAddress.replaceAll("\"","")+"&dirflg=w)"));
-						localIntent1.setComponent(new ComponentName( "com.google.android.apps.maps", "com.google.android.maps.MapsActivity"));
-						startActivity(localIntent1);
+						mapsIntent.setComponent(new ComponentName( "com.google.android.apps.maps", "com.google.android.maps.MapsActivity"));
+						startActivity(mapsIntent);
 				} else {
-						Intent localIntent1 = new Intent(
+						Intent geoIntent = new Intent(
 								"android.intent.action.VIEW",
 								Uri.parse("geo:0,0?q="+ mDirectionMarker.getPosition().latitude+ ","+ mDirectionMarker	.getPosition().longitude+ "("	+ mDirectionMarker.getTitle()+ ")"));
-						startActivity(localIntent1);
+						startActivity(geoIntent);
 				}
 			}
 			
@@ -6639,8 +6639,8 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
             menuLayout.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
-                public boolean onTouch(View paramView,
-                                       MotionEvent paramMotionEvent) {
+                public boolean onTouch(View view,
+                                       MotionEvent event) {
                     if (mGooglePlacesDialog != null && mGooglePlacesDialog.isShowing()) {
                         mGooglePlacesDialog.dismiss();
                         mGooglePlacesDialog = null;
@@ -7004,7 +7004,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
@@ -7891,8 +7891,8 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
     @TargetApi(11)
     public void customInfoWindowList(final String selectedTag, final WFFWeAndSFSearchResponse selectedTag2,
                                      final String selectedTag3) {
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+        DisplayMetrics screenMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);
         WeANDSFEncryptionType enc_type;
         String businessName, locationName, venueStreet, venueCity, venueZipcode, venueState;
         WeANDSFEncryptionType mEncryptionType = WeANDSFEncryptionType.NOT_ENCRYPTED;
@@ -7943,8 +7943,8 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
         // already exists, this call dismisses it and clears the field, so a second marker tap
         // closes the bubble without opening a new one.
         if (mBubbleDialog == null) {
-            LayoutInflater localLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            RelativeLayout menuLayout = (RelativeLayout) localLayoutInflater.inflate(R.layout.dialog_marker_bubble,
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            RelativeLayout menuLayout = (RelativeLayout) inflater.inflate(R.layout.dialog_marker_bubble,
                     null);
 
             TextView hotspotLableText = (TextView) menuLayout.findViewById(R.id.bubble_available_network);
@@ -7973,7 +7973,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
             // content.
             if (UICommon.getTabletType(this) == 2 || UICommon.getTabletType(this) == 1) {
                 if (UICommon.getTabletType(this) == 2
-                        && localDisplayMetrics.widthPixels > 1500 && localDisplayMetrics.densityDpi == 320) {
+                        && screenMetrics.widthPixels > 1500 && screenMetrics.densityDpi == 320) {
                     mBubbleDialog = new PopupWindow(menuLayout, 720, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 } else {
                     mBubbleDialog = new PopupWindow(menuLayout, 360, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -8125,8 +8125,8 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
                 }
                 if (UICommon.getTabletType(this) == 2) {
                     if (UICommon.getTabletType(this) == 2
-                            && localDisplayMetrics.widthPixels > 1500
-                            && localDisplayMetrics.densityDpi == 320) {
+                            && screenMetrics.widthPixels > 1500
+                            && screenMetrics.densityDpi == 320) {
                         if (hotspotBusinessName.getVisibility() == View.VISIBLE
                                 && hotspotEnterptiseName.getVisibility() == View.VISIBLE) {
                             mBubbleDialog.showAtLocation(menuLayout, Gravity.CENTER, 5,
@@ -8161,7 +8161,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
                         }
                     }
                 } else if (UICommon.getTabletType(this) == 1) {
-                    if (localDisplayMetrics.densityDpi == 213) {
+                    if (screenMetrics.densityDpi == 213) {
                         if (hotspotBusinessName.getVisibility() == View.VISIBLE
                                 && hotspotEnterptiseName.getVisibility() == View.VISIBLE) {
                             mBubbleDialog.showAtLocation(menuLayout, Gravity.CENTER, 5,
@@ -9531,7 +9531,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 		}
 
 		@Override
-		protected ArrayList<Place> doInBackground(Void... arg0) {
+		protected ArrayList<Place> doInBackground(Void... params) {
 
 			ArrayList<Place> places1 = null;
 
