@@ -77,7 +77,7 @@ public class MessageBox
         
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				callback.MessageBoxYesNo_onComplete(false);
 			}
 		});
@@ -128,7 +128,7 @@ public class MessageBox
         
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				boolean c = checkbox.isChecked();
 				callback.MessageBoxYesNoCheckCallback_onComplete(0,c);
 			}
@@ -181,7 +181,7 @@ public class MessageBox
         
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				callback.MessageBoxYesNoDontCallback_onComplete(0);
 			}
 		});

@@ -409,14 +409,14 @@ public class RequestAHotspotActivity extends CustomActivity implements
 		supportMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
 			@Override
-			public View getInfoWindow(Marker arg0) {
+			public View getInfoWindow(Marker marker) {
 
 				View v = null;
-				if (arg0.getTitle() != null) {
-					if (arg0.getTitle().equalsIgnoreCase("current")) {
+				if (marker.getTitle() != null) {
+					if (marker.getTitle().equalsIgnoreCase("current")) {
 						
 						v = new View(RequestAHotspotActivity.this);
-						mLastInfoWindowMarker = arg0;
+						mLastInfoWindowMarker = marker;
 						
 					}
 				}
@@ -461,7 +461,7 @@ public class RequestAHotspotActivity extends CustomActivity implements
 		supportMap.setOnMapClickListener(new OnMapClickListener() {
 
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng point) {
 				/* Hide dynamic views created by google */
 				if( mLastInfoWindowMarker != null )
 					mLastInfoWindowMarker.showInfoWindow();
@@ -476,7 +476,7 @@ public class RequestAHotspotActivity extends CustomActivity implements
 		
 		supportMap.setOnMarkerClickListener(new OnMarkerClickListener() {			
 			@Override
-			public boolean onMarkerClick(Marker arg0) {
+			public boolean onMarkerClick(Marker marker) {
 				/* For not to display default info window containing marker latitude & longitude */
 				if( mLastInfoWindowMarker != null )
 					mLastInfoWindowMarker.showInfoWindow();

@@ -60,7 +60,7 @@ public class WiFiDataUsageAsyncTask extends AsyncTask<Void, Void, Object>
 	}
 
 	@Override
-	protected Object doInBackground(Void... arg0)
+	protected Object doInBackground(Void... params)
 	{
 		Object responseObject = null;
 		if (isNetworkAvailable())

@@ -341,7 +341,7 @@ public class WFFDialogFragment extends DialogFragment {
         });
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 callback.WFFDialogYesNo_onComplete(false);
                 mWFFDialogFragmentDismissListener.onDismissWFFDialogFragment(WFF_DIALOG_YES_NO);
             }
@@ -472,7 +472,7 @@ public class WFFDialogFragment extends DialogFragment {
         // when the dialog get cancelled.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 boolean checked = checkbox.isChecked();
                 // The cancel path calls the callback without a null check, so the dialog listener
                 // must be set for this dialog type.
