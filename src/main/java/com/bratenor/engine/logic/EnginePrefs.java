@@ -1837,21 +1837,21 @@ public class EnginePrefs extends Prefs implements ISettingAndPreference
     }
 
     @Override
-    public boolean setProperty(SettingsProperties arg0, WeFiSettingsData arg1)
+    public boolean setProperty(SettingsProperties property, WeFiSettingsData data)
     {
         
        return false;
     }
 
     @Override
-    public void addSettingChangeLstnrItf(SettingChangeLstnrItf arg0)
+    public void addSettingChangeLstnrItf(SettingChangeLstnrItf listener)
     {
         
         
     }
 
     @Override
-    public void removeSettingChangeLstnrItf(SettingChangeLstnrItf arg0)
+    public void removeSettingChangeLstnrItf(SettingChangeLstnrItf listener)
     {
         
         

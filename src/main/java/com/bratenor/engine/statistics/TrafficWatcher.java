@@ -175,13 +175,13 @@ public class TrafficWatcher
 		if (m_packageNames.contains(modifiedName))
 		{
 			int count = 1;
-			boolean bool;
+			boolean taken;
 			do
 			{
 				modifiedName = BaseUtil.buildStr(packageName, "(", String.valueOf(count), ")");
-				bool = m_packageNames.contains(modifiedName);
+				taken = m_packageNames.contains(modifiedName);
 				count++;
-			} while (bool);
+			} while (taken);
 		}
 
 		LOG.d("TrafficCounter: Create new trafficData: uid=", process.uid, " processName=", process.processName,

@@ -268,9 +268,9 @@ public class WfCanonicalName implements WfCanonicalNameItf
     	return token.GetValue();
     }
 
-    private static boolean IsWildcard(String str0)
+    private static boolean IsWildcard(String value)
     {
-        return str0.compareTo("*") == 0;
+        return value.compareTo("*") == 0;
     }
 
     /**

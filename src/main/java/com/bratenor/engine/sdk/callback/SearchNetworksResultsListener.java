@@ -93,7 +93,7 @@ public class SearchNetworksResultsListener  implements WfFindWifiResultReceiverI
 	 * GENERAL_ERROR.
 	 */
 	@Override
-	public void FindWifi_OnError(TFindWifiExceptionReason error, String arg1) 
+	public void FindWifi_OnError(TFindWifiExceptionReason error, String reasonText) 
 	{
 		FlowLogger.i("SearchNetworksResultsListener:FindWifi_OnError - error:",error);
 		try
