@@ -7885,20 +7885,20 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
     /*****
      * Show the Hotspot details for the selected marker.
      *
-     * @param selectedTag2:
+     * @param selectedHotspot:
      *            selected hotspot details for the marker.
      */
     @TargetApi(11)
-    public void customInfoWindowList(final String selectedTag, final WFFWeAndSFSearchResponse selectedTag2,
+    public void customInfoWindowList(final String selectedTag, final WFFWeAndSFSearchResponse selectedHotspot,
                                      final String selectedTag3) {
         DisplayMetrics screenMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);
         WeANDSFEncryptionType enc_type;
         String businessName, locationName, venueStreet, venueCity, venueZipcode, venueState;
         WeANDSFEncryptionType mEncryptionType = WeANDSFEncryptionType.NOT_ENCRYPTED;
-        businessName = selectedTag2.getSSID();
-        enc_type = selectedTag2.getEncType();
-        WeANDSFVenue mWeAndSfVenueType = selectedTag2.getVenue();
+        businessName = selectedHotspot.getSSID();
+        enc_type = selectedHotspot.getEncType();
+        WeANDSFVenue mWeAndSfVenueType = selectedHotspot.getVenue();
         VenueLocationType mWeAndSfVenueLocationType = mWeAndSfVenueType.getLocationType();
         venueStreet = mWeAndSfVenueType.getStreet();
         venueCity = mWeAndSfVenueType.getCity();
@@ -7922,7 +7922,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
         bubbleHotspotData.put("address", mWeAndSfVenueType.getStreet());
         bubbleHotspotData.put("name", businessName);
         bubbleHotspotData.put("businessName", mWeAndSfVenueType.getVenueName());
-        bubbleHotspotData.put("category", selectedTag2.getCategory().toString());
+        bubbleHotspotData.put("category", selectedHotspot.getCategory().toString());
         bubbleHotspotData.put("number", mWeAndSfVenueType.getZipCode());
         bubbleHotspotData.put("url", mWeAndSfVenueType.getZipCode());
         bubbleHotspotData.put("distance", mWeAndSfVenueType.getZipCode());
@@ -8771,19 +8771,19 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 		List<WFFWeAndSFSearchResponse> nearestHotspots = new ArrayList<WFFWeAndSFSearchResponse>();
 		WFFWeAndSFSearchResponse validHotspot = null;
 
-		List<WFFWeAndSFSearchResponse> hotspotList2 = getLayerHelperHotspotsTest(false,
+		List<WFFWeAndSFSearchResponse> filteredHotspots = getLayerHelperHotspotsTest(false,
 				hotspotList);
 
 		// An empty or null filtered list yields an empty result, never null.
-		if (hotspotList2 == null || hotspotList2.size() <= 0) {
+		if (filteredHotspots == null || filteredHotspots.size() <= 0) {
 			return nearestHotspots;
 		}
 
 		// The first hotspot is always kept; each later one is compared only with the last kept
 		// entry, so duplicates are detected only when they are adjacent in the list.
-		nearestHotspots.add(hotspotList2.get(0));
-		for (int i = 1; i < hotspotList2.size(); i++) {
-			WFFWeAndSFSearchResponse newHotspot = hotspotList2.get(i);
+		nearestHotspots.add(filteredHotspots.get(0));
+		for (int i = 1; i < filteredHotspots.size(); i++) {
+			WFFWeAndSFSearchResponse newHotspot = filteredHotspots.get(i);
 
 			WFFWeAndSFSearchResponse oldhotspot = nearestHotspots
 					.get(nearestHotspots.size() - 1);
