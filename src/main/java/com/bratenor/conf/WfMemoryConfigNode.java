@@ -207,8 +207,7 @@ class WfMemoryConfigNode implements WfConfigKeyItf
 			WfConfigKeyItf subItf = CreateSubNode(name);
 			mDirty = true;            
 			WfMemoryArrayNode arrayNode = WfMemoryArrayNode.Create(mBranchSupplier, subItf);
-			WfConfigArrayItf arrayItf = arrayNode;
-			return arrayItf;
+			return arrayNode;
 		}
 	} 
 	/**

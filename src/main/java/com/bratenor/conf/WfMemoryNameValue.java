@@ -24,8 +24,7 @@ public class WfMemoryNameValue implements WfConfigNameValueItf
 	@Override
 	public WfConfigValueItf GetValue()
 	{
-		WfConfigValueItf itf = mValue;
-		return itf;
+		return mValue;
 	}
 	private String mName;
 	private WfConfigValueItf mValue;

@@ -695,9 +695,7 @@ public class WfWifiFinder implements WfOnlineResultReceiverItf, WfConfigObserver
 	}
 	
 	private static WfUnknownItf WfFindWifiResultReceiverItf_2_WfUnknownItf(WfFindWifiResultReceiverItf resultReceiver) {
-		WfFindWifiResultReceiverItf rec = resultReceiver;
-		WfUnknownItf ret = rec;
-		return ret;
+		return resultReceiver;
 	}
 	
 	private static WfFindWifiResultReceiverItf WfUnknownItf_2_WfFindWifiResultReceiverItf(WfUnknownItf val) {

@@ -593,14 +593,12 @@ public class WfServerTalkerTrafficReduction implements
 
 	private long GetLongVal(WfConfigValueItf value) throws WfException {
 		Long longVal = value.GetInt64();
-		long val = longVal;
-		return val;
+		return longVal;
 	}
 
 	private int GetIntegerVal(WfConfigValueItf value) throws WfException {
 		Integer intVal = value.GetInt32();
-		int val = intVal;
-		return val;
+		return intVal;
 	}
 
 	private String GetStringVal(WfConfigValueItf value) throws WfException {

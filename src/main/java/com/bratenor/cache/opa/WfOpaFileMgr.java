@@ -61,8 +61,7 @@ public class WfOpaFileMgr extends WfSimpleCacheFilesMgr
 		// The file is fully read into memory here, so the returned object holds no open database.
 		// Load errors only set its error flag.
 		WfOpaFileReader file = WfOpaFileReader.CreateLoadAndClose( _fileMgr, _path );
-		WfCacheFileItf retFile = file;
-		return retFile;
+		return file;
 	}
 	
 	/** 

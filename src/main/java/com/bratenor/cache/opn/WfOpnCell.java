@@ -80,8 +80,7 @@ public class WfOpnCell implements WfOpnCellItf
     public WfOpnCellItf Clone()
     {
         WfOpnCell clone = Create (mCanonicalName, mOperatorType, mNetworkId, mOpex, mCapex);
-        WfOpnCellItf itf = clone;
-        return itf;
+        return clone;
     }
 
 }

@@ -29,8 +29,7 @@ public class WfOpnPickBsid extends WfOpnPickCellInt {
 	@Override
 	public WfOpnPickCellItf CreateChildPick() {
 		WfOpnPickCellFinal childPick = WfOpnPickCellFinal.Create();
-		WfOpnPickCellItf itf = childPick;
-		return itf;
+		return childPick;
 	}
 
 }

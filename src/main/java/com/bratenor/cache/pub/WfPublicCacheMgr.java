@@ -86,8 +86,7 @@ public class WfPublicCacheMgr extends WfEncryptedCacheFilesMgr
 		WfCipherItf cipher = super.GetCipher(aId);
 		WfSecretKeySpecItf key = super.GetKey();
 		WfPublicCacheFileReader pcFile = WfPublicCacheFileReader.CreateAndOpen(aFileMgr, aFullFileName, cipher, key);
-		WfCacheFileItf rc = pcFile;
-		return rc;
+		return pcFile;
 	}
 	@Override
 	public boolean PostLoadValidity(WfCacheFileItf aFile, int aId)

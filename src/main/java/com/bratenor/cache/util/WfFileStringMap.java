@@ -47,8 +47,7 @@ public class WfFileStringMap implements WfStringMapItf {
 			memoryMap.AddString(s);
 		}
 
-		WfStringMapItf result = memoryMap;
-		return result;
+		return memoryMap;
 	}
 	/*****************************************************************************
 	 * 			Private 

@@ -182,8 +182,7 @@ public class WfConfigWrapper implements WfConfigWrapperItf
         // The key is handed over unopened; callers must Open and Close the returned wrapper
         // themselves.
         WfInstallParams params = WfInstallParams.Create(key);
-        WfInstallParamsItf itf = params;
-        return itf;
+        return params;
     }
 
     /**
@@ -221,8 +220,7 @@ public class WfConfigWrapper implements WfConfigWrapperItf
             }
         }
         WfPreferences prefs = WfPreferences.Create(key, mPremiumDenyPeriod);
-        WfPreferencesItf itf = prefs;
-        return itf;
+        return prefs;
     }
 
     /**
@@ -241,8 +239,7 @@ public class WfConfigWrapper implements WfConfigWrapperItf
             throw WfLog.LogThrowable(LOG_TAG, new WfException("Cannot find cross platform key"));
         }
         WfGlobalConfig config = WfGlobalConfig.Create(key);
-        WfGlobalConfigItf itf = config;
-        return itf;
+        return config;
     }
 
     /**
@@ -263,8 +260,7 @@ public class WfConfigWrapper implements WfConfigWrapperItf
         // Unlike the other accessors, the runtime wrapper also receives the whole config, not just
         // its branch key.
         WfRuntimeConfig runtime = WfRuntimeConfig.Create(mConfig, key);
-        WfRuntimeConfigItf itf = runtime;
-        return itf;
+        return runtime;
     }
 
     /**
@@ -286,8 +282,7 @@ public class WfConfigWrapper implements WfConfigWrapperItf
             throw WfLog.LogThrowable(LOG_TAG, new WfException("Cannot find confidential key"));
         }
         WfConfidentialConfig config = WfConfidentialConfig.Create(key);
-        WfConfidentialConfigItf itf = config;
-        return itf;
+        return config;
     }
 
     /**
@@ -301,8 +296,7 @@ public class WfConfigWrapper implements WfConfigWrapperItf
     {
         // Needs no fixed branch, so this accessor never fails on a missing path.
         WfPremiumResolver ret = WfPremiumResolver.Create(mConfig);
-        WfPremiumResolverItf retItf = ret;
-        return retItf;
+        return ret;
     }
 
     //////////////////////////////////////////

@@ -567,8 +567,7 @@ public class AccessPointPreferencer implements WfUnknownItf
 		long prefTime = orig.GetUserPreferenceTime();
 		TAffinity affinity = orig.GetAffinity();
 		WfSpotPreference prefs = WfSpotPreference.Create(ssid, pref, expireBlacklisted, prefTime, affinity, encMode);
-		WfSpotPreferenceItf itf = prefs;
-		return itf;
+		return prefs;
 	}
 
 	// ************************************************************************

@@ -41,8 +41,7 @@ public class WfHttpFileSupplier implements WfHttpDataSupplierItf
         }
         WfHttpFileSupplier self = new WfHttpFileSupplier(filePath);
         self.Construct();
-        WfHttpDataSupplierItf result = self;
-        return result;
+        return self;
     }
     
     private WfHttpFileSupplier(String filePath)
