@@ -302,11 +302,10 @@ class WifiMeasurement extends ConnMeasurement {
         if (bssidLen == -1)
             bssid = null;
         else {
-            // TODO replace hard coded 6
-            if (bssidLen != 6)
+            if (bssidLen != BehaveUtils.BSSID_LEN)
                 throw WfLog.LogThrowable("WifiMeasurement",
                         new IOException("ReadBssid: BSSID length is not 6"));
-            byte[] b = new byte[6]; // TODO replace magic number
+            byte[] b = new byte[BehaveUtils.BSSID_LEN];
             in.Read(b, 0, bssidLen);
             bssid = new Bssid(b, bssidLen);
         }
@@ -327,11 +326,11 @@ class WifiMeasurement extends ConnMeasurement {
         else {
             // ReadInt8 yields a signed byte, so only -128..127 can appear; the check keeps it
             // within 0..32.
-            if ((ssidLen < 0) || (ssidLen > 32)) // TODO replace magic number 32
+            if ((ssidLen < 0) || (ssidLen > BehaveUtils.MAX_SSID_LEN))
                 throw WfLog.LogThrowable("WifiMeasurement",
                         new IOException(
                                 "ReadSsid: Found SSID with illegal length"));
-            byte[] b = new byte[32]; // TODO replace magic number 32
+            byte[] b = new byte[BehaveUtils.MAX_SSID_LEN];
             in.Read(b, 0, ssidLen);
             ssid = new Ssid(b, ssidLen);
         }
@@ -410,7 +409,7 @@ class WifiMeasurement extends ConnMeasurement {
             int ssidLen = ssid.Length();
             // Same 0..32 range as ReadSsid, so anything written can be read back; 32 also fits in
             // the signed length byte.
-            if ((ssidLen < 0) || (ssidLen > 32)) // TODO replace magic number 32
+            if ((ssidLen < 0) || (ssidLen > BehaveUtils.MAX_SSID_LEN))
                 throw WfLog
                         .LogThrowable("WifiMeasurement", new IOException(
                                 "WriteSsid: Found SSID with illegal length"));
