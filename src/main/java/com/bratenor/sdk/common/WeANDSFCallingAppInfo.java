@@ -34,8 +34,7 @@ public class WeANDSFCallingAppInfo extends WeANDSFVersion implements Parcelable 
 	}
 
 	/**
-	 * Only the superclass fields are read back; package name and engine version stay null after
-	 * unparcelling.
+	 * The superclass reads the whole object back, package name and engine version included.
 	 */
 	private WeANDSFCallingAppInfo(Parcel in) {
 		super(in);

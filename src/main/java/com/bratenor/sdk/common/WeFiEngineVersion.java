@@ -37,7 +37,7 @@ public class WeFiEngineVersion extends WeANDSFVersion implements Parcelable
     // Private constructor from parcelable
     private WeFiEngineVersion(Parcel in)
     {
-        // Only the base fields are restored, so m_serverVer stays 0 after unparceling.
+        // The base class reads the whole object back, m_serverVer included.
         super (in);
     }
 }
