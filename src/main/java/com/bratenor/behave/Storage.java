@@ -560,7 +560,7 @@ public class Storage implements WfUnknownItf
                 int err;
                 err = CreateEmptyItemsFile(fileMgr);
                 if(err != 0)
-                    throw (IOException)WfLog.LogThrowable(module, new IOException("Failed to create empty file"));
+                    throw WfLog.LogThrowable(module, new IOException("Failed to create empty file"));
             }
         }
         catch(IOException ioe)
@@ -713,7 +713,7 @@ public class Storage implements WfUnknownItf
         default:
             // An unknown type means the byte stream can no longer be parsed, so the whole read is
             // aborted.
-            throw (IOException)WfLog.LogThrowable(module, new IOException("Unknown record type: " + recordType));
+            throw WfLog.LogThrowable(module, new IOException("Unknown record type: " + recordType));
         }
 
         return connectionId;

@@ -377,7 +377,7 @@ public class ApCache implements ApCacheItf {
 		}
 		catch (IOException e)
 		{
-			final WfException ex = (WfException)WfLog.LogThrowable(mModule, new WfException(e.toString()));
+			final WfException ex = WfLog.LogThrowable(mModule, new WfException(e.toString()));
 			throw ex;
 		}
 		

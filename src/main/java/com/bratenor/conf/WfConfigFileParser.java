@@ -77,7 +77,7 @@ class WfConfigFileParser implements WfUnknownItf {
                 if (WfLog.mLevel >= 1) {
                     WfLog.Err(module, err);
                 }
-                throw (WfException) WfLog.LogThrowable("WfConfigFileParser", new WfException(err));
+                throw WfLog.LogThrowable("WfConfigFileParser", new WfException(err));
             }
             gotFirstHeader = true;
             break;
@@ -87,7 +87,7 @@ class WfConfigFileParser implements WfUnknownItf {
             if (WfLog.mLevel >= 1) {
                 WfLog.Err(module, err);
             }
-            throw (WfException) WfLog.LogThrowable("WfConfigFileParser", new WfException(err));
+            throw WfLog.LogThrowable("WfConfigFileParser", new WfException(err));
         }
         for (;;) {
             String line = GetNextLine();
@@ -444,6 +444,6 @@ class WfConfigFileParser implements WfUnknownItf {
         if (WfLog.mLevel >= 1) {
             WfLog.Err(module, err);
         }
-        throw (WfException) WfLog.LogThrowable("WfConfigFileParser", new WfException(err));
+        throw WfLog.LogThrowable("WfConfigFileParser", new WfException(err));
     }
 }

@@ -73,7 +73,7 @@ WfHttpDataReceiverItf,WfHttpDataSupplierItf
             // Deactivated().
             if (mActive)
             {
-                throw (WfException) WfLog.LogThrowable("WfStateTransitionViaHttp",new WfException("HTTP client is busy"));
+                throw WfLog.LogThrowable("WfStateTransitionViaHttp",new WfException("HTTP client is busy"));
             }
             env.ResetStoredResult();
             mEnv = env;
@@ -224,7 +224,7 @@ WfHttpDataReceiverItf,WfHttpDataSupplierItf
             {
                 WfLog.Warn(module,sb);
             }
-            throw (WfException) WfLog.LogThrowable("WfStateTransitionViaHttp",new WfException(sb.toString()));
+            throw WfLog.LogThrowable("WfStateTransitionViaHttp",new WfException(sb.toString()));
         }
         WfUnknownItf context = null;
         String cookieHeader;
@@ -271,7 +271,7 @@ WfHttpDataReceiverItf,WfHttpDataSupplierItf
                 {
                     WfLog.Warn(module,sb);
                 }
-                throw (WfException) WfLog.LogThrowable("WfStateTransitionViaHttp",new WfException(sb.toString()));
+                throw WfLog.LogThrowable("WfStateTransitionViaHttp",new WfException(sb.toString()));
             }
         }
     }

@@ -53,7 +53,7 @@ public class WfEncryptedWriteFileBuffer extends WfWriteFileBuffer
     {
         // Appending or opening at a position would need the original IV and cipher state, so only
         // Replace can start a file.
-        throw (IOException) WfLog.LogThrowable("WfEncryptedWriteFileBuffer",new IOException("Encrypted file cannot be opened without deletion. Use Replace instead"));
+        throw WfLog.LogThrowable("WfEncryptedWriteFileBuffer",new IOException("Encrypted file cannot be opened without deletion. Use Replace instead"));
     }
 
     @Override
@@ -67,7 +67,7 @@ public class WfEncryptedWriteFileBuffer extends WfWriteFileBuffer
             mCipher.Init(TCipherMode.CRM_ENCRYPT, mSecretKeySpec, iv, mIvLen);
         } 
         catch (WfException e) {
-            throw (IOException) WfLog.LogThrowable("WfEncryptedWriteFileBuffer",new IOException(e.toString()));
+            throw WfLog.LogThrowable("WfEncryptedWriteFileBuffer",new IOException(e.toString()));
         }
         super.Replace(filename);
         // now write the IV to file
@@ -108,7 +108,7 @@ public class WfEncryptedWriteFileBuffer extends WfWriteFileBuffer
         // close.
         mFile.Close();
         if (exceptionBeforeClose != null)
-            throw (IOException) WfLog.LogThrowable("WfEncryptedWriteFileBuffer",new IOException(exceptionBeforeClose));
+            throw WfLog.LogThrowable("WfEncryptedWriteFileBuffer",new IOException(exceptionBeforeClose));
     }
     
     protected WfEncryptedWriteFileBuffer()
@@ -126,7 +126,7 @@ public class WfEncryptedWriteFileBuffer extends WfWriteFileBuffer
             algorithm = transformation.substring(0,idx);
         if (!transformation.equals("AES/CBC/PKCS5Padding"))
         {
-            throw (WfException) WfLog.LogThrowable("WfEncryptedWriteFileBuffer",new WfException("File transformation \"" + transformation + "\" is not yet supported"));
+            throw WfLog.LogThrowable("WfEncryptedWriteFileBuffer",new WfException("File transformation \"" + transformation + "\" is not yet supported"));
         }
         // Block and IV length are both the AES block size of 16 bytes, whatever the key length.
         mBlockLen = 16;

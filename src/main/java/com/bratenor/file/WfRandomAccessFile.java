@@ -65,7 +65,7 @@ public class WfRandomAccessFile implements WfUnknownItf
     	// Any nonzero byte reads as true, the same rule as DeserializeBoolean.
     	int     bytesRead = mFile.Read(mBuf, 0, 1) ;
     	if (bytesRead < 1)
-    	    throw (EOFException) WfLog.LogThrowable("WfRandomAccessFile",new EOFException());
+    	    throw WfLog.LogThrowable("WfRandomAccessFile",new EOFException());
     	else    		
     		result = (mBuf[0] == 0)?false:true ;
     	return result ;
@@ -76,7 +76,7 @@ public class WfRandomAccessFile implements WfUnknownItf
     	byte    result = 0 ;
     	int     bytesRead = mFile.Read(mBuf, 0, 1) ;
     	if (bytesRead < 1)
-    	    throw (EOFException) WfLog.LogThrowable("WfRandomAccessFile",new EOFException());
+    	    throw WfLog.LogThrowable("WfRandomAccessFile",new EOFException());
     	else    		
     		result = mBuf[0] ;
     	return result ;
@@ -89,7 +89,7 @@ public class WfRandomAccessFile implements WfUnknownItf
     	// position is left past a partial value.
     	int     bytesRead = mFile.Read(mBuf, 0, 2) ;
     	if (bytesRead < 2)
-    	    throw (EOFException) WfLog.LogThrowable("WfRandomAccessFile",new EOFException());
+    	    throw WfLog.LogThrowable("WfRandomAccessFile",new EOFException());
     	else    		
     		result = WfFileFormat.DeserializeInt16(mBuf,0) ;
     	return result ;
@@ -100,7 +100,7 @@ public class WfRandomAccessFile implements WfUnknownItf
     	int   result = 0 ;
     	int     bytesRead = mFile.Read(mBuf, 0, 4) ;
     	if (bytesRead < 4)
-    	    throw (EOFException) WfLog.LogThrowable("WfRandomAccessFile",new EOFException());
+    	    throw WfLog.LogThrowable("WfRandomAccessFile",new EOFException());
     	else    		
     		result = WfFileFormat.DeserializeInt32(mBuf,0) ;
     	return result ;
@@ -111,7 +111,7 @@ public class WfRandomAccessFile implements WfUnknownItf
     	long   result = 0 ;
     	int     bytesRead = mFile.Read(mBuf, 0, 8) ;
     	if (bytesRead < 8)
-    	    throw (EOFException) WfLog.LogThrowable("WfRandomAccessFile",new EOFException());
+    	    throw WfLog.LogThrowable("WfRandomAccessFile",new EOFException());
     	else    		
     		result = WfFileFormat.DeserializeInt64(mBuf,0) ;
     	return result ;
@@ -127,7 +127,7 @@ public class WfRandomAccessFile implements WfUnknownItf
     	// see whether we have enough bytes for the length
     	int     bytesRead = mFile.Read(mBuf, 0, 2);
     	if (bytesRead < 2)
-    	    throw (EOFException) WfLog.LogThrowable("WfRandomAccessFile",new EOFException());
+    	    throw WfLog.LogThrowable("WfRandomAccessFile",new EOFException());
    		else
    		{
    			// read the string size
@@ -136,7 +136,7 @@ public class WfRandomAccessFile implements WfUnknownItf
    			// WriteUTF8 accepts (up to 32767 bytes) can be read back.
    			byte[] buf = (len > mBufSize) ? new byte[len] : mBuf ;
      			if (mFile.Read(buf, 0, len) < len)
-    	            throw (IOException) WfLog.LogThrowable("WfRandomAccessFile",new IOException("Corrupted file: Not enough bytes for string"));
+    	            throw WfLog.LogThrowable("WfRandomAccessFile",new IOException("Corrupted file: Not enough bytes for string"));
     	        else
     	    		result = WfFileFormat.DeserializeUTF8(buf,0,len) ;
    		}
@@ -191,7 +191,7 @@ public class WfRandomAccessFile implements WfUnknownItf
     	// Limited to Short.MAX_VALUE so the length prefix stays non-negative when read as a signed
     	// short.
     	if (utf8len > Short.MAX_VALUE)
-            throw (IOException) WfLog.LogThrowable("WfRandomAccessFile",new IOException("Cannot save to file: String too long"));
+            throw WfLog.LogThrowable("WfRandomAccessFile",new IOException("Cannot save to file: String too long"));
     	// Written as two calls, so a failure between them leaves a length prefix with no string
     	// body after it.
     	WriteInt16((short)utf8len);

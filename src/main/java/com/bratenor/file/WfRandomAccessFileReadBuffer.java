@@ -175,7 +175,7 @@ public class WfRandomAccessFileReadBuffer implements WfUnknownItf
         else if (len < 0) {
             // Any other negative length cannot come from the writer, which stores lengths up to
             // Short.MAX_VALUE.
-            throw (IOException) WfLog.LogThrowable("WfRandomAccessFileReadBuffer", 
+            throw WfLog.LogThrowable("WfRandomAccessFileReadBuffer", 
                                      new IOException("File corrupted: Negative string length"));
         }
         else if (len > mBufSize) {
@@ -185,7 +185,7 @@ public class WfRandomAccessFileReadBuffer implements WfUnknownItf
             while (done < len) {
                 int n = Read(bytes, done, len - done);
                 if (n < 0) {
-                    throw (EOFException) WfLog.LogThrowable("WfRandomAccessFileReadBuffer", new EOFException());
+                    throw WfLog.LogThrowable("WfRandomAccessFileReadBuffer", new EOFException());
                 }
                 done += n;
             }
@@ -342,7 +342,7 @@ public class WfRandomAccessFileReadBuffer implements WfUnknownItf
         {
             // A value cut off by end of file is reported as EOFException rather than as a short
             // read.
-            throw (EOFException) WfLog.LogThrowable("WfRandomAccessFileReadBuffer", new EOFException());
+            throw WfLog.LogThrowable("WfRandomAccessFileReadBuffer", new EOFException());
         }
         
         // offset the current

@@ -203,7 +203,7 @@ class WfReadFileBuffer implements WfUnknownItf
         else if (len < 0) {
             // Other negative lengths cannot come from the writer, so they mean the data is
             // corrupt.
-            throw (IOException) WfLog.LogThrowable("WfReadFileBuffer", 
+            throw WfLog.LogThrowable("WfReadFileBuffer", 
                                             new IOException("File corrupted: Negative string length"));
         }
         else {
@@ -347,7 +347,7 @@ class WfReadFileBuffer implements WfUnknownItf
         if (actualAvailable < numBytes)
         {
             // A value cut off by end of file ends with an exception, never with a partial value.
-            throw (EOFException) WfLog.LogThrowable("WfReadFileBuffer", new EOFException());
+            throw WfLog.LogThrowable("WfReadFileBuffer", new EOFException());
         }
         
         // offset the current

@@ -72,7 +72,7 @@ public class WfReportedApDb implements WfUnknownItf {
         // Opening twice would leak the first handle, so a second open is refused while the current
         // one is still live.
         if (IsOpen()) {
-            throw (IllegalStateException) WfLog.LogThrowable("WfReportedApDb", new IllegalStateException("File already open"));
+            throw WfLog.LogThrowable("WfReportedApDb", new IllegalStateException("File already open"));
         }
 	    DoOpenForUpdate(fileMgr);
 	}
@@ -80,7 +80,7 @@ public class WfReportedApDb implements WfUnknownItf {
 	private void DoOpenForUpdate(FileMgrItf fileMgr) throws Exception {
         WfSqliteFactoryItf factory = WfSqliteGlobals.GetFactory();
         if (factory == null) {
-            throw (IllegalStateException) WfLog.LogThrowable("WfReportedApDb", new IllegalStateException("WfReportedApDb: SQLite factory was not set"));
+            throw WfLog.LogThrowable("WfReportedApDb", new IllegalStateException("WfReportedApDb: SQLite factory was not set"));
         }
 
         // Existence must be checked before OpenOrCreateWriteable, because that call creates the
@@ -278,7 +278,7 @@ public class WfReportedApDb implements WfUnknownItf {
             Close(db);
             fileMgr.DeleteFile(mReportedApsFilename);
             WfLog.CreateCrashReport(TCrashReportType.CRT_EXCEPTION, mModule, t, ": DoOpenForUpdate");
-            throw (WfException) WfLog.LogThrowable("WfReportedApDb", 
+            throw WfLog.LogThrowable("WfReportedApDb", 
                     new WfException("WfReportedApDb: Failed to create table: " + t.toString()));
         }
     }

@@ -145,7 +145,7 @@ public class WfGeoAppRecord implements WfUnknownItf
 		// Free space is size minus offset; writing stops at buf[size - 1].
 		if (size - offset < needed)
 		{
-			throw (IOException) WfLog.LogThrowable("WfGeoAppRecord", new IOException("WfGeoAppRecord: Serialization buffer is too small"));
+			throw WfLog.LogThrowable("WfGeoAppRecord", new IOException("WfGeoAppRecord: Serialization buffer is too small"));
 		}
 		int len = SerialializeWithoutCheckingSize(buf, offset, size);
 		return len;

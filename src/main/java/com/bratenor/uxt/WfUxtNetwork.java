@@ -271,7 +271,7 @@ public class WfUxtNetwork extends WfUxtNetId
 		// byte is written.
 		if	( size - offset	< mSerializationSize	)
 		{
-			throw (IOException)WfLog.LogThrowable( "WfUxtNetwork",
+			throw WfLog.LogThrowable( "WfUxtNetwork",
 					new IOException("WfUxtNetwork: Serialization buffer is too small"  ) );
 		}
 		return SerialializeWithoutCheckingSize(	buf, offset, size	);

@@ -83,7 +83,7 @@ public class WfDebugInfoMgr implements WfDebugInfoItf, WfTimerObserverItf, Behav
 		// Only one instance may exist. A second Create throws, and GetInstance returns null until
 		// Create succeeds.
 		if (mInstance != null)
-			throw (WfException)WfLog.LogThrowable("WfDebugInfoMgr", new WfException("Already initialized"));
+			throw WfLog.LogThrowable("WfDebugInfoMgr", new WfException("Already initialized"));
 
 		mInstance = new WfDebugInfoMgr(isEnabled, logFilesProvider, scheduleSaver, cnc, scheduleInterval, saveToExtDir);
 		mInstance.Construct(fullPath, nextSchedule, tmpExtDir);
@@ -905,7 +905,7 @@ public class WfDebugInfoMgr implements WfDebugInfoItf, WfTimerObserverItf, Behav
 		if (elementCount != 6)
 		{
 			String msg = "Time string \"" + sb + "\": expected" + 6 + " elements but found only " + elementCount;
-			throw (WfException)WfLog.LogThrowable("WfDebugInfoMgr", new WfException(msg));
+			throw WfLog.LogThrowable("WfDebugInfoMgr", new WfException(msg));
 		}
 
 		return sb.toString();

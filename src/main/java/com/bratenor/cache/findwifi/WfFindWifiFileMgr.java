@@ -122,7 +122,7 @@ public class WfFindWifiFileMgr extends WfSimpleCacheFilesMgr implements WfAsyncI
          // Throws FWR_NO_FILES both before the first ReloadAndOpen and while the database has no
          // data yet.
          if (mCentralDb == null || (mCentralDb.DataExists() == false))
-            throw (WfFindWifiException) WfLog.LogThrowable("WfFindWifiFileMgr", new WfFindWifiException(TFindWifiExceptionReason.FWR_NO_FILES, "Search engine not ready: No data available" ));
+            throw WfLog.LogThrowable("WfFindWifiFileMgr", new WfFindWifiException(TFindWifiExceptionReason.FWR_NO_FILES, "Search engine not ready: No data available" ));
          
          // The age limit is static, so every manager instance searches with the last value that
          // was set.
@@ -146,7 +146,7 @@ public class WfFindWifiFileMgr extends WfSimpleCacheFilesMgr implements WfAsyncI
          if (WfLog.mLevel >= 4) WfLog.Debug(module, "Find Wi-Fi file mgr: Lock obtained");
          // Fails with FWR_GENERAL_ERROR until ReloadAndOpen has run once.
          if (mCentralDb == null)
-            throw (WfFindWifiException) WfLog.LogThrowable("WfFindWifiFileMgr", new WfFindWifiException(TFindWifiExceptionReason.FWR_GENERAL_ERROR, "Cant save search results, central is not initialize" ));
+            throw WfLog.LogThrowable("WfFindWifiFileMgr", new WfFindWifiException(TFindWifiExceptionReason.FWR_GENERAL_ERROR, "Cant save search results, central is not initialize" ));
          
          fileMgr.Open();
          try
@@ -176,7 +176,7 @@ public class WfFindWifiFileMgr extends WfSimpleCacheFilesMgr implements WfAsyncI
       {
          if (WfLog.mLevel >= 4) WfLog.Debug(module, "Find Wi-Fi file mgr: Lock obtained");
          if (mCentralDb == null)
-            throw (WfFindWifiException) WfLog.LogThrowable("WfFindWifiFileMgr", new WfFindWifiException(TFindWifiExceptionReason.FWR_GENERAL_ERROR, "Cant erase search results, central is not initialize" ));
+            throw WfLog.LogThrowable("WfFindWifiFileMgr", new WfFindWifiException(TFindWifiExceptionReason.FWR_GENERAL_ERROR, "Cant erase search results, central is not initialize" ));
          
          fileMgr.Open();
          try
@@ -278,7 +278,7 @@ public class WfFindWifiFileMgr extends WfSimpleCacheFilesMgr implements WfAsyncI
       {
          if (WfLog.mLevel >= 4) WfLog.Debug(module, "Find Wi-Fi file mgr: Get pid last update time: Obtained lock");
          if (mCentralDb == null || (mCentralDb.DataExists() == false))
-            throw (WfFindWifiException) WfLog.LogThrowable("WfFindWifiFileMgr", new WfFindWifiException(TFindWifiExceptionReason.FWR_NO_FILES, "Search engine not ready: No data available" ));
+            throw WfLog.LogThrowable("WfFindWifiFileMgr", new WfFindWifiException(TFindWifiExceptionReason.FWR_NO_FILES, "Search engine not ready: No data available" ));
          
          Long retVal = mCentralDb.GetPidLastUpdate(pid); 
          if (WfLog.mLevel >= 4) WfLog.Debug(module, "Find Wi-Fi file mgr: Returning pid last update and releasing lock");
@@ -299,7 +299,7 @@ public class WfFindWifiFileMgr extends WfSimpleCacheFilesMgr implements WfAsyncI
          if (WfLog.mLevel >= 4) WfLog.Debug(module, "Find Wi-Fi file mgr: is pid search grid is updated: Obtained lock");
          // Needs loaded data; the grid is judged against the current file age limit.
          if (mCentralDb == null || (mCentralDb.DataExists() == false))
-            throw (WfFindWifiException) WfLog.LogThrowable("WfFindWifiFileMgr", new WfFindWifiException(TFindWifiExceptionReason.FWR_NO_FILES, "Search engine not ready: No data available" ));
+            throw WfLog.LogThrowable("WfFindWifiFileMgr", new WfFindWifiException(TFindWifiExceptionReason.FWR_NO_FILES, "Search engine not ready: No data available" ));
          
          TPidsState retVal = mCentralDb.IsPidSearchGridUpdated(pidsList, mFileAgeLimit); 
          if (WfLog.mLevel >= 4) WfLog.Debug(module, "Find Wi-Fi file mgr: Returning grid update status and releasing lock");

@@ -63,7 +63,7 @@ public class WfQualityCacheFileReader implements WfCacheFileItf
 			catch (IOException e)
 			{
 				mFile = null;
-				throw (WfException) WfLog.LogThrowable("WfQualityCacheFileReader", new WfException(e.toString()));
+				throw WfLog.LogThrowable("WfQualityCacheFileReader", new WfException(e.toString()));
 			}
 		}
 	}
@@ -489,7 +489,7 @@ public class WfQualityCacheFileReader implements WfCacheFileItf
 		// Only an upper bound is checked, so a negative length gets past this line and fails
 		// later, when the ciphertext buffer is created.
 		if (chperHeaderLength > MAX_HEADER_SIZE)
-			throw (WfException) WfLog.LogThrowable("WfQualityCacheFileReader", new WfException("Header file length too long: " + chperHeaderLength));
+			throw WfLog.LogThrowable("WfQualityCacheFileReader", new WfException("Header file length too long: " + chperHeaderLength));
 		// Layout assumed here: a 4-byte length, a 16-byte IV, then the encrypted header. With a
 		// header length of 1024, the body starts at offset 1044.
 		mBodyOffset = 20 + chperHeaderLength; // 4 bytes length + 16 bytes IV + encrypted header
@@ -575,11 +575,11 @@ public class WfQualityCacheFileReader implements WfCacheFileItf
 	private static void VerifyValue(String what, int value, int min, int max) throws WfException
 	{
 		if (value < min)
-			throw (WfException) WfLog.LogThrowable("WfQualityCacheFileReader",
+			throw WfLog.LogThrowable("WfQualityCacheFileReader",
 					new WfException(new StringBuilder(what).append(" is too small: ").append(value).append(". Should be at least ").append(min)
 							.append(". Probably an old file.").toString()));
 		if (value > max)
-			throw (WfException) WfLog.LogThrowable("WfQualityCacheFileReader",
+			throw WfLog.LogThrowable("WfQualityCacheFileReader",
 					new WfException(new StringBuilder(what).append(" is too big: ").append(value).append(". Maximum is ").append(max).toString()));
 	}
 
@@ -696,7 +696,7 @@ public class WfQualityCacheFileReader implements WfCacheFileItf
 	private void VerifyHeaderBytes(int numBytes) throws WfException // Verify enough unread header bytes remain
 	{
 		if (UnreadHeaderBytes() < numBytes) // If not enough remaining to read all numBytes..
-			throw (WfException) WfLog.LogThrowable("WfQualityCacheFileReader", new WfException("Corrupted quality file: Header size is smaller than expected"));
+			throw WfLog.LogThrowable("WfQualityCacheFileReader", new WfException("Corrupted quality file: Header size is smaller than expected"));
 	}
 
 	private int UnreadHeaderBytes()
@@ -709,7 +709,7 @@ public class WfQualityCacheFileReader implements WfCacheFileItf
 	{
 		int n = f.Read(buf, offset, numBytes);
 		if (n != numBytes)
-			throw (WfException) WfLog.LogThrowable("WfQualityCacheFileReader", new WfException("Could not read " + what + ": Expected " + numBytes + " bytes, but got " + n));
+			throw WfLog.LogThrowable("WfQualityCacheFileReader", new WfException("Could not read " + what + ": Expected " + numBytes + " bytes, but got " + n));
 	}
 
 	// =====================================================================================================

@@ -2691,22 +2691,22 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
         // rather than skipped, so a caller always learns why nothing was applied.
         if (res == null)
         {
-            throw (WfException) WfLog.LogThrowable("ApMgr", new WfException("ApRes is null"));
+            throw WfLog.LogThrowable("ApMgr", new WfException("ApRes is null"));
         }   
         ScanResInfo scanRes = res.getScanRes();
         if (scanRes == null)
         {
-            throw (WfException) WfLog.LogThrowable("ApMgr", new WfException("scanRes is null"));
+            throw WfLog.LogThrowable("ApMgr", new WfException("scanRes is null"));
         }        
         Bssid bssid = WeFiHesConv.HessianToBssid(scanRes.getBssid());
         if (bssid == null)
         {
-            throw (WfException) WfLog.LogThrowable("ApMgr", new WfException("bssid is null"));
+            throw WfLog.LogThrowable("ApMgr", new WfException("bssid is null"));
         }            
         AccessPoint ap = mAccessPoints.get(bssid);        
         if (ap == null)
         {
-            throw (WfException) WfLog.LogThrowable("ApMgr", new WfException("Could not find AP with bssid " + bssid.toString()));
+            throw WfLog.LogThrowable("ApMgr", new WfException("Could not find AP with bssid " + bssid.toString()));
         }                        
         int checkCategory = res.getCheckCategory();
         // Only category 1 marks the AP; any other value leaves the earlier mark untouched.

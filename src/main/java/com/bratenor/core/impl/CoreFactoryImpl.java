@@ -335,7 +335,7 @@ public class CoreFactoryImpl implements WfConfigObserverItf
 			// folded into the message text with its stack trace, because the new WfException is
 			// built from a string and does not carry the cause.
 			Destroy();
-			throw (WfException)WfLog.LogThrowable("CoreFactoryImpl", new WfException("Failed to initialize CoreFactory:\n" + t.toString() + "\nFull trace:\n" + WfLog.GetStackTraceString(t)));
+			throw WfLog.LogThrowable("CoreFactoryImpl", new WfException("Failed to initialize CoreFactory:\n" + t.toString() + "\nFull trace:\n" + WfLog.GetStackTraceString(t)));
 		}
 	}
 
@@ -563,7 +563,7 @@ public class CoreFactoryImpl implements WfConfigObserverItf
 		BehaviorMgrInternalItf behaviorMgr = InternalInterface(behaviorMgrExternal);
 		if (behaviorMgr == null)
 		{
-		  throw (WfException)WfLog.LogThrowable("CoreFactoryImpl", new WfException("Cannot initialize CoreFactory: Behavior Mgr is NULL"));
+		  throw WfLog.LogThrowable("CoreFactoryImpl", new WfException("Cannot initialize CoreFactory: Behavior Mgr is NULL"));
 		}
 		
 		// Floodgate
@@ -572,7 +572,7 @@ public class CoreFactoryImpl implements WfConfigObserverItf
 
 		if (deviceAndOsData == null)
     {
-      throw (WfException)WfLog.LogThrowable("CoreFactoryImpl", new WfException("Cannot initialize CoreFactory: Device and OS data parameter is NULL"));
+      throw WfLog.LogThrowable("CoreFactoryImpl", new WfException("Cannot initialize CoreFactory: Device and OS data parameter is NULL"));
     }
 		
 		WfConfigItf configExternal = GetConfig();
@@ -768,7 +768,7 @@ public class CoreFactoryImpl implements WfConfigObserverItf
   {
     if (realSupplier == null)
     {
-      throw (WfException)WfLog.LogThrowable("CoreFactoryImpl", 
+      throw WfLog.LogThrowable("CoreFactoryImpl", 
           new WfException("Cannot initialize CoreFactory: Package supplier parameter is NULL"));
     }
     WfOrderPackageSupplier orderSupplier = WfOrderPackageSupplier.Create(realSupplier);
@@ -842,7 +842,7 @@ public class CoreFactoryImpl implements WfConfigObserverItf
 		{
 			// A null root dir raises NullPointerException rather than WfException. Create still
 			// catches it and rethrows it as WfException.
-			throw (NullPointerException)WfLog.LogThrowable("CoreFactoryImpl", new NullPointerException(module+": wefiRootDir is null"));
+			throw WfLog.LogThrowable("CoreFactoryImpl", new NullPointerException(module+": wefiRootDir is null"));
 		}
 		mWeFiRootDir = NormalizeRootDir(wefiRootDir);
 	}
@@ -1142,7 +1142,7 @@ public class CoreFactoryImpl implements WfConfigObserverItf
 		// A null scanner raises NullPointerException, which Create rethrows as WfException.
 		if (scanner == null)
 		{
-			throw (NullPointerException)WfLog.LogThrowable("CoreFactoryImpl", new NullPointerException("Scanner interface is null"));
+			throw WfLog.LogThrowable("CoreFactoryImpl", new NullPointerException("Scanner interface is null"));
 		}
 		WfConfigItf conf = GetConfig();  
 		// Reads mWiFiTileLocalCache, mCellMgr and mOpnRealmMgr, so all three must already have
@@ -1205,7 +1205,7 @@ public class CoreFactoryImpl implements WfConfigObserverItf
 		{
 			// A null notifier aborts Init. The service detector is required, unlike the Wi-Fi
 			// controller.
-			throw (NullPointerException)WfLog.LogThrowable("CoreFactoryImpl", new NullPointerException("serviceDetectorNotifier interface is null"));
+			throw WfLog.LogThrowable("CoreFactoryImpl", new NullPointerException("serviceDetectorNotifier interface is null"));
 		}
 		ServiceDetectorObserverItf observerItf = mApMgr;
 		ServiceDetectorObserverItf debugObserverItf = debugInfoConfParams;
@@ -1429,11 +1429,11 @@ public class CoreFactoryImpl implements WfConfigObserverItf
 		// Check that serviceDetector and systemMgr are not null.
 		if(mServiceDetector == null)
 		{
-			throw (NullPointerException)WfLog.LogThrowable("CoreFactoryImpl", new NullPointerException("serviceDetector interface is null"));
+			throw WfLog.LogThrowable("CoreFactoryImpl", new NullPointerException("serviceDetector interface is null"));
 		}
 		if(systemStateMgr == null)
 		{
-			throw (NullPointerException)WfLog.LogThrowable("CoreFactoryImpl", new NullPointerException("systemStateMgr interface is null"));
+			throw WfLog.LogThrowable("CoreFactoryImpl", new NullPointerException("systemStateMgr interface is null"));
 		}
 
 		WfConfigWrapper wrap = WfConfigWrapper.Create(GetConfig());

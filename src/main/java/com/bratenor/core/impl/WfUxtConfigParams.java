@@ -330,7 +330,7 @@ public class WfUxtConfigParams implements WfConfigObserverItf, WfInstalledAppsCo
 		// exception so the caller logs it and skips the update.
 		Integer val = aValue.GetInt32();
         if (val==null)
-            throw (WfException) WfLog.LogThrowable("WfUxtConfigParams", new WfException("UpdateParam: WfConfigValueItf.GetInt32() returns null for "+aFullPath));
+            throw WfLog.LogThrowable("WfUxtConfigParams", new WfException("UpdateParam: WfConfigValueItf.GetInt32() returns null for "+aFullPath));
         if (WfLog.mLevel>=4)
         	WfLog.Debug(module, "Param change: "+RelativeName(aFullPath)+"="+val);
         return val;
@@ -339,7 +339,7 @@ public class WfUxtConfigParams implements WfConfigObserverItf, WfInstalledAppsCo
 	private static String GetString(String aFullPath, WfConfigValueItf aValue) throws WfException {
 		String val = aValue.GetString();
         if (val==null)
-            throw (WfException) WfLog.LogThrowable("WfUxtConfigParams", new WfException("UpdateParam: WfConfigValueItf.GetString() returns null for "+aFullPath));
+            throw WfLog.LogThrowable("WfUxtConfigParams", new WfException("UpdateParam: WfConfigValueItf.GetString() returns null for "+aFullPath));
         if (WfLog.mLevel>=4)
         	WfLog.Debug(module, "Param change: "+RelativeName(aFullPath)+"="+val);
         return val;

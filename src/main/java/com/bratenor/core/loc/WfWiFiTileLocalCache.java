@@ -109,7 +109,7 @@ public class WfWiFiTileLocalCache implements WfUnknownItf
 		if (TILES_PER_DEGREE > mDecimalAccuracyFactor ||
 		    mDecimalAccuracyFactor % TILES_PER_DEGREE != 0)
 		{
-			throw (WfException) WfLog.LogThrowable(module, 
+			throw WfLog.LogThrowable(module, 
 				new WfException("Illegal tilesPerDegree: " + 
 								TILES_PER_DEGREE + ". Value must be positive, no more than " + mDecimalAccuracyFactor + 
 								" and it must divide " + mDecimalAccuracyFactor + " without a remainder"));
@@ -669,21 +669,21 @@ public class WfWiFiTileLocalCache implements WfUnknownItf
 		// item count.
 		int fileVersion = file.ReadInt32();
 		if (fileVersion != CURRENT_FILE_VERSION)
-			throw (IOException) WfLog.LogThrowable(module, new IOException("File version not supported, or corrupted file"));
+			throw WfLog.LogThrowable(module, new IOException("File version not supported, or corrupted file"));
 		
 		// Tile indices depend on these two values, so a file written with different ones cannot be
 		// reused.
 		int fileTilesPerDegree = file.ReadInt32();
 		if (fileTilesPerDegree != TILES_PER_DEGREE)
-			throw (IOException) WfLog.LogThrowable(module, new IOException("Existing file has a different tilesPerDegree ratio"));
+			throw WfLog.LogThrowable(module, new IOException("Existing file has a different tilesPerDegree ratio"));
 
 		int fileNumDigits = file.ReadInt32();
 		if (fileNumDigits != NUM_DECIMAL_DIGITS)
-			throw (IOException) WfLog.LogThrowable(module, new IOException("Existing file has a different number of decimal digits"));
+			throw WfLog.LogThrowable(module, new IOException("Existing file has a different number of decimal digits"));
 		
 		int numItems = file.ReadInt32();
 		if (numItems < 0)
-			throw (IOException) WfLog.LogThrowable(module, new IOException("Corrupted file: Negative number of items"));
+			throw WfLog.LogThrowable(module, new IOException("Corrupted file: Negative number of items"));
 		for (int i = 0; i < numItems; ++i)
 		{
 			WfWiFiTile tile = WfWiFiTile.Deserialize(file, mDecimalAccuracyFactor);

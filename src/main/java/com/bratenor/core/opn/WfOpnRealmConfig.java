@@ -44,7 +44,7 @@ public class WfOpnRealmConfig implements WfOpnRealmConfigItf
 		if (conf == null || conf.mRealmsArray == null)
 		{
 			Close(conf);
-			throw (WfException) WfLog.LogThrowable(module, new WfException("realms array missing"));
+			throw WfLog.LogThrowable(module, new WfException("realms array missing"));
 		}
 		WfConfigArrayItf realmsArray = conf.mRealmsArray;
 		WfConfigKeyItf realmKey = null;
@@ -120,7 +120,7 @@ public class WfOpnRealmConfig implements WfOpnRealmConfigItf
 			WfConfigArrayItf realmsArray = (conf == null) ? null : conf.mRealmsArray;
 			if (realmsArray == null)
 			{
-				throw (WfException) WfLog.LogThrowable("WfOpnRealmConfig", new WfException("realms array missing"));
+				throw WfLog.LogThrowable("WfOpnRealmConfig", new WfException("realms array missing"));
 			}
 			
 			int arraySize = realmsArray.Size();

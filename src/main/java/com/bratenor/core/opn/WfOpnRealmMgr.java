@@ -110,11 +110,11 @@ public class WfOpnRealmMgr implements WfOpnRealmMgrItf, CommunityCacheObserverIt
 
 		// a password needs a username
 		if (u.length() == 0 && (p.length() != 0))
-			throw (WfException) WfLog.LogThrowable("WfOpnRealmMgr", new WfException(
+			throw WfLog.LogThrowable("WfOpnRealmMgr", new WfException(
 					"Username supplied without password"));
 		// a username needs a password
 		if (u.length() != 0 && (p.length() == 0))
-			throw (WfException) WfLog.LogThrowable("WfOpnRealmMgr", new WfException(
+			throw WfLog.LogThrowable("WfOpnRealmMgr", new WfException(
 					"Password supplied without username"));
 
 		WfOpnRealm realm;
@@ -122,7 +122,7 @@ public class WfOpnRealmMgr implements WfOpnRealmMgrItf, CommunityCacheObserverIt
 		synchronized (this) {
 			realm = GetRealmNoCopy(realmId);
 			if (realm == null)
-				throw (WfException) WfLog.LogThrowable("WfOpnRealmMgr", new WfException(
+				throw WfLog.LogThrowable("WfOpnRealmMgr", new WfException(
 						"SetRealmCredentials: Could not find realm \"" + realmId + "\""));
 
 			// Both empty still goes through so stored credentials for the realm are removed.
@@ -156,7 +156,7 @@ public class WfOpnRealmMgr implements WfOpnRealmMgrItf, CommunityCacheObserverIt
 		synchronized (this) {
 			realm = GetRealmNoCopy(realmId);
 			if (realm == null)
-				throw (WfException) WfLog.LogThrowable("WfOpnRealmMgr", new WfException(
+				throw WfLog.LogThrowable("WfOpnRealmMgr", new WfException(
 						"SetIsAutoLogin: Could not find realm \"" + realmId + "\""));
 			DoSetIsAutoLogin(realm, isAutoLogin);
 		}
@@ -203,7 +203,7 @@ public class WfOpnRealmMgr implements WfOpnRealmMgrItf, CommunityCacheObserverIt
 		// scan realms till realmId found, set credentials in realm:
 		WfOpnRealm realm = GetRealmNoCopy(realmId);
 		if (realm == null) {
-			throw (WfException) WfLog.LogThrowable("WfOpnRealmMgr", new WfException(
+			throw WfLog.LogThrowable("WfOpnRealmMgr", new WfException(
 					"OpnRealmLogin_OnWrongCredentials: Could not find realm \"" + realmId + "\""));
 		}
 		mCredsMgr.SetWrongCreds(realmId, wrongCreadentials);

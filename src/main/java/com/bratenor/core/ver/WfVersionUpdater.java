@@ -40,7 +40,7 @@ public class WfVersionUpdater implements WfHttpDownloaderObserverItf {
 	
 	public static WfVersionUpdater Create(ServerTalkerObserverItf serverTalkerObserver, ServerTalkerDataSupplierItf serverTalkerDataSupplier) throws WfException {
 		if (mTheUpdater != null){
-			throw (WfException) WfLog.LogThrowable(module, new WfException("WfVersionUpdater already created"));
+			throw WfLog.LogThrowable(module, new WfException("WfVersionUpdater already created"));
 		}
 		
 		WfVersionUpdater updater = new WfVersionUpdater(serverTalkerObserver, serverTalkerDataSupplier);
@@ -53,7 +53,7 @@ public class WfVersionUpdater implements WfHttpDownloaderObserverItf {
 	
 	public static WfVersionUpdater GetInstance() throws WfException {
 		if (mTheUpdater == null){
-			throw (WfException) WfLog.LogThrowable(module, new WfException("WfVersionUpdater was not created"));
+			throw WfLog.LogThrowable(module, new WfException("WfVersionUpdater was not created"));
 		}
 		
 		return mTheUpdater;
@@ -273,7 +273,7 @@ public class WfVersionUpdater implements WfHttpDownloaderObserverItf {
 				downloaded = fileMgr.FileExists(mDownloadedFile);
 			} 
 			catch (IOException e) {
-				throw (WfException) WfLog.LogThrowable(module, new WfException(e.toString()));
+				throw WfLog.LogThrowable(module, new WfException(e.toString()));
 			} 
 			finally{
 				Close(fileMgr);
@@ -346,7 +346,7 @@ public class WfVersionUpdater implements WfHttpDownloaderObserverItf {
 				} 
 				catch (Throwable t) {
 					mDownloading = false;
-					throw (WfException) WfLog.LogThrowable(module, new WfException(t.toString()));
+					throw WfLog.LogThrowable(module, new WfException(t.toString()));
 				}
 			}
 		}
@@ -412,13 +412,13 @@ public class WfVersionUpdater implements WfHttpDownloaderObserverItf {
 		short port = mUpdateRequest.getPort();
 		
 		if (host == null || host.length() == 0){
-			throw (WfException) WfLog.LogThrowable(module, new WfException("Host if missing from version update request"));
+			throw WfLog.LogThrowable(module, new WfException("Host if missing from version update request"));
 		}
 		if (path == null){
 			path = ""; 
 		}
 		if (port <= 0){
-			throw (WfException) WfLog.LogThrowable(module, new WfException("None positive value for port in Update request"));
+			throw WfLog.LogThrowable(module, new WfException("None positive value for port in Update request"));
 		}
 		
 		StringBuilder url = new StringBuilder("http://");
@@ -483,13 +483,13 @@ public class WfVersionUpdater implements WfHttpDownloaderObserverItf {
 				// -------- verify downloaded file still exist ------ 
 				// Param file case is not a critical error, but param file pointing to missing downloaded file is
 				if (mDownloadedImportance != TUpdateImportance.UPI_MARKET && !fileMgr.FileExists(mDownloadedFile)){
-					throw (IOException) WfLog.LogThrowable(module, new IOException("Downloaded version file not found"));
+					throw WfLog.LogThrowable(module, new IOException("Downloaded version file not found"));
 				}
 			}
 		} 
 		catch (IOException e) {
 			DeleteDownloadedVersion();
-			throw (WfException) WfLog.LogThrowable(module, new WfException(e.toString()));
+			throw WfLog.LogThrowable(module, new WfException(e.toString()));
 		} 
 		finally{
 			Close(fileMgr, stream);
@@ -537,7 +537,7 @@ public class WfVersionUpdater implements WfHttpDownloaderObserverItf {
 		catch (IOException e) {
 			mDownloadedFile = WfStringUtils.NullString();
 			mDownloadedVersion = -1;
-			throw (WfException) WfLog.LogThrowable(module, new WfException(e.toString()));
+			throw WfLog.LogThrowable(module, new WfException(e.toString()));
 		} 
 		finally{
 			Close(fileMgr, stream);
@@ -598,7 +598,7 @@ public class WfVersionUpdater implements WfHttpDownloaderObserverItf {
 		}
 
 		if ((mDownloadedFile == null)||(mDownloadedVersion < 0)){ // param missing
-			throw (IOException) WfLog.LogThrowable(module, new IOException("Corrupted version params file: Param is missing"));
+			throw WfLog.LogThrowable(module, new IOException("Corrupted version params file: Param is missing"));
 		}
 	}
 

@@ -1836,7 +1836,7 @@ public class WfHtmlLoginPageDecoder implements WfUnknownItf
             // An unterminated comment or CDATA section fails the whole decode through WfException.
             // The same message is used for both kinds of section.
             if (mHttpBodyIndex == -1)
-                throw (WfException) WfLog.LogThrowable("WfHtmlLoginPageDecoder", new WfException("SkippingComment: missing end of comment."));
+                throw WfLog.LogThrowable("WfHtmlLoginPageDecoder", new WfException("SkippingComment: missing end of comment."));
             
             mHttpBodyIndex +=  endDelimiter.length();
             
@@ -1925,7 +1925,7 @@ public class WfHtmlLoginPageDecoder implements WfUnknownItf
                         // a tag end. Such input cannot be decoded further, so the whole form
                         // decode is abandoned.
                         if (attrListStatus == ATTR_LIST_STATUS.ALS_MORE_ATTRIBUTES)
-                            throw (WfException) WfLog.LogThrowable("WfHtmlLoginPageDecoder", new WfException("GetNextElementAttribute: Form decoding failed."));
+                            throw WfLog.LogThrowable("WfHtmlLoginPageDecoder", new WfException("GetNextElementAttribute: Form decoding failed."));
                     }
                 }
                 else
@@ -2132,7 +2132,7 @@ public class WfHtmlLoginPageDecoder implements WfUnknownItf
         {
             excpSb = new StringBuilder("DecodeName: Name not found. Http body index=");
             excpSb.append(mHttpBodyIndex - 1).append(", char=").append(ch);
-            throw (WfException) WfLog.LogThrowable("WfHtmlLoginPageDecoder", new WfException(excpSb.toString()));
+            throw WfLog.LogThrowable("WfHtmlLoginPageDecoder", new WfException(excpSb.toString()));
         }
         return name;
     }

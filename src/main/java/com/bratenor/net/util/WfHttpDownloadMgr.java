@@ -67,7 +67,7 @@ public class WfHttpDownloadMgr implements WfHttpDownloaderObserverItf
 			// If current queued items save in the same place - terminate
 			prev = GetByFullPathName(elem.GetFullPathName());
 			if(prev != null)
-				throw (WfException)WfLog.LogThrowable("WfHttpDownloadMgr",
+				throw WfLog.LogThrowable("WfHttpDownloadMgr",
 						new WfException("Asked to save a downloaded file in the same place as another ("
 							+fullPathName+")"));
 
@@ -91,7 +91,7 @@ public class WfHttpDownloadMgr implements WfHttpDownloaderObserverItf
 				// Removes the head, not elem; that is the new item only if the queue was empty
 				// before.
 				mQueue.remove(0);
-				throw (WfException)WfLog.LogThrowable("WfHttpDownloadMgr",
+				throw WfLog.LogThrowable("WfHttpDownloadMgr",
 					new WfException("OnItemAdded failed: "
 						+t.toString()+"\n"+WfLog.GetStackTraceString(t)));
 			}

@@ -70,7 +70,7 @@ public class WfHttpDownloader implements WfHttpDataReceiverItf, WfTimerObserverI
         }
         catch(IOException e)
         {
-            throw (WfException) WfLog.LogThrowable("WfHttpDownloader", new WfException(e.toString()));
+            throw WfLog.LogThrowable("WfHttpDownloader", new WfException(e.toString()));
         }
         finally
         {
@@ -91,7 +91,7 @@ public class WfHttpDownloader implements WfHttpDataReceiverItf, WfTimerObserverI
         {
             if(mClient!=null)
             {
-                throw (WfException) WfLog.LogThrowable("WfHttpDownloader", new WfException("Start called but already started"));
+                throw WfLog.LogThrowable("WfHttpDownloader", new WfException("Start called but already started"));
             }
             mClient = WfNetGlobals.AllocateHttpClient(connType, TFloodgation.FGN_REPORT_AND_STOP_ON_LIMIT);
             
@@ -135,7 +135,7 @@ public class WfHttpDownloader implements WfHttpDataReceiverItf, WfTimerObserverI
                 // Cancel(true) closes and deletes the partly opened file and releases the file
                 // manager before the exception is logged and rethrown.
                 Cancel(true);
-                throw (WfException) WfLog.LogThrowable("WfHttpDownloader", new WfException(t.toString()));
+                throw WfLog.LogThrowable("WfHttpDownloader", new WfException(t.toString()));
             }
             if(WfLog.mLevel >= 4)
             {

@@ -66,7 +66,7 @@ public class WfLatencyTest implements WfSocketObserverItf
 			// A second start, or a start after cancel, is rejected.
 			if(mState != TLtState.BFS_IDLE)
 			{
-				throw (WfException) WfLog.LogThrowable("WfLatencyTest", new WfException("Latency start called when state is " + mState));
+				throw WfLog.LogThrowable("WfLatencyTest", new WfException("Latency start called when state is " + mState));
 			}
 			mState = TLtState.BFS_IN_PROGRESS;
 			mSocket = DoAllocateSocket(connType);
@@ -79,7 +79,7 @@ public class WfLatencyTest implements WfSocketObserverItf
 		catch(WfException e)
 		{
 			WfLog.CreateCrashReport(TCrashReportType.CRT_DEVELOPER, "Failed to start latency check", e, "Socket asynchronic start has failed");
-			throw (WfException) WfLog.LogThrowable("WfLatencyTest", e);
+			throw WfLog.LogThrowable("WfLatencyTest", e);
 		}
 	}
 

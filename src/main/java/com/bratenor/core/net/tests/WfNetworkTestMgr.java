@@ -674,7 +674,7 @@ public class WfNetworkTestMgr implements WfNetworkTestMgrItf, WfTimePollingThrea
 		// throws only if that value is null, and the exception is caught by the caller's crash
 		// report handler.
 		if(url == null) {
-			throw (WfException) WfLog.LogThrowable("WfNetworkTestMgr", new WfException("Bandwidth URL has not yet been set"));
+			throw WfLog.LogThrowable("WfNetworkTestMgr", new WfException("Bandwidth URL has not yet been set"));
 		}
 		long durationInMilliSeconds = mProbData.GetMeasurementDurationInMilli();
 		WfCurrentConnectionsStatusItf currentConnectionsStatus = mProbData.GetCurrentConnectionsStatus();

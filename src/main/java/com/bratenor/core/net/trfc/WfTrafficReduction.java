@@ -73,7 +73,7 @@ public class WfTrafficReduction implements WfTrafficReductionItf {
 	public static WfTrafficReduction GetInstance()
 	{
 		if (mTheInstance == null) 
-			throw (NullPointerException) WfLog.LogThrowable("WfTrafficReduction", new NullPointerException("Traffic Reduction was not initialized"));
+			throw WfLog.LogThrowable("WfTrafficReduction", new NullPointerException("Traffic Reduction was not initialized"));
 		
 		return mTheInstance;
 	}
@@ -476,7 +476,7 @@ public class WfTrafficReduction implements WfTrafficReductionItf {
 			String lConnType = WfTrafficReductionConfigStr.ConnType(aConnType);
             
             if (lConnType == null)
-				throw (WfException) WfLog.LogThrowable("WfTrafficReduction",new WfException("Connection type " + aConnType + " is not assigned with a WfConfig value name"));
+				throw WfLog.LogThrowable("WfTrafficReduction",new WfException("Connection type " + aConnType + " is not assigned with a WfConfig value name"));
             
             String lPath = WfTrafficReductionConfigStr.TimestampPath(aSubject);
 			mConfig.SetInt64(lPath, lConnType, aTimeStamp);
