@@ -70,7 +70,7 @@ public class ReflctDataUtil {
                     if(fsTo[j].getName().equals(s)){
                         Field fTo = fsTo[j];
                         fTo.setAccessible(true);
-                        fTo.set(curr, fFrom.get((Object) prev));
+                        fTo.set(curr, fFrom.get(prev));
                         break;
                     } 
                 }

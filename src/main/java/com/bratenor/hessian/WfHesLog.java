@@ -2101,13 +2101,13 @@ public class WfHesLog {
 			try {
 				// Any exception from the Ssid constructor is caught and the raw bytes are printed
 				// instead.
-				Ssid s = new Ssid(bytes, (int) len);
+				Ssid s = new Ssid(bytes, len);
 				lineSb.append(s.toString());
 			}
 			catch (Exception e) {
 				// Something wrong with ssid, just print it as hex
 				lineSb.append("Bad Value: ");
-				AppendBufAsHex(bytes, (int) len);
+				AppendBufAsHex(bytes, len);
 			}
 		}
 	}
@@ -2119,7 +2119,7 @@ public class WfHesLog {
 			AppendName(name);
 			byte[] bytes = value;
 			int len = value.length;
-			AppendBufAsHex(bytes, (int) len);
+			AppendBufAsHex(bytes, len);
 		}
 	}
 

@@ -213,7 +213,7 @@ public static String EscapeUrl(String str)
 
     default:
       // Other chars
-      int byteAsPositive = (int)(c & 0xFF); // unsigned byte
+      int byteAsPositive = c & 0xFF; // unsigned byte
       sb.append('%' );
       // Pads to two hex digits, e.g. a newline becomes "%0A" rather than "%A".
       if(byteAsPositive < 0x10)

@@ -344,7 +344,7 @@ public class WfUxtNetwork extends WfUxtNetId
 		// In partial-data mode this is the number of distinct app categories rather than the
 		// number of apps.
 		SerializeInt32( buf , numApps);
-		int numOfAppSessions = (int)mAppsSessions.size();
+		int numOfAppSessions = mAppsSessions.size();
 		SerializeInt32( buf , numOfAppSessions);
 		// The field order above is the record layout. Adding, removing or reordering a field
 		// changes the size computed by SerializationSize().
@@ -576,7 +576,7 @@ public class WfUxtNetwork extends WfUxtNetId
 
 	private void	SerializeInt8(byte[] buf, byte value)
 	{
-		buf[mOffset++] = (byte)value;
+		buf[mOffset++] = value;
 	}
 
 	private int TotalDurationSeconds()
@@ -681,10 +681,10 @@ public class WfUxtNetwork extends WfUxtNetId
 
 	private static void CopyAppsSessions(ArrayList<WfGeoAppRecord> from, ArrayList<WfGeoAppRecord> to)
 	{
-		int size = (int)from.size();
+		int size = from.size();
 		for(int i = 0; i < size; i++)
 		{
-			WfGeoAppRecord originItem = (WfGeoAppRecord)from.get(i);
+			WfGeoAppRecord originItem = from.get(i);
 			WfGeoAppRecord itemClone = WfGeoAppRecord.Clone(originItem);
 			to.add(itemClone);
 		}

@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
 import com.renrivan.sar.data.SARConfigurationData;
-import com.renrivan.sar.data.TriggerPoints;
 import com.renrivan.sar.listeners.IDialogOnClickListener;
 import com.renrivan.sar.util.SARSharedPreferences;
 import com.renrivan.sar.view.SARDialog;
@@ -726,27 +725,27 @@ public class SmartApplicationRater implements IDialogOnClickListener {
 				switch (eventType) {
 				case HOMESCREEN_LAUNCH:
 					for (int i = 0; i < data.getmTriggerPoints().size(); i++) {
-						if (((TriggerPoints) data.getmTriggerPoints().get(i)).getmTriggerName()
+						if (data.getmTriggerPoints().get(i).getmTriggerName()
 								.equalsIgnoreCase("HSVisit")) {
-							currentPoint = ((TriggerPoints) data.getmTriggerPoints().get(i))
+							currentPoint = data.getmTriggerPoints().get(i)
 									.getmTriggerValue();
 						}
 					}
 					break;
 				case REQUEST_HOTSPOT:
 					for (int i = 0; i < data.getmTriggerPoints().size(); i++) {
-						if (((TriggerPoints) data.getmTriggerPoints().get(i)).getmTriggerName()
+						if (data.getmTriggerPoints().get(i).getmTriggerName()
 								.equalsIgnoreCase("RequestHotspot")) {
-							currentPoint = ((TriggerPoints) data.getmTriggerPoints().get(i))
+							currentPoint = data.getmTriggerPoints().get(i)
 									.getmTriggerValue();
 						}
 					}
 					break;
 				case WIFI_DATA_USAGE:
 					for (int i = 0; i < data.getmTriggerPoints().size(); i++) {
-						if (((TriggerPoints) data.getmTriggerPoints().get(i)).getmTriggerName()
+						if (data.getmTriggerPoints().get(i).getmTriggerName()
 								.equalsIgnoreCase("DataUsage")) {
-							currentPoint = ((TriggerPoints) data.getmTriggerPoints().get(i))
+							currentPoint = data.getmTriggerPoints().get(i)
 									.getmTriggerValue();
 						}
 					}

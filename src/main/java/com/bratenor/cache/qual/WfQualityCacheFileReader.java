@@ -658,10 +658,10 @@ public class WfQualityCacheFileReader implements WfCacheFileItf
 	private int ParseInt32(byte[] b) throws WfException
 	{
 		VerifyHeaderBytes(4);
-		int val = (int) ((b[mParseOffset++] & 0xFF)) << 24;
-		val |= (int) ((b[mParseOffset++] & 0xFF)) << 16;
-		val |= (int) ((b[mParseOffset++] & 0xFF)) << 8;
-		val |= (int) ((b[mParseOffset++] & 0xFF));
+		int val = (b[mParseOffset++] & 0xFF) << 24;
+		val |= (b[mParseOffset++] & 0xFF) << 16;
+		val |= (b[mParseOffset++] & 0xFF) << 8;
+		val |= (b[mParseOffset++] & 0xFF);
 		return val;
 	}
 
@@ -677,7 +677,7 @@ public class WfQualityCacheFileReader implements WfCacheFileItf
 	private int ParseInt8(byte[] b) throws WfException
 	{
 		VerifyHeaderBytes(1);
-		int val = (int) (b[mParseOffset++] & 0xFF);
+		int val = b[mParseOffset++] & 0xFF;
 		return val;
 	}
 

@@ -4795,7 +4795,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
 	{
 		// Rescales a 0..127 quality back to the original maximum. For example, with mOrigMaxQ of
 		// 254 the factor is 2.0, so a stored 100 stands for 200.
-		return (float)((float)WfApQuality.mOrigMaxQ / (float)127);
+		return (float)WfApQuality.mOrigMaxQ / (float)127;
 	}
 
 	
@@ -5388,7 +5388,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
 			while(iter.hasNext())
 			{
 				Map.Entry<Bssid, AccessPoint> entry = iter.next();
-				AccessPoint ap = (AccessPoint) entry.getValue();
+				AccessPoint ap = entry.getValue();
 		        WfOpnWifiItf opn = ap.GetOpnDetails();
 		        if (opn != null && !opn.IsAcceptTermsRequired())
 		        {
@@ -5735,7 +5735,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
 		while(iter.hasNext())
 		{
 			Map.Entry<Bssid, AccessPoint> entry = iter.next();
-			AccessPoint ap = (AccessPoint) entry.getValue();
+			AccessPoint ap = entry.getValue();
 			if (!ap.IsAged() && !ap.IsAdHoc())
 			{
 			    // The first qualifying AP seeds the maximum, so a signal below -1000 dBm is still
@@ -5995,7 +5995,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
 		while(iter.hasNext())
 		{
 			Map.Entry<Bssid, AccessPoint> entry = iter.next();
-			AccessPoint ap = (AccessPoint) entry.getValue();
+			AccessPoint ap = entry.getValue();
 			if (!ap.IsAged())
 			{
 				if (!ap.IsAdHoc())

@@ -198,11 +198,11 @@ public class FoursquareQuery {
 		HttpParams params = new BasicHttpParams();
 		// The same 30 s limit applies to waiting for a pooled connection, to connecting and to
 		// each socket read.
-		ConnManagerParams.setTimeout(params, (int)m_timeout);
+		ConnManagerParams.setTimeout(params, m_timeout);
 		HttpConnectionParams.setStaleCheckingEnabled(params, false);
 		HttpConnectionParams.setSocketBufferSize(params, 8192);
-		HttpConnectionParams.setConnectionTimeout(params, (int)m_timeout);
-		HttpConnectionParams.setSoTimeout(params, (int)m_timeout);
+		HttpConnectionParams.setConnectionTimeout(params, m_timeout);
+		HttpConnectionParams.setSoTimeout(params, m_timeout);
 		// Redirects are not followed, so a 3xx status ends in null like any other non-200 reply.
 		HttpClientParams.setRedirecting(params, false);
 

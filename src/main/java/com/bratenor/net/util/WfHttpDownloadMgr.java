@@ -415,7 +415,7 @@ public class WfHttpDownloadMgr implements WfHttpDownloaderObserverItf
 			size = mQueue.size();
 			for(i = 0; i < size; ++i)
 			{
-				elem = (DownloadQueueElement)mQueue.get(i);
+				elem = mQueue.get(i);
 				// Compare unique ids
 				if(elem.GetId() == contextElem.GetId())
 				{
@@ -441,7 +441,7 @@ public class WfHttpDownloadMgr implements WfHttpDownloaderObserverItf
 			size = mQueue.size();
 			for(i = 0; i < size; ++i)
 			{
-				elem = (DownloadQueueElement)mQueue.get(i);
+				elem = mQueue.get(i);
 				elemFullPathName = elem.GetFullPathName();
 				if(elemFullPathName.equals(fullPathName))
 				{

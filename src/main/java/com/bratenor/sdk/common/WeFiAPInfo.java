@@ -349,7 +349,7 @@ public class WeFiAPInfo extends WeANDSFSearchResponse implements Parcelable {
      *            short
      */
     public void setRssi(short rssi) {
-        m_rssi = (short) rssi;
+        m_rssi = rssi;
     }
 
     public boolean getVerified() {
