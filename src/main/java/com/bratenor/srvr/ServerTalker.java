@@ -2172,10 +2172,10 @@ public class ServerTalker implements ServerTalkerItf, WfHesResponseHandlerItf, W
         if ( globalConf != null )
             globalConf.Close();
     }
-    private static void Close( WfRuntimeConfigItf confItf1 )
+    private static void Close( WfRuntimeConfigItf runtimeConf )
     {
-        if ( confItf1 != null )
-            confItf1.Close();
+        if ( runtimeConf != null )
+            runtimeConf.Close();
     }
     
     private boolean GotResultBefore( WfUnknownItf context )

@@ -131,8 +131,8 @@ public class WRHttpRequest extends AsyncTask<Object, Integer, Object>
 	    
 	    	try
 	    	{
-	    		URI tempUri = new URI(inURL);	    		
-	    		URI tempUri2 = null;
+	    		URI inUri = new URI(inURL);	    		
+	    		URI requestUri = null;
 	    		
 	    		String query = null; 
 	    		
@@ -163,20 +163,20 @@ public class WRHttpRequest extends AsyncTask<Object, Integer, Object>
 	    		// replaced, not merged.
 	    		if (m_DontEncodeParams)
 	    		{
-	    			tempUri2 = new URI(tempUri.getScheme(), tempUri.getUserInfo(), tempUri.getHost(), tempUri.getPort(), tempUri.getPath(), query, tempUri.getFragment());
+	    			requestUri = new URI(inUri.getScheme(), inUri.getUserInfo(), inUri.getHost(), inUri.getPort(), inUri.getPath(), query, inUri.getFragment());
 	    		}
 	    		else
 	    		{
 	    			// The query is already percent-encoded, so it is appended as is.
-	    			String rawUri = new URI(tempUri.getScheme(), tempUri.getUserInfo(), tempUri.getHost(), tempUri.getPort(), tempUri.getPath(), null, null).toString() + "?" + query;
-	    			if (tempUri.getRawFragment() != null)
-	    				rawUri += "#" + tempUri.getRawFragment();
-	    			tempUri2 = new URI(rawUri);
+	    			String rawUri = new URI(inUri.getScheme(), inUri.getUserInfo(), inUri.getHost(), inUri.getPort(), inUri.getPath(), null, null).toString() + "?" + query;
+	    			if (inUri.getRawFragment() != null)
+	    				rawUri += "#" + inUri.getRawFragment();
+	    			requestUri = new URI(rawUri);
 	    		}
 	    		
 	    		// A new client and connection manager are created for every request.
 	    		DefaultHttpClient client = getClient();
-	    		HttpGet      method = new HttpGet(tempUri2);
+	    		HttpGet      method = new HttpGet(requestUri);
 	    		HttpResponse response;
 	    		
 	    		HttpConnectionParams.setConnectionTimeout(client.getParams(),HTTPConnectionTimeout);
