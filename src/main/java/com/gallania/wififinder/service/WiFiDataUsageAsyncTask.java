@@ -140,7 +140,7 @@ public class WiFiDataUsageAsyncTask extends AsyncTask<Void, Void, Object>
 		{
 			e.printStackTrace();
 			if (e.getMessage() != null)
-				Log.e(TAG, String.valueOf(e.getMessage()));
+				Log.e(TAG, e.getMessage());
 			// Any failure, including a null request object or headers, yields false rather than
 			// null.
 			isZipFileContainData = false;

@@ -148,7 +148,7 @@ public class WiFiDeviceManagmentAsyncTask extends AsyncTask<Void, Void, Object> 
         } catch (Exception e) {
             e.printStackTrace();
             if (e.getMessage() != null) {
-                Log.e(TAG, String.valueOf(e.getMessage()));
+                Log.e(TAG, e.getMessage());
             }
 
         }

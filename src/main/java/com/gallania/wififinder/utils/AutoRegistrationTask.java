@@ -158,7 +158,7 @@ public class AutoRegistrationTask extends AsyncTask<Void, Void, Object> {
 		} catch(Exception e) {
 			e.printStackTrace();
 			if(e.getMessage() != null)
-			    Log.e(TAG, String.valueOf(e.getMessage()));
+			    Log.e(TAG, e.getMessage());
 		}
 		
 		return registrationData;
