@@ -109,9 +109,7 @@ public enum WeFiTimeType
     public String localTimeStr ()
     {
         // Refresh the date
-        Date date = new Date (currentTimeMillis ());
-
-        return formatTime (date);
+        return formatTime (new Date (currentTimeMillis ()));
     }
 
     /**
@@ -122,8 +120,7 @@ public enum WeFiTimeType
      */
     public String localTimeFromUtcMillis(long millisUtc)
     {
-        Date date = new Date (millisUtc);
-        return formatTime (date);
+        return formatTime (new Date (millisUtc));
     }
 
     /**
@@ -150,8 +147,7 @@ public enum WeFiTimeType
     {
         // The offset is subtracted so that formatting in the local zone shows UTC. For example,
         // with an offset of +2h, 12:00 UTC is shifted to 10:00 UTC, which prints as 12:00 local.
-        Date date = new Date (millisUtc-s_localTimeOffset);
-        return formatTime (date);
+        return formatTime (new Date (millisUtc-s_localTimeOffset));
     }
 
     /**
