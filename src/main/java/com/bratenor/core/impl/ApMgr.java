@@ -760,7 +760,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
 			}
 	
 			// Check for default connection name
-			if (cnr == 104453L)
+			if (cnr == SERVER_SILLY_LAN_CNR)
 				return;
 	
 			// Reached only when connected to Wi-Fi.
@@ -1541,7 +1541,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
                   // A switch while connected first expects a disconnection, allowing 5 seconds for
                   // it.
                   mExpectingWiFiDisconnection = true;
-                  RestartConnectionPhaseTimeout("Disconnecting", 5000, TConnType.CNT_WIFI);
+                  RestartConnectionPhaseTimeout("Disconnecting", DISCONNECTION_TIMEOUT, TConnType.CNT_WIFI);
                }
             }
             else
@@ -1549,7 +1549,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
                mWifiConnectPhase = TWifiConnectPhase.WCP_ASSOCIATING;
                AccessPoint ap = GetOrCreateAccessPoint(beacon);
                // Favorites have longer timeout
-               RestartConnectionPhaseTimeout("Wi-Fi associate", ap.IsFavorite() ? 24000 : 12000, TConnType.CNT_WIFI);
+               RestartConnectionPhaseTimeout("Wi-Fi associate", ap.IsFavorite() ? 24000 : ASSOCIATE_TIMEOUT, TConnType.CNT_WIFI);
             }
             // The last suggestion is looked up by the associating BSSID, which may differ from the
             // access point created above.
@@ -1637,7 +1637,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
             mWifiConnectPhase = TWifiConnectPhase.WCP_OBTAINING_IP;
             SetConnected(bssid);
             // Favorites have longer timeout
-            RestartConnectionPhaseTimeout("DHCP", ap.IsFavorite() ? 60000 : 30000, TConnType.CNT_WIFI);
+            RestartConnectionPhaseTimeout("DHCP", ap.IsFavorite() ? 60000 : DHCP_TIMEOUT, TConnType.CNT_WIFI);
          }
          else
          {
@@ -1760,7 +1760,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
             mProfileMgr.OnConnected(beacon);
             // After DHCP succeeds the timeout is restarted, giving service detection 30 seconds to
             // begin.
-            RestartConnectionPhaseTimeout("DHCP succeeded, waiting for service detection to start", 30000, TConnType.CNT_WIFI);
+            RestartConnectionPhaseTimeout("DHCP succeeded, waiting for service detection to start", WAIT_SERVICE_DETECTOR, TConnType.CNT_WIFI);
          }
          else
          {
@@ -1956,7 +1956,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
                mExpectingWiFiDisconnection = false;
                // disconnection was expected
                mWifiConnectPhase = TWifiConnectPhase.WCP_ASSOCIATING;
-               RestartConnectionPhaseTimeout("Wi-Fi association", 12000, TConnType.CNT_WIFI);
+               RestartConnectionPhaseTimeout("Wi-Fi association", ASSOCIATE_TIMEOUT, TConnType.CNT_WIFI);
             }
             else
             {
@@ -3661,7 +3661,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
 				ResetDelayedReselectionParams("Re-selection no longer allowed");
 				if (WfLog.mLevel >= 4) WfLog.Debug("ApMgr",new StringBuilder("Reselection: While in delayed re-selection, conditions no longer allow re-selection. Scheduling scan in ").append(15).append(" seconds"));
 				mDelayedReselection = true;
-				StartScanTimer(15000L);
+				StartScanTimer(RESTART_RESELECTION_COUNT_MILLI);
 			}
 			
 			// Here the flag is true only if a delay was started or kept during this pass. In every
@@ -3820,7 +3820,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
 		    	// counts as 1. Both the count and the 12000 ms since the first suspicion must be
 		    	// reached before the switch is accepted.
 		    	if (   (++mNumReselections >= WfApQuality.mCountBetterWifiScans)
-		    		&& (reselectionInterval >= 12000)
+		    		&& (reselectionInterval >= MIN_RESELECTION_MILLIS)
 		    		
 		       )
 		        {
@@ -3838,7 +3838,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
 		            // This flag is read back by ReselectionRecommandation after this call returns.
 		            // While it stays true, the counters survive until the next merge.
 		            mDelayedReselection = true;
-		            int ScanTimerMillis = 5000;
+		            int ScanTimerMillis = REAFFIRM_RESELECTION_MILLI;
 		            StartScanTimer(ScanTimerMillis);
 		            result = TReconnectReason.RR_NO_RECONNECT;
 		        }
@@ -3849,7 +3849,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
 
 	private String ReselectionTimeLog(long localTime)
 	{
-	    return (mSuspectedReselectionTime == 0) ? "N/R" : ("" + (localTime - mSuspectedReselectionTime) + "/" + 12000);
+	    return (mSuspectedReselectionTime == 0) ? "N/R" : ("" + (localTime - mSuspectedReselectionTime) + "/" + MIN_RESELECTION_MILLIS);
 	}
 
 	
@@ -4097,7 +4097,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
       long lastSwitch = systemStateMgr.GetLastScreenSwitchLocalTime();
       long now = LocalTime();
       long delta = now - lastSwitch;
-      long drought = 6000L;
+      long drought = SUSPEND_RESELCTION_AFTER_SCREEN_ON;
       
       if (delta < drought)
       {
@@ -4145,7 +4145,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
       long lastSwitch = systemStateMgr.GetLastWifiSwitchLocalTime();
       long now = LocalTime();
       long delta = now - lastSwitch;
-      long silenceStart = 10000L;
+      long silenceStart = SUSPEND_RESELCTION_AFTER_WIFI_ON;
       
       if (delta < silenceStart)
       {
@@ -6419,7 +6419,7 @@ public class ApMgr implements ApMgrInternalItf, ConnPickerItf, ScannerObserverIt
 				// When reselection is not allowed right now, the pending state is reset and a new
 				// scan is scheduled 15 seconds (15000 ms) later instead of scanning.
 				ResetDelayedReselectionParams("Reselection: While intending to perform scan for re-selection affirmation, re-selection is not-allowed. Scheduling scan in " + 15 + " seconds");
-				StartScanTimer(15000L);
+				StartScanTimer(RESTART_RESELECTION_COUNT_MILLI);
 			}
 		}
 	}
