@@ -5053,7 +5053,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 			mTimer = new Timer();
 			// ConnectionTimeOut runs on the Timer's own thread 20000 ms later, so whatever it does
 			// to the UI must go through the UI thread.
-			mTimer.schedule(new ConnectionTimeOut(), 20000L);
+			mTimer.schedule(new ConnectionTimeOut(), CONNECTION_TIME_OUT);
 		} catch (Exception e) {
 			Log.e("MapActivity", e.getMessage(), e);
 		}
@@ -7339,7 +7339,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 		if (wfcommon.isNetworkAvailable(wfcommon.getApplicationContext())
 				&& wfcommon.isCredentialsSaved(wfcommon
 						.getApplicationContext())
-				&& ((isFirstLaunch || (System.currentTimeMillis() - millis) > (86400000L)))) {
+				&& ((isFirstLaunch || (System.currentTimeMillis() - millis) > (TWENTY_FOUR_HOURS_IN_MILLIS)))) {
 			Log.d("MapActivity",
 					"Credentials are there and 24Hours completed after receiving services response");
 			CredentialHelper helper = CredentialHelper.getInstance();
@@ -7522,7 +7522,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 
 			if (currentTime > timeRange.toMillis(false)
 					&& currentTime < time.toMillis(false)
-					&& ((currentTime - appLaunchTime) > 86400000L)) {
+					&& ((currentTime - appLaunchTime) > TWENTY_FOUR_HOURS_IN_MILLIS)) {
 					Log.d("MapActivity", "24 hours completed after app launch");
 					_adapter = new ViewPagerAdapter(getApplicationContext(),
 							getSupportFragmentManager(), true);
@@ -7563,7 +7563,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 
 				Time currentTimeNew = new Time(Time.getCurrentTimezone());
 				currentTimeNew.setToNow();
-				if ((currentTimeNew.toMillis(false) - appLaunchTimeNew) > 86400000L) {
+				if ((currentTimeNew.toMillis(false) - appLaunchTimeNew) > TWENTY_FOUR_HOURS_IN_MILLIS) {
 					showCredentialReminderPopup();
 					canShowSAR = false;
 				}
@@ -7595,7 +7595,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 			// after the what's-new pager was dismissed.
 			long whatsNewCancelledTime = TDefaultsManager.getAppLong(
 					"one_time_shown_time", System.currentTimeMillis());
-			if ((System.currentTimeMillis() - whatsNewCancelledTime) > 86400000L) {
+			if ((System.currentTimeMillis() - whatsNewCancelledTime) > TWENTY_FOUR_HOURS_IN_MILLIS) {
 				Log.d("MapActivity",
 						"Credentials are not saved so show reminder popup");
 				showPopupForSignInCredentials();
@@ -7611,7 +7611,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 						+ (System.currentTimeMillis() - millis) + "]");
 		// A missing response time (0) always makes the difference exceed 24 hours, so settings are
 		// requested on the first run.
-		if ((System.currentTimeMillis() - millis) > 86400000L) {
+		if ((System.currentTimeMillis() - millis) > TWENTY_FOUR_HOURS_IN_MILLIS) {
 			Log.d("MapActivity",
 					"24 hours due over, send general settings request");
 			sendSettingsRequest();

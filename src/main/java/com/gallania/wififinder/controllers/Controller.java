@@ -923,13 +923,13 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
                         Log.v("WifiFinder__Controller", "Goin to send pending request for CUSTOM_SEARCH_ALL_HOTSPOTS");
                         // The last argument chooses TWC-only results; here it is false for the
                         // all-hotspots search.
-                        Task task = new Task(TaskActions.CUSTOM_SEARCH_NETWORKS, mContext, mWeANDSFClient, 80467, mCurrentCity, mCurrentState, mCurrentZipcode, mCurrentLat, mCurrentLng, mRadius, false);
+                        Task task = new Task(TaskActions.CUSTOM_SEARCH_NETWORKS, mContext, mWeANDSFClient, WEFI_SEARCH_50_MILES_RADIUS, mCurrentCity, mCurrentState, mCurrentZipcode, mCurrentLat, mCurrentLng, mRadius, false);
                         mThreadPool.execute(task);
                         isCustomSearchPendingBecauseOfCacheInProcess = false;
                     } else if ((currentAction == CURRENT_ACTION.CUSTOM_SEARCH_TWC_HOTSPOTS) && (isCustomSearchPendingBecauseOfCacheInProcess)) {
                         // for sending the customSearchRequest again, after onCacheUpdateComplete
                         Log.v("WifiFinder__Controller", "Goin to send pending request for CUSTOM_SEARCH_TWC_HOTSPOTS");
-                        Task task = new Task(TaskActions.CUSTOM_SEARCH_NETWORKS, mContext, mWeANDSFClient, 80467, mCurrentCity, mCurrentState, mCurrentZipcode, mCurrentLat, mCurrentLng, mRadius, true);
+                        Task task = new Task(TaskActions.CUSTOM_SEARCH_NETWORKS, mContext, mWeANDSFClient, WEFI_SEARCH_50_MILES_RADIUS, mCurrentCity, mCurrentState, mCurrentZipcode, mCurrentLat, mCurrentLng, mRadius, true);
                         mThreadPool.execute(task);
                         isCustomSearchPendingBecauseOfCacheInProcess = false;
                     } else if (currentAction == CURRENT_ACTION.BETTER_HOTSPOT) {
@@ -1447,7 +1447,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
         this.mContext = context;
 
         // A single worker thread runs tasks one at a time, in the order they are submitted.
-        mThreadPool = Executors.newFixedThreadPool(1);
+        mThreadPool = Executors.newFixedThreadPool(WORKER_THREADS);
         mWeANDSFClient = new WeANDSFClient();
         mCurrentActionsInProgress = new LinkedList<CURRENT_ACTION>();
         mCustomLocationManager = new CustomLocationManager(this.mContext);
@@ -1538,10 +1538,10 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
         mThreadPool.shutdown();
         try {
             Log.v("WifiFinder__Controller", "Waiting for tasks to get end - 1");
-            if (!mThreadPool.awaitTermination(300, TimeUnit.SECONDS)) {
+            if (!mThreadPool.awaitTermination(SHUTDOWN_TIMEOUT, TimeUnit.SECONDS)) {
                 mThreadPool.shutdownNow(); //Cancel currently executing tasks
                 Log.v("WifiFinder__Controller", "Waiting for tasks to get end - 2");
-                if (!mThreadPool.awaitTermination(300, TimeUnit.SECONDS))
+                if (!mThreadPool.awaitTermination(SHUTDOWN_TIMEOUT, TimeUnit.SECONDS))
                     Log.v("WifiFinder__Controller", "Thread pool failed to get shutdown");
             }
         } catch (InterruptedException ex) {
@@ -1964,21 +1964,21 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
 			response = helperGetBetterNetworkThanConnected();
 		} else if(aCurrentAction == CURRENT_ACTION.CUSTOM_SEARCH_ALL_HOTSPOTS) {
 			// Create task to fetch nearest hotspots
-			Task task = new Task(TaskActions.CUSTOM_SEARCH_NETWORKS, mContext, mWeANDSFClient, 80467, mCurrentCity, mCurrentState, mCurrentZipcode, mCurrentLat, mCurrentLng, mRadius, false);
+			Task task = new Task(TaskActions.CUSTOM_SEARCH_NETWORKS, mContext, mWeANDSFClient, WEFI_SEARCH_50_MILES_RADIUS, mCurrentCity, mCurrentState, mCurrentZipcode, mCurrentLat, mCurrentLng, mRadius, false);
 			
 			// Execute task
 			mThreadPool.execute(task);
 			response = ControllerResponseCodes.SUCCESS;
 		} else if(aCurrentAction == CURRENT_ACTION.CUSTOM_SEARCH_TWC_HOTSPOTS) {
 			// Create task to fetch nearest hotspots
-			Task task = new Task(TaskActions.CUSTOM_SEARCH_NETWORKS, mContext, mWeANDSFClient, 80467, mCurrentCity, mCurrentState, mCurrentZipcode, mCurrentLat, mCurrentLng, mRadius, true);
+			Task task = new Task(TaskActions.CUSTOM_SEARCH_NETWORKS, mContext, mWeANDSFClient, WEFI_SEARCH_50_MILES_RADIUS, mCurrentCity, mCurrentState, mCurrentZipcode, mCurrentLat, mCurrentLng, mRadius, true);
 			
 			// Execute task
 			mThreadPool.execute(task);
 			response = ControllerResponseCodes.SUCCESS;
 		} else if(aCurrentAction == CURRENT_ACTION.ALL_HOTSPOTS) {
 			// Create task to fetch nearest hotspots
-			Task task = new Task(TaskActions.SEARCH_NETWORKS, mContext, mWeANDSFClient, 80467, false);
+			Task task = new Task(TaskActions.SEARCH_NETWORKS, mContext, mWeANDSFClient, WEFI_SEARCH_50_MILES_RADIUS, false);
 			
 			// Execute task
 			mThreadPool.execute(task);
@@ -1987,7 +1987,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
 		} else if ((aCurrentAction == CURRENT_ACTION.TWC_HOTSPOTS) ||
 				(aCurrentAction == CURRENT_ACTION.NEAREST_TWC_HOTSPOT)) {
 			// Create task to fetch nearest hotspots
-			Task task = new Task(TaskActions.SEARCH_NETWORKS, mContext, mWeANDSFClient, 80467, true);
+			Task task = new Task(TaskActions.SEARCH_NETWORKS, mContext, mWeANDSFClient, WEFI_SEARCH_50_MILES_RADIUS, true);
 			
 			// Execute task
 			mThreadPool.execute(task);
@@ -3299,7 +3299,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
                 // The radius is 80467, the same value the city/state/zip overload uses as its
                 // default. The trailing true separates this partner-only search from
                 // getAllHotSpots, which passes false.
-                Task task = new Task(TaskActions.SEARCH_NETWORKS, mContext, mWeANDSFClient, 80467, true);
+                Task task = new Task(TaskActions.SEARCH_NETWORKS, mContext, mWeANDSFClient, WEFI_SEARCH_50_MILES_RADIUS, true);
                 mThreadPool.execute(task);
             } else {
                 Log.v("WifiFinder__Controller", "Controller : WeFi is in INIT PROGRESS state, so waiting for onInitReply() and this search will be performed after that as it's added into queue");
@@ -3312,7 +3312,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
     public void getTwcHotSpots(String city, String state, String zipcode) {
         // Passing -1 for lat and lng means no coordinates are given, so the search runs on city,
         // state and zip with the 80467 radius.
-        getTwcHotSpots(city, state, zipcode, -1L, -1L, 80467.0);
+        getTwcHotSpots(city, state, zipcode, -1L, -1L, WEFI_SEARCH_50_MILES_RADIUS);
     }
 
     public void getTwcHotSpots(String city, String state, String zipcode, double lat, double lng, double radius) {
@@ -3373,7 +3373,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
                 Log.v("WifiFinder__Controller", "Controller : WeFi is in OK state, so going for search");
                 // The parameters go straight into the task, so the stored m* fields are neither
                 // needed nor updated on this path.
-                Task task = new Task(TaskActions.CUSTOM_SEARCH_NETWORKS, mContext, mWeANDSFClient, 80467, city, state, zipcode, lat, lng, radius, true);
+                Task task = new Task(TaskActions.CUSTOM_SEARCH_NETWORKS, mContext, mWeANDSFClient, WEFI_SEARCH_50_MILES_RADIUS, city, state, zipcode, lat, lng, radius, true);
                 mThreadPool.execute(task);
             } else {
                 Log.v("WifiFinder__Controller", "Controller : WeFi is in INIT PROGRESS state, so waiting for onInitReply() and this search will be performed after that as it's added into queue");
@@ -3408,7 +3408,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
                 Log.v("WifiFinder__Controller", "Controller : WeFi is in OK state, so going for search");
                 // The trailing false asks for all hotspots instead of only partner ones.
                 // Everything else works the same as getTwcHotSpots.
-                Task task = new Task(TaskActions.SEARCH_NETWORKS, mContext, mWeANDSFClient, 80467, false);
+                Task task = new Task(TaskActions.SEARCH_NETWORKS, mContext, mWeANDSFClient, WEFI_SEARCH_50_MILES_RADIUS, false);
                 mThreadPool.execute(task);
             } else {
                 Log.v("WifiFinder__Controller", "Controller : WeFi is in INIT PROGRESS state, so waiting for onInitReply() and this search will be performed after that as it's added into queue");
@@ -3420,7 +3420,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
     public void getAllSpots(String city, String state, String zipcode) {
         // This passes the same "no coordinates" -1 values and the 80467 radius as the TWC
         // overload, with false to select all hotspots.
-        getAllSpots(city, state, zipcode, -1L, -1L, 80467.0, false);
+        getAllSpots(city, state, zipcode, -1L, -1L, WEFI_SEARCH_50_MILES_RADIUS, false);
 
     }
 
@@ -3521,7 +3521,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
                 Task task = new Task(TaskActions.CUSTOM_SEARCH_NETWORKS,
                         mContext,
                         mWeANDSFClient,
-                        80467,
+                        WEFI_SEARCH_50_MILES_RADIUS,
                         city,
                         state,
                         zipcode,
@@ -3603,7 +3603,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
                 Task task = new Task(TaskActions.SEARCH_NETWORKS,
                         mContext,
                         mWeANDSFClient,
-                        80467,
+                        WEFI_SEARCH_50_MILES_RADIUS,
                         true);
                 mThreadPool.execute(task);
             }
@@ -4213,7 +4213,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
                 && isScreenOn
                 && !isAppVisible
                 && isChecked
-                && appBackgroundSince >= 5000L
+                && appBackgroundSince >= APP_BACKGROUND_DURATION
                 && autoConnectInProcess != AUTO_CONNECT_PROCESS.STARTED) {
 
             Log.v("WifiFinder__Controller", "Controller : goin to show notification");
@@ -4490,7 +4490,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
             Log.d("RANDOM_HOTSPOT_ADDED_TIME", "From Date: " + fromDateGMT
                     + ", To Date: " + toDateGMT);
             Task task = new Task(TaskActions.HOTSPOT_WEEKLY_ONCE_CHECK_REQUEST, mContext,
-                    mWeANDSFClient, 40234, fromDateGMT, toDateGMT);
+                    mWeANDSFClient, WEFI_HOTSPOT_SEARCH_RADIUS, fromDateGMT, toDateGMT);
             mThreadPool.execute(task);
         } else {
             Log.v("WifiFinder__Controller",
