@@ -890,7 +890,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
                             // A hotspot at exactly the reference point keeps whatever distance it
                             // already had.
                             if (distances[0] > 0) {
-                                double distanceInMiles = distance / 1609.34;
+                                double distanceInMiles = distance / Controller.METER_TO_MILE;
                                 // Anything under a tenth of a mile is stored as 0, for example 150
                                 // m is about 0.093 miles and becomes 0.
                                 if (distanceInMiles < 0.1f) {
@@ -2374,7 +2374,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
                             // replaced it during the delay, and the results of getAllSpots reach
                             // the UI through it.
                             mController.setIControllerObserverForUi(mIControllerObserverForUI);
-                        mController.getAllSpots(null, null, null, mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude(), 80467.0, true);
+                        mController.getAllSpots(null, null, null, mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude(), Controller.WEFI_SEARCH_50_MILES_RADIUS, true);
                     }
 
                 }
@@ -2858,7 +2858,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 			if (mCurrentLocation != null) {
 				mController.getAllSpots(null, null, null,
 						mCurrentLocation.getLatitude(),
-						mCurrentLocation.getLongitude(), 80467.0, false);
+						mCurrentLocation.getLongitude(), Controller.WEFI_SEARCH_50_MILES_RADIUS, false);
 			} else {
 				firstLaunch = false;
 			}
@@ -2963,7 +2963,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 				Log.d("MapActivity", "Max radius for Visible area ["
 						+ results[0] / 1000.0f + "] KM");
 				mController.getAllSpots(null, null, null, mapCenter.latitude,
-						mapCenter.longitude, 80467.0, false);
+						mapCenter.longitude, Controller.WEFI_SEARCH_50_MILES_RADIUS, false);
 			} else {
 				Location.distanceBetween(
 						Double.parseDouble(mSearchLatLng[0]),
@@ -2997,7 +2997,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 					mNearByLatLng[1] = mCurrentLocation.getLongitude();
 					mController.getAllSpots(null, null, null,
 							mCurrentLocation.getLatitude(),
-							mCurrentLocation.getLongitude(), 80467.0, true);
+							mCurrentLocation.getLongitude(), Controller.WEFI_SEARCH_50_MILES_RADIUS, true);
 				}else{
 					mController.getAllSpots(null, null, null,
 							mapCenter.latitude,
@@ -4413,7 +4413,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
                         LatLngBounds latLngBounds = visibleRegion.latLngBounds;
                         // The search radius is in meters: 80467 m is about 50 miles (50 ×
                         // 1609.34).
-                        double unit = 80467;
+                        double unit = Controller.WEFI_SEARCH_50_MILES_RADIUS;
                         mController.getAllSpots(null, null, null, centerOfMap.latitude, centerOfMap.longitude, unit, false);
                     }
                 } else {

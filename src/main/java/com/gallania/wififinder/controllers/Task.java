@@ -373,7 +373,7 @@ public class Task implements Runnable {
         // Captive and secure networks are both included, and at most 200 results are requested.
         weANDSFSearchFilter.setIncludeCaptive(true);
         weANDSFSearchFilter.setIncludeSecure(true);
-        weANDSFSearchFilter.setMaxResults(200);
+        weANDSFSearchFilter.setMaxResults(Controller.WEFI_SEARCH_MAX_RESULTS);
         weANDSFSearchFilter.setDistributeType(DistributionMethodType.NEAR_BY);
         weANDSFSearchFilter.setSearchRadius(mSearchRadius);
 
@@ -435,7 +435,7 @@ public class Task implements Runnable {
         WeANDSFSearchFilter weANDSFSearchFilter = new WeANDSFSearchFilter();
         weANDSFSearchFilter.setIncludeCaptive(true);
         weANDSFSearchFilter.setIncludeSecure(true);
-        weANDSFSearchFilter.setMaxResults(200);
+        weANDSFSearchFilter.setMaxResults(Controller.WEFI_SEARCH_MAX_RESULTS);
 
         weANDSFSearchFilter.setSearchRadius(radius);
 
