@@ -261,14 +261,14 @@ public class WeFiLocationDetector implements LocationListenersHolder {
             double lat = loc.getLatitude();
             double lng = loc.getLongitude();
             StringBuilder sb = new StringBuilder();
-            if (((lat < -90) || ((lat > 90) && (lat != 180)))) {
+            if (((lat < -90) || ((lat > 90) && (lat != BaseUtil.LAT_NO_LOCATION_VALUE)))) {
                 sb.append("Bad latitude: ");
                 sb.append(lat).append(",loc=").append(loc).append(",provider=").append(loc.getProvider());
                 LOG.e("onLocationDetected not valid: ", sb.toString());
                 return;
             }
 
-            if (((lng < -180) || ((lng > 180) && (lng != 180)))) {
+            if (((lng < -180) || ((lng > 180) && (lng != BaseUtil.LONG_NO_LOCATION_VALUE)))) {
                 sb.append("Bad longitude: ");
                 sb.append(lng).append(",loc=").append(loc).append(",provider=").append(loc.getProvider());
                 LOG.e("onLocationDetected not valid: ", sb.toString());
@@ -325,9 +325,9 @@ public class WeFiLocationDetector implements LocationListenersHolder {
     
     private static Location getNoLocation() {
     	Location retVal = new Location(LocationManager.NETWORK_PROVIDER);
-    	retVal.setLatitude(180);
-    	retVal.setLongitude(180);
-    	retVal.setAccuracy(3456);
+    	retVal.setLatitude(BaseUtil.LAT_NO_LOCATION_VALUE);
+    	retVal.setLongitude(BaseUtil.LONG_NO_LOCATION_VALUE);
+    	retVal.setAccuracy(BaseUtil.ACCURACY_NO_LOCATION_VALUE);
     	retVal.setTime(WeFiTimeType.currentTimeMillis());
     	return retVal;
     }
