@@ -2918,7 +2918,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 								// A new request is sent only after the camera has moved more than
 								// 80.4672 metres from the search centre; without a search centre
 								// mapDistance stays 0, so the existing hotspots are placed again.
-								if (mapDistance > 80.4672f && mMapTouch
+								if (mapDistance > MINIMUM_CHANGE_IN_DISTANCE && mMapTouch
 										&& mMapMode != MapMode.TILES_MODE
 										&& mMap.getCameraPosition().zoom >= 15
 										&& onMapHotspot) {
@@ -7318,7 +7318,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 				// Only a move of more than 80.4672 m (0.05 mile) counts as a new position; a
 				// distance of exactly 80.4672 m or any shorter move, NaN included, keeps the old
 				// location and sends no request.
-				if (!(distance > 80.4672f)) {
+				if (!(distance > MINIMUM_CHANGE_IN_DISTANCE)) {
 					sendTheRequest = false;
 				}
 			}
