@@ -97,7 +97,7 @@ public class RegisterHandler extends RegisterAndConnect
         // unfilled.
         if ((null == data.mOsInfo))
         {
-            throw (WfException) WfLog.LogThrowable("RegisterHandler", new WfException("Register: Os info was not set, or not supported for this platform"));
+            throw WfLog.LogThrowable("RegisterHandler", new WfException("Register: Os info was not set, or not supported for this platform"));
         }
 
         DataSetterRegisterAndConnectItf commonItf = dataItf;
@@ -334,13 +334,13 @@ public class RegisterHandler extends RegisterAndConnect
         // Any nonzero status is a failure; the client and behavior manager are not updated.
         if (0 != status)
         {
-            throw (WfException) WfLog.LogThrowable("RegisterHandler", new WfException("Registration failed: status = " + status));
+            throw WfLog.LogThrowable("RegisterHandler", new WfException("Registration failed: status = " + status));
         }
         int cnc = mResponse.getCnc();
         // A zero CNC is treated as a corrupt response even when the status is success.
         if (0 == cnc)
         {
-            throw (WfException) WfLog.LogThrowable("RegisterHandler", new WfException("Corrupted registration response: CNC is 0"));
+            throw WfLog.LogThrowable("RegisterHandler", new WfException("Corrupted registration response: CNC is 0"));
         }
         String serverId = mResponse.getServerId();
         // The client hears of the result before the behavior manager gets the new CNC.
