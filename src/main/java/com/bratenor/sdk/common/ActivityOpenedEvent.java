@@ -47,9 +47,9 @@ public class ActivityOpenedEvent extends WeFiStatEventsITF {
 	};
 	
 	/**
-	 * Fields are read by the base readParcel, so the order must match what the base class writes.
+	 * Fields are read into this event by the base readFromParcel, from what the base class writes.
 	 */
 	private ActivityOpenedEvent(Parcel in){
-		this.readParcel(in);
+		this.readFromParcel(in);
 	}
 }

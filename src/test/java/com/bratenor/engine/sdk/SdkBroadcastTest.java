@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.os.Parcel;
 import android.os.SystemClock;
 
+import com.bratenor.sdk.common.ActivityOpenedEvent;
 import com.bratenor.sdk.common.IWeANDSFCallback;
 import com.bratenor.sdk.common.WeANDSFSearchResponse;
+import com.bratenor.sdk.common.WeFiActivityType;
 import com.bratenor.sdk.common.WeFiCallbackBitFlags;
 import com.bratenor.sdk.common.WeFiSdkClientIdentity;
 
@@ -77,6 +79,17 @@ public class SdkBroadcastTest
 		parcel.recycle();
 		assertEquals("Cafe", received.getSSID());
 		assertEquals(120, received.getDistance(), 0);
+	}
+
+	@Test
+	public void AnActivityOpenedEventKeepsItsActivityTypeThroughAParcel()
+	{
+		Parcel parcel = Parcel.obtain();
+		new ActivityOpenedEvent(WeFiActivityType.SETTINGS_ACTIVITY).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		ActivityOpenedEvent received = ActivityOpenedEvent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		assertEquals(WeFiActivityType.SETTINGS_ACTIVITY, received.getActivityType());
 	}
 
 	private static IWeANDSFCallback Callback()
