@@ -167,8 +167,8 @@ public class WeFiLocationMgr implements LocationManagerItf
 	}
 
 	/**
-	 * With enabledOnly the pseudo provider is listed only when connected. Without it, it is listed
-	 * only when not connected, so a connected service is left out of the full list.
+	 * With enabledOnly the pseudo provider is listed only when connected. Without it, it is always
+	 * listed, as in getAllProviders.
 	 */
 	public List<String> getProviders(boolean enabledOnly) 
 	{
@@ -183,10 +183,7 @@ public class WeFiLocationMgr implements LocationManagerItf
 		}
 		else
 		{
-			if( !serviceEnabled )
-			{
-				providers.add( GOOGLE_API );
-			}
+			providers.add( GOOGLE_API );
 		}
 		return providers;
 	}
