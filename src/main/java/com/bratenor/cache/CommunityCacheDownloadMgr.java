@@ -107,9 +107,6 @@ public class CommunityCacheDownloadMgr implements WfHttpDownloadMgrObserverItf,
 	 */
 	public void DownloadFiles(ArrayList<ResPartition> elements) {
 		synchronized (this) {
-			// Reset overall result:
-			mDownloadResult = TCommCacheDownloadResult.CCDR_SUCCESS;
-
 			if (elements == null) {
 				// Already up-to-date - no files to download
 				mDownloadResult = TCommCacheDownloadResult.CCDR_NO_UPDATE_REQUIRED;
@@ -136,6 +133,8 @@ public class CommunityCacheDownloadMgr implements WfHttpDownloadMgrObserverItf,
 						// Set immediately to avoid start-complete race
 						//
 						mHandlingServerResponse = true;
+						// Reset overall result:
+						mDownloadResult = TCommCacheDownloadResult.CCDR_SUCCESS;
 					}
 				}
 			}
