@@ -49,8 +49,10 @@ public class WfProvCacheMgr extends WfSimpleCacheFilesMgr
 	public WfCacheFileItf CreateAndOpenFile(FileMgrItf fileMgr, int index, String fullFileName) throws WfException
 	{
 		// Throws if the file cannot be read or parsed, so nothing below is applied from a broken
-		// file. A missing tag only sets the error flag, and the values below are still pushed.
+		// file. A missing tag only sets the error flag, and then nothing below is pushed either.
 		WfProvCacheFileReader file = WfProvCacheFileReader.CreateLoadAndClose(fileMgr, fullFileName);
+		if (file.HasError())
+			return file;
 
 		TConnFilter filter = file.GetConnFilter();
 		String filterConfValue = WfConfEnumStr.TConnFilter2String(filter);

@@ -3,15 +3,23 @@ package com.bratenor.cache;
 import static org.junit.Assert.assertEquals;
 
 import com.bratenor.cache.type.TCommCacheDownloadResult;
+import com.bratenor.core.CoreFactory;
 import com.bratenor.core.impl.TestPlatform;
+import com.bratenor.core.qual.WfApQuality;
+import com.bratenor.file.FileGlobals;
+import com.bratenor.file.FileMgrItf;
+import com.bratenor.lang.WfStringAdapter;
 import com.bratenor.net.TWfHttpResult;
 import com.bratenor.net.util.WfCurrentConnectionsStatusItf;
 import com.bratenor.types.TConnMode;
 import com.bratenor.types.hes.TConnType;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +56,29 @@ public class CacheFilesTest
 		mgr.WfHttpDownloadMgr_OnAllDownloadsComplete();
 
 		assertEquals(TCommCacheDownloadResult.CCDR_GENERAL_FAILURE, mResult);
+	}
+
+	@Test
+	public void AProvisioningFileThatLacksATagChangesNoSetting() throws Exception
+	{
+		TestPlatform.Get();
+		long rxThreshold = WfApQuality.mRxThresholdBps;
+		int group = CoreFactory.GetConfig().GetInt32("/wefi/runtime/group", "id", -1);
+		// every tag but RxThreshold
+		Files.write(new File(mFolder.getRoot(), "PROV_7.txt").toPath(), ("<Timestamp>100</Timestamp>\n<Id>7</Id>\n"
+				+ "<ConnectionMode>2</ConnectionMode>\n<TurnWiFiOn>1</TurnWiFiOn>\n<ShowOpenNotifications>1</ShowOpenNotifications>\n"
+				+ "<ShowCaptiveNotifications>1</ShowCaptiveNotifications>\n<ShowOpnNotifications>1</ShowOpnNotifications>\n"
+				+ "<ScoreRatioThreshold>20</ScoreRatioThreshold>\n<GroupId>" + (group + 5) + "</GroupId>\n"
+				+ "<LatencyThreshold>400</LatencyThreshold>\n<LatencyThresholdTime>20000</LatencyThresholdTime>\n"
+				+ "<EnableAdvertisingId>0</EnableAdvertisingId>\n").getBytes(StandardCharsets.UTF_8));
+
+		FileMgrItf fileMgr = FileGlobals.GetFactory().CreateFileMgr();
+		fileMgr.Open();
+		WfProvCacheMgr.Create(1, null).ReloadAndOpen(fileMgr, mFolder.getRoot().getPath() + File.separator,
+				new HashMap<WfStringAdapter, WfStringAdapter>());
+
+		assertEquals(rxThreshold, WfApQuality.mRxThresholdBps);
+		assertEquals(group, CoreFactory.GetConfig().GetInt32("/wefi/runtime/group", "id", -1));
 	}
 
 	private static ResPartition Item(String name, String url)
