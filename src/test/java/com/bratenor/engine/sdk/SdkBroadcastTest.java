@@ -5,12 +5,17 @@ import static org.junit.Assert.assertEquals;
 import android.os.Parcel;
 import android.os.SystemClock;
 
+import com.bratenor.engine.sdk.action.ConnectAction;
 import com.bratenor.sdk.common.ActivityOpenedEvent;
 import com.bratenor.sdk.common.IWeANDSFCallback;
 import com.bratenor.sdk.common.WeANDSFSearchResponse;
+import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiActivityType;
 import com.bratenor.sdk.common.WeFiCallbackBitFlags;
+import com.bratenor.sdk.common.WeFiConnectEndReason;
+import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiSdkClientIdentity;
+import com.bratenor.sdk.common.WeFiWiFiState;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -90,6 +95,28 @@ public class SdkBroadcastTest
 		ActivityOpenedEvent received = ActivityOpenedEvent.CREATOR.createFromParcel(parcel);
 		parcel.recycle();
 		assertEquals(WeFiActivityType.SETTINGS_ACTIVITY, received.getActivityType());
+	}
+
+	@Test
+	public void AConnectWithWiFiOffEndsAsWiFiDisabledWhateverTheLastConnectEndedWith() throws Exception
+	{
+		WeFiExtendedState state = new WeFiExtendedState();
+		state.setWiFiState(WeFiWiFiState.DISABLED);
+		state.setConnectEndReason(WeFiConnectEndReason.SUCCESS);
+		SdkEventsHandler handler = new SdkEventsHandler();
+		handler.onScanReceived(state);
+
+		final List<Object> ended = new ArrayList<Object>();
+		IWeANDSFCallback callback = (IWeANDSFCallback) Proxy.newProxyInstance(IWeANDSFCallback.class.getClassLoader(),
+				new Class<?>[] { IWeANDSFCallback.class }, (proxy, method, args) -> {
+					if (method.getName().equals("onConnectRequestEnded"))
+						ended.add(args[0]);
+					return null;
+				});
+		WeFiSdkClientIdentity client = new WeFiSdkClientIdentity();
+		new ConnectAction(client, handler, new WeFiAPInfo()).activate(new SdkClient(callback, null, null, null), client);
+		assertEquals(1, ended.size());
+		assertEquals(WeFiConnectEndReason.WIFI_DISABLED, ended.get(0));
 	}
 
 	private static IWeANDSFCallback Callback()

@@ -6,6 +6,7 @@ import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.engine.sdk.SdkClient;
 import com.bratenor.engine.sdk.SdkEventsHandler;
 import com.bratenor.sdk.common.WeFiAPInfo;
+import com.bratenor.sdk.common.WeFiConnectEndReason;
 import com.bratenor.sdk.common.WeFiSdkClientIdentity;
 
 /**
@@ -32,9 +33,9 @@ public class ConnectAction extends SdkDirectRunnable
 		}
 		else
 		{
-			// With Wi-Fi off no connect is attempted, so the client is told at once, using the
-			// current end reason from state.
-			clnt.callback().onConnectRequestEnded(state().getConnectEndReason(), state());
+			// With Wi-Fi off no connect is attempted, so the client is told at once that Wi-Fi is
+			// disabled.
+			clnt.callback().onConnectRequestEnded(WeFiConnectEndReason.WIFI_DISABLED, state());
 		}
 	}
 
