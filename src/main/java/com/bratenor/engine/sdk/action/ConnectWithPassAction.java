@@ -6,6 +6,7 @@ import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.engine.sdk.SdkClient;
 import com.bratenor.engine.sdk.SdkEventsHandler;
 import com.bratenor.sdk.common.WeFiAPInfo;
+import com.bratenor.sdk.common.WeFiConnectEndReason;
 import com.bratenor.sdk.common.WeFiSdkClientIdentity;
 
 /**
@@ -34,9 +35,9 @@ public class ConnectWithPassAction extends SdkDirectRunnable
 		}
 		else
 		{
-			// With Wi-Fi off, the client hears the end reason at once instead of waiting for a
-			// connect attempt.
-			clnt.callback().onConnectRequestEnded(state().getConnectEndReason(), state());
+			// With Wi-Fi off, the client hears at once that Wi-Fi is disabled instead of waiting for
+			// a connect attempt.
+			clnt.callback().onConnectRequestEnded(WeFiConnectEndReason.WIFI_DISABLED, state());
 		}
 	}
 
