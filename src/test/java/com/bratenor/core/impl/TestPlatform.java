@@ -114,6 +114,7 @@ public class TestPlatform implements ApMgrObserverItf, ServerTalkerObserverItf, 
 	public final ArrayList<ConnPickerItemItf> mSuggestions = new ArrayList<ConnPickerItemItf>();
 	public int mDisconnectRequests = 0;
 	public final ArrayList<String> mHttpRequests = new ArrayList<String>();
+	public final ArrayList<WfHttpDataReceiverItf> mHttpReceivers = new ArrayList<WfHttpDataReceiverItf>();
 	private final NetFactory mJson = new NetFactory();
 
 	public static synchronized TestPlatform Get() throws Exception
@@ -270,19 +271,19 @@ public class TestPlatform implements ApMgrObserverItf, ServerTalkerObserverItf, 
 	}
 
 	/**
-	 * No network here: HTTP requests are kept and never answered, sockets do not connect and
-	 * names do not resolve.
+	 * No network here: HTTP requests are kept with their receivers and never answered unless a test
+	 * answers them, sockets do not connect and names do not resolve.
 	 */
 	@Override
 	public WfHttpClientItf AllocateHttpClient()
 	{
 		return new WfHttpClientItf()
 		{
-			@Override public void IssueHttpGet(String url, WfHttpDataReceiverItf receiver, int timeout, WfUnknownItf appInfo, WfUnknownItf context) { mHttpRequests.add(url); }
-			@Override public void IssueHttpGet(String url, WfHttpDataReceiverItf receiver, int timeout, WfUnknownItf appInfo, WfUnknownItf context, boolean plusInternal) { mHttpRequests.add(url); }
-			@Override public void IssueHttpGetEx(String url, WfHttpDataReceiverItf receiver, int timeout, TConnType connType, WfUnknownItf appInfo, WfUnknownItf context) { mHttpRequests.add(url); }
-			@Override public void IssueHttpPost(String url, String contentType, WfHttpDataSupplierItf supplier, WfHttpDataReceiverItf receiver, int timeout, WfUnknownItf appInfo, WfUnknownItf context) { mHttpRequests.add(url); }
-			@Override public void IssueHttpPostEx(String url, String contentType, WfHttpDataSupplierItf supplier, WfHttpDataReceiverItf receiver, int timeout, TConnType connType, WfUnknownItf appInfo, WfUnknownItf context) { mHttpRequests.add(url); }
+			@Override public void IssueHttpGet(String url, WfHttpDataReceiverItf receiver, int timeout, WfUnknownItf appInfo, WfUnknownItf context) { mHttpRequests.add(url); mHttpReceivers.add(receiver); }
+			@Override public void IssueHttpGet(String url, WfHttpDataReceiverItf receiver, int timeout, WfUnknownItf appInfo, WfUnknownItf context, boolean plusInternal) { mHttpRequests.add(url); mHttpReceivers.add(receiver); }
+			@Override public void IssueHttpGetEx(String url, WfHttpDataReceiverItf receiver, int timeout, TConnType connType, WfUnknownItf appInfo, WfUnknownItf context) { mHttpRequests.add(url); mHttpReceivers.add(receiver); }
+			@Override public void IssueHttpPost(String url, String contentType, WfHttpDataSupplierItf supplier, WfHttpDataReceiverItf receiver, int timeout, WfUnknownItf appInfo, WfUnknownItf context) { mHttpRequests.add(url); mHttpReceivers.add(receiver); }
+			@Override public void IssueHttpPostEx(String url, String contentType, WfHttpDataSupplierItf supplier, WfHttpDataReceiverItf receiver, int timeout, TConnType connType, WfUnknownItf appInfo, WfUnknownItf context) { mHttpRequests.add(url); mHttpReceivers.add(receiver); }
 			@Override public void FollowRedirection(boolean doFollow) { }
 			@Override public void SetRequestProperty(String propertyName, String value) { }
 			@Override public void AddRequestProperty(String propertyName, String value) { }

@@ -295,6 +295,7 @@ public class WfLoginAvailableToLogin extends WfStateTransitionViaHttp
                         break;
                     case WfWisprValues.responseCodeAuthenticationServerError:
                     case WfWisprValues.responseCodeAccessGatewayInternalError:
+                    case WfWisprValues.responseCodeRadiusServerErrorOrTimeout:
                         TerminateTransition (TInternalServiceDetectorResult.ISDR_WISPR_SERVER_ERROR);
                         break;
                     case WfWisprValues.responseCodeLoginFailed:
