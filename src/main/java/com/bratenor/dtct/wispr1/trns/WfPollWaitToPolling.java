@@ -159,6 +159,7 @@ public class WfPollWaitToPolling extends WfStateTransitionViaHttp
                     {
                     case WfWisprValues.responseCodeAuthenticationServerError:
                     case WfWisprValues.responseCodeAccessGatewayInternalError:
+                    case WfWisprValues.responseCodeRadiusServerErrorOrTimeout:
                         TerminateTransition (TInternalServiceDetectorResult.ISDR_WISPR_SERVER_ERROR);
                         break;
                     // This mirrors the login transition: a failed login falls back to "unavailable
