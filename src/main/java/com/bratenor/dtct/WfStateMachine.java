@@ -331,6 +331,10 @@ public class WfStateMachine implements WfStateTransitionObserverItf, WfTimerObse
             case SDS_HTML_FORM_SUBMIT:
                 transition = WfHtmlFormSubmitToDiscovery.Create();
                 break;
+            // The gateway's proxy message asks for the same request again.
+            case SDS_WSP_PROXY:
+                transition = WfDisconnectedToDiscovery.Create();
+                break;
             }
             break;
         // Any move into SDS_WSP1_LOGIN or SDS_WSP1_POLLING needs HTTP, whatever the source state.
@@ -593,6 +597,9 @@ public class WfStateMachine implements WfStateTransitionObserverItf, WfTimerObse
                 break;
             case SDS_WSP_DISCOVERY:
                 nextState = DiscoveryNextState();
+                break;
+            case SDS_WSP_PROXY:
+                nextState = TServiceDetectorState.SDS_WSP_DISCOVERY;
                 break;
             case SDS_WSP_VERSION_SELECTION:
                 nextState = TServiceDetectorState.SDS_WSP1_LOGIN_AVAILABLE;

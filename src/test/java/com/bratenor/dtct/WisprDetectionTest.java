@@ -47,6 +47,17 @@ public class WisprDetectionTest
 	}
 
 	@Test
+	public void AProxyMessageIsFollowedByTheSameRequestAgainAndThenByTheLogin()
+	{
+		Answer(Wispr("Proxy", 110, 200, ""));
+		assertEquals(mFirstRequest + 2, mPlatform.mHttpRequests.size());
+		assertEquals(mPlatform.mHttpRequests.get(mFirstRequest), mPlatform.mHttpRequests.get(mFirstRequest + 1));
+		Answer(Wispr("Redirect", 100, 0, "<LoginURL>" + LOGIN_URL + "</LoginURL>"));
+		assertEquals(LOGIN_URL, mPlatform.mHttpRequests.get(mPlatform.mHttpRequests.size() - 1));
+		assertEquals(0, mResults.size());
+	}
+
+	@Test
 	public void ALoginAnsweredWithTheRadiusErrorOrTimeoutCodeEndsAsAServerError()
 	{
 		Answer(Wispr("Redirect", 100, 0, "<LoginURL>" + LOGIN_URL + "</LoginURL>"));
