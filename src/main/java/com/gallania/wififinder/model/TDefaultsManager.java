@@ -181,11 +181,7 @@ public class TDefaultsManager {
 		retStr = getString(APP_DEFAULTS,key,defaultVal);
     		if (!TextUtils.isEmpty(retStr)) {
     			try {
-    				String devID = "android_id";
-    				// The seed is built here, while setSecureAppString takes its seed from
-    				// TApplication.getEncryptionSeed().
-    				String tempSeed = "5z#,<T3,u'^_f}VzByHF?zYTQ@FZ$(.W8BC`QJW3L%*&qm{v!gTh7.>MTT?sdlF";
-    				String seed = devID + tempSeed;
+    				String seed = TApplication.getEncryptionSeed();
     				String encString = SimpleCrypto.decrypt(seed,retStr);
     				retStr = encString;
     			} catch (Exception ex) {

@@ -72,4 +72,11 @@ public class CredentialHelperTest {
         assertTrue(TDefaultsManager.getAppBoolean("device_registration", false));
         assertEquals("Living room tablet", server.account("alice").devices.get("0a:1b:2c:3d:4e:5f").label);
     }
+
+    @Test
+    public void securePasswordReadsBackAsStored() {
+        TDefaultsManager.setSecureAppString("wifi_password", "correct horse battery");
+
+        assertEquals("correct horse battery", TDefaultsManager.getSecureAppString("wifi_password", ""));
+    }
 }
