@@ -83,7 +83,7 @@ public class TApplication extends MultiDexApplication {
     }
 
     public static String getEncryptionSeed() {
-        String androidID = Settings.Secure.ANDROID_ID;
+        String androidID = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         String seed = androidID + "ENCRYPTION_SEED_PLACEHOLDER";
         return seed;
     }

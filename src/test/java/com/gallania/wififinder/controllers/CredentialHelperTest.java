@@ -1,12 +1,14 @@
 package com.gallania.wififinder.controllers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.gallania.wififinder.BackgroundTestSupport;
 import com.gallania.wififinder.WifiDeviceManagmentActivity;
@@ -78,5 +80,14 @@ public class CredentialHelperTest {
         TDefaultsManager.setSecureAppString("wifi_password", "correct horse battery");
 
         assertEquals("correct horse battery", TDefaultsManager.getSecureAppString("wifi_password", ""));
+    }
+
+    @Test
+    public void securePasswordDoesNotReadBackOnAnotherDevice() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "1a2b3c4d5e6f7081");
+        TDefaultsManager.setSecureAppString("wifi_password", "correct horse battery");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9f8e7d6c5b4a3921");
+
+        assertNotEquals("correct horse battery", TDefaultsManager.getSecureAppString("wifi_password", ""));
     }
 }
