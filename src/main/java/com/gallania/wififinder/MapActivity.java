@@ -5930,7 +5930,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
             SharedPreferences mSharedPreferences = wfcommon.getApplicationContext().
                     getSharedPreferences("credentials_shared_prefs", 0);
             String userName = mSharedPreferences.getString("username", "");
-            String password = mSharedPreferences.getString("password", "");
+            String password = TDefaultsManager.getEncryptedString("credentials_shared_prefs", "password", "");
             // A Passpoint network profile is saved only when both stored username and password are
             // non-empty.
             if (!userName.equalsIgnoreCase("") && !password.equalsIgnoreCase("")) {
@@ -7352,7 +7352,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 			SharedPreferences sharedPreferences = getSharedPreferences(
 					"credentials_shared_prefs", 0);
 			helper.sendLoginRequest(sharedPreferences.getString("username", ""),
-					sharedPreferences.getString("password", ""));
+					TDefaultsManager.getEncryptedString("credentials_shared_prefs", "password", ""));
 		}
 	}
 
@@ -7379,7 +7379,7 @@ public class MapActivity extends CustomActivity implements View.OnClickListener,
 						WifiDeviceManagmentActivity.DEVICE_REGISTRATION_TYPE.ADD);
 				helper.sendDeviceRegistrationRequest(
 						sharedPreferences.getString("username", ""),
-						sharedPreferences.getString("password", ""), bundle,
+						TDefaultsManager.getEncryptedString("credentials_shared_prefs", "password", ""), bundle,
 						true);
 			}
 		}

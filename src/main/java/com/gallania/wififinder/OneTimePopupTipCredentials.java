@@ -405,7 +405,7 @@ public class OneTimePopupTipCredentials extends Fragment implements IDialogOnCli
                 mCredentialHelper = CredentialHelper.getInstance();
                 mCredentialHelper.setListener(this);
                 String username = TDefaultsManager.getString("credentials_shared_prefs", "username", "");
-                String password = TDefaultsManager.getString("credentials_shared_prefs", "password", "");
+                String password = TDefaultsManager.getEncryptedString("credentials_shared_prefs", "password", "");
                 mCredentialHelper.sendLoginRequest(username, password);
             } else {
                 Log.d(LOG_TAG, "Don't have true internet connectivity");

@@ -189,7 +189,7 @@ public class TOSActivity extends CustomActivity implements View.OnClickListener 
 			// Retrieve the username and the password
 			SharedPreferences mSharedPreferences = getSharedPreferences("credentials_shared_prefs", MODE_PRIVATE);
 			String userName = mSharedPreferences.getString("username", "");
-			String password = mSharedPreferences.getString("password", "");
+			String password = TDefaultsManager.getEncryptedString("credentials_shared_prefs", "password", "");
 			TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			Log.v(LOG_TAG,"Device Model : " + android.os.Build.MODEL);
 			// A network is added only when both stored credentials are non-empty and the model is

@@ -33,6 +33,7 @@ import android.widget.TextView.OnEditorActionListener;
 import com.gallania.wififinder.WifiDeviceManagmentActivity.DEVICE_REGISTRATION_TYPE;
 import com.gallania.wififinder.controllers.CredentialHelper;
 import com.gallania.wififinder.controllers.ICredentialHelperCallback;
+import com.gallania.wififinder.model.TDefaultsManager;
 import com.gallania.wififinder.utils.wfcommon;
 import com.gallania.wififinder.views.CustomActivity;
 import com.gallania.wififinder.views.WFFDialog;
@@ -386,7 +387,7 @@ public class WFFRegisterDeviceActivity extends CustomActivity implements OnClick
 			// Credentials are read from prefs. A missing value becomes "" and is still sent.
 			SharedPreferences sharedPreferences = getSharedPreferences("credentials_shared_prefs", 0);
 			String username = sharedPreferences.getString("username", "");
-			String password = sharedPreferences.getString("password", "");
+			String password = TDefaultsManager.getEncryptedString("credentials_shared_prefs", "password", "");
 			Bundle b = new Bundle();
 			// Empty or null values are left out of the request bundle instead of being sent as
 			// blanks.

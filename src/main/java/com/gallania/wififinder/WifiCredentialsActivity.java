@@ -76,7 +76,7 @@ public class WifiCredentialsActivity extends CustomActivity implements
 			showProgressForCredentials(true, String.format(getString(R.string.connecting_hotspot),mAutoConnectSsid));
 			String userName = TDefaultsManager.getString(
 					"credentials_shared_prefs", "username", "");
-			String password = TDefaultsManager.getString(
+			String password = TDefaultsManager.getEncryptedString(
 					"credentials_shared_prefs", "password", "");
 
 			mCredentialHelper.sendLoginRequest(userName, password);
@@ -198,7 +198,7 @@ public class WifiCredentialsActivity extends CustomActivity implements
 			mUsername.setText(mSharedPreferences.getString("username", ""));
 			mUsername.setSelection(mUsername.getText().length());
 			mUserNameTV.setText(mSharedPreferences.getString("username", ""));
-			mPasswordTV.setText(ChangePass(mSharedPreferences.getString("password", "")));
+			mPasswordTV.setText(ChangePass(TDefaultsManager.getEncryptedString("credentials_shared_prefs", "password", "")));
 			mPasswordTV.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 		
@@ -215,7 +215,7 @@ public class WifiCredentialsActivity extends CustomActivity implements
 			mMenuButton.setOnClickListener(this);
 		}
 		
-		if(mSharedPreferences!=null && mSharedPreferences.getString("username", "").length()>1 && mSharedPreferences.getString("password", "").length()>1 && mSharedPreferences.getBoolean("Credentials_saved", false)) {
+		if(mSharedPreferences!=null && mSharedPreferences.getString("username", "").length()>1 && TDefaultsManager.getEncryptedString("credentials_shared_prefs", "password", "").length()>1 && mSharedPreferences.getBoolean("Credentials_saved", false)) {
 			signOutScreen.setVisibility(View.VISIBLE);
 			loginScreen.setVisibility(View.GONE);
 		}
@@ -676,7 +676,7 @@ public class WifiCredentialsActivity extends CustomActivity implements
 	public void onLoginComplete(boolean isSuccess, Object message) {
 		if (isSuccess){
 			mUserNameTV.setText(mSharedPreferences.getString("username", ""));
-			mPasswordTV.setText(ChangePass(mSharedPreferences.getString("password", "")));
+			mPasswordTV.setText(ChangePass(TDefaultsManager.getEncryptedString("credentials_shared_prefs", "password", "")));
 			String userNameText = mSharedPreferences.getString("username", "");
 			if(!userNameText.equalsIgnoreCase("")) {
 				Controller.getInstance(getApplicationContext()).updateRightMenuItem(getApplicationContext(), 10001, String.format(getString(R.string.string_id_register),userNameText));
@@ -824,7 +824,7 @@ public class WifiCredentialsActivity extends CustomActivity implements
 
 				String userName = TDefaultsManager.getString(
 						"credentials_shared_prefs", "username", "");
-				String password = TDefaultsManager.getString(
+				String password = TDefaultsManager.getEncryptedString(
 						"credentials_shared_prefs", "password", "");
 
 				mCredentialHelper.sendLoginRequest(userName, password);

@@ -2160,7 +2160,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
                     Log.d("AutoConnect", "Connect to EAP access point");
                     EAPWiFiConnect eapWiFiConnect = new EAPWiFiConnect(mContext.getApplicationContext());
                     String username = TDefaultsManager.getString("credentials_shared_prefs", "username", "");
-                    String password = TDefaultsManager.getString("credentials_shared_prefs", "password", "");
+                    String password = TDefaultsManager.getEncryptedString("credentials_shared_prefs", "password", "");
                     Log.d("WifiFinder__ControllerAutConnect", "User Name ["+username+"]");
                     if (username.length() > 0 && password.length() > 0) {
                         if (eapWiFiConnect.connectToEAP(scanResult.SSID, scanResult.BSSID, username, password))
@@ -4629,7 +4629,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
 	 */
 	public void initiateWisprLogin(boolean connect) {
 		String name = TDefaultsManager.getString("credentials_shared_prefs", "username", "");
-		String password = TDefaultsManager.getString("credentials_shared_prefs", "password", "");
+		String password = TDefaultsManager.getEncryptedString("credentials_shared_prefs", "password", "");
 
 		Log.d("WifiFinder__Controller", "User Name [" + name + "]");
 		CredentialHelper helper = CredentialHelper.getInstance();
@@ -4736,7 +4736,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
 			SharedPreferences credentialPrefs = mContext.getSharedPreferences("credentials_shared_prefs", Context.MODE_PRIVATE);
 
 			String userName = credentialPrefs.getString("username", "");
-			String passWord = credentialPrefs.getString("password", "");
+			String passWord = TDefaultsManager.getEncryptedString("credentials_shared_prefs", "password", "");
 
 			// Only one data usage task runs at a time. The observer is assigned before this check,
 			// so a call made while a task is in flight starts nothing new. Its observer replaces
@@ -5213,7 +5213,7 @@ public class Controller implements WFFDialogFragment.IWFFDialogFragmentGlobalDis
 		this.mWiFiDeviceManagmentResponseObserver = mWiFiDeviceManagmentResponseObserver;
 		SharedPreferences mSharedPreferences = mContext.getSharedPreferences("credentials_shared_prefs", 0);
 		String userName = mSharedPreferences.getString("username", "");
-		String password = mSharedPreferences.getString("password", "");
+		String password = TDefaultsManager.getEncryptedString("credentials_shared_prefs", "password", "");
 		// At most one device management task exists while the field is non-null. Later calls only
 		// swap the observer until the field is cleared.
 		if (mWiFiDeviceManagmentAsyncTask == null && isSubscribedForInternet() && isEligibleForWiFi()) {

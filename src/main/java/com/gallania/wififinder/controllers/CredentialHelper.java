@@ -346,7 +346,7 @@ public class CredentialHelper implements AsyncTaskListener{
                     //Storing SessionID in SharedPref
                     SharedPreferences.Editor mEditor = mSharedPreferences.edit();
                     mEditor.putString("username", mUserName);
-                    mEditor.putString("password", mPassword);
+                    TDefaultsManager.setEncryptedString("credentials_shared_prefs", "password", mPassword);
                     mEditor.putString("sessionid", mResponse.wayfarer);
 
                     // Set the expiry time on login
@@ -609,7 +609,7 @@ public class CredentialHelper implements AsyncTaskListener{
 
         String mUsername =  TDefaultsManager.getString("credentials_shared_prefs",
                 "username", "");
-        String mPassword  =  TDefaultsManager.getString("credentials_shared_prefs",
+        String mPassword  =  TDefaultsManager.getEncryptedString("credentials_shared_prefs",
                 "password", "");
         String mSessionID  =  TDefaultsManager.getString("credentials_shared_prefs",
                 "sessionid", "");

@@ -354,6 +354,21 @@ public class TDefaultsManager {
 	}
 
 	/**
+	 * Decrypt a string value stored with setEncryptedString. Empty or missing values, and values
+	 * that do not decrypt (such as one stored in plain text), are returned as they are.
+	 **/
+	public static String getEncryptedString(String prefsFile, String key, String defaultVal) {
+		String value = getString(prefsFile, key, defaultVal);
+		if (!TextUtils.isEmpty(value)) {
+			try {
+				value = SimpleCrypto.decrypt(TApplication.getEncryptionSeed(), value);
+			} catch (Exception cryptEx) {
+			}
+		}
+		return value;
+	}
+
+	/**
 	 * Holds a static reference set by callers. It stays until it is replaced with
 	 * setCurrentActivity.
 	 */

@@ -198,7 +198,7 @@ public class AsyncTaskServicesRequest extends AsyncTask<RequestObject, Void, Voi
                                 }else{
                                     		SharedPreferences mSharedPreferences   = mContext.getSharedPreferences("credentials_shared_prefs", 0);
                     						String userName = mSharedPreferences.getString("username","");
-                    						String password = mSharedPreferences.getString("password", "");
+                    						String password = TDefaultsManager.getEncryptedString("credentials_shared_prefs", "password", "");
                     						
                     						if(!userName.equalsIgnoreCase("") && !password.equalsIgnoreCase("")){
                     							EAPWiFiConnect eapConnect = new EAPWiFiConnect(wfcommon.getApplicationContext());

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import com.gallania.wififinder.R;
 import com.gallania.wififinder.controllers.CredentialHelper;
 import com.gallania.wififinder.controllers.ICredentialHelperCallback;
+import com.gallania.wififinder.model.TDefaultsManager;
 
 import java.util.Properties;
 
@@ -49,7 +50,7 @@ public class BuyFlowWebView extends Activity implements ICredentialHelperCallbac
         }
         SharedPreferences prefs = getSharedPreferences("credentials_shared_prefs", MODE_PRIVATE);
         String username = prefs.getString("username", "");
-        String password = prefs.getString("password", "");
+        String password = TDefaultsManager.getEncryptedString("credentials_shared_prefs", "password", "");
         if (prefs.getBoolean("Credentials_saved", false) && username.length() > 0 && password.length() > 0) {
             CredentialHelper credentialHelper = CredentialHelper.getInstance();
             credentialHelper.setLaunchFromBuyFlow(true);

@@ -309,7 +309,7 @@ public class WISPrConnectorService extends AsyncTask<String, Void, WISPrConnecto
         try {	
         	// Request parameters and other properties.
         	String username = TDefaultsManager.getString("credentials_shared_prefs","username","");
-        	String password = TDefaultsManager.getString("credentials_shared_prefs","password","");
+        	String password = TDefaultsManager.getEncryptedString("credentials_shared_prefs","password","");
         	String params = "WISPrVersion=" + "2.0" + "&" + "UserName=" + USERNAME_PREPEND + URLEncoder.encode(username, "UTF-8") + "&"  + "Password=" + URLEncoder.encode(password, "UTF-8");
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, null, new java.security.SecureRandom());

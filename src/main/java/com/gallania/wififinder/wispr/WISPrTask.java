@@ -119,7 +119,7 @@ public class WISPrTask implements Runnable {
 		try {
 			// Read user name and password from the credentials preferences.
 			String userName = TDefaultsManager.getString("credentials_shared_prefs", "username","");
-			String password = TDefaultsManager.getString("credentials_shared_prefs", "password", "");
+			String password = TDefaultsManager.getEncryptedString("credentials_shared_prefs", "password", "");
 			
 			if(TDefaultsManager.getAppBoolean("test_device_registration", false)) 
 	        {

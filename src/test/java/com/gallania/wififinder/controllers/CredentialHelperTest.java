@@ -1,11 +1,13 @@
 package com.gallania.wififinder.controllers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -13,7 +15,9 @@ import android.provider.Settings;
 import com.gallania.wififinder.BackgroundTestSupport;
 import com.gallania.wififinder.WifiDeviceManagmentActivity;
 import com.gallania.wififinder.appserver.AppServer;
+import com.gallania.wififinder.fragments.TWCWiFiDataUsageFragment;
 import com.gallania.wififinder.model.TDefaultsManager;
+import com.gallania.wififinder.model.WiFiDataUsageInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,5 +93,42 @@ public class CredentialHelperTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9f8e7d6c5b4a3921");
 
         assertNotEquals("correct horse battery", TDefaultsManager.getSecureAppString("wifi_password", ""));
+    }
+
+    @Test
+    public void savedPasswordIsNotKeptInPlainTextAndStillSignsIn() {
+        Controller.getInstance(app).setAppVisible(true);
+        final Object[] answer = new Object[2];
+        CredentialHelper helper = CredentialHelper.getInstance();
+        helper.setListener(new ICredentialHelperCallback() {
+            public void dismissLoading() {
+            }
+
+            public void onLoginComplete(boolean status, Object object) {
+                answer[0] = status;
+            }
+
+            public void onDeviceRegistrationComplete(String statusCode, String message) {
+            }
+        });
+        helper.sendLoginRequest("alice", "correct horse battery");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(true, answer[0]);
+        assertFalse(app.getSharedPreferences("credentials_shared_prefs", Context.MODE_PRIVATE)
+                .getString("password", "").contains("correct horse battery"));
+        // The data usage request signs in with the saved password.
+        Controller.getInstance(app).sendDataUsageRequest(new TWCWiFiDataUsageFragment.WiFiUsageResponseObserver() {
+            public void onResponseReceived(Object response) {
+                answer[1] = ((WiFiDataUsageInfo) response).mStatusCode;
+            }
+
+            public void onErrorReceived(String errorCode) {
+                answer[1] = errorCode;
+            }
+        }, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("S0000", answer[1]);
     }
 }
