@@ -268,7 +268,7 @@ public class WifiCredentialsActivity extends CustomActivity implements
 					SharedPreferences.Editor editor = mSharedPreferences.edit();
 					
 					editor.putString("username", username);
-					editor.putString("password", password);
+					TDefaultsManager.setEncryptedString("credentials_shared_prefs", "password", password);
 					editor.putBoolean("Credentials_saved", true);
 					editor.commit();
 					

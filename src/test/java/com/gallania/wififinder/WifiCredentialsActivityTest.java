@@ -139,6 +139,18 @@ public class WifiCredentialsActivityTest {
     }
 
     @Test
+    public void boingoPasswordIsNotSavedInPlainText() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WifiCredentialsActivity.class)
+                .putExtra("connectHotspotSsid", "Boingo Hotspot");
+        WifiCredentialsActivity activity = Robolectric.buildActivity(WifiCredentialsActivity.class, open).setup().get();
+
+        signIn(activity, "bob", "s3cret");
+
+        assertTrue(credentials.getBoolean("Credentials_saved", false));
+        assertFalse(credentials.getString("password", "").contains("s3cret"));
+    }
+
+    @Test
     public void missingUsernameIsToldBeforeAnyRequest() {
         WifiCredentialsActivity activity = openFromRightMenu();
 
