@@ -126,7 +126,7 @@ public class OneTimePopupTipCredentials extends Fragment implements IDialogOnCli
                                     || mController.getCurrentConnectivityStatus() == CaptivePortalUtility.ConnectivityStatus.WISPR_SUPPORTED)){
                         SharedPreferences.Editor editor = mSharedPreferences.edit();
                         editor.putString("username", username);
-                        editor.putString("password", password);
+                        TDefaultsManager.setEncryptedString("credentials_shared_prefs", "password", password);
                         editor.putBoolean("Credentials_saved", true);
                         editor.commit();
 
