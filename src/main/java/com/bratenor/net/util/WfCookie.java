@@ -28,6 +28,7 @@ public class WfCookie implements WfUnknownItf
 	private							String					mName;
 	private							String					mValue;
 	private							boolean					mHostOnlyFlag = true;
+	private							boolean					mSecureOnlyFlag;
 
 	/**
 	 * Shared across all cookies so creation times handed out by PutInHashMap are strictly
@@ -244,12 +245,14 @@ public class WfCookie implements WfUnknownItf
 					avName = avName.trim();
 					avValue = avValue.trim();
 
-					// Only Path and Domain are kept; Expires, Max-Age, Secure and others are
+					// Only Path, Domain and Secure are kept; Expires, Max-Age and others are
 					// ignored, so cookies never expire. Later duplicates override earlier ones.
 					if(avName.equalsIgnoreCase("path"))
 						setCookiePath = avValue;
 					else if(avName.equalsIgnoreCase("domain"))
 						setCookieDomain = avValue;
+					else if(avName.equalsIgnoreCase("secure"))
+						mSecureOnlyFlag = true;
 				}
 			}
 
@@ -470,6 +473,7 @@ public class WfCookie implements WfUnknownItf
 		String							header;
 		String							domain;
 		String							path;
+		boolean							secure;
 		StringBuilder					bldr;
 		WfHashMapIterator<WfStringAdapter,WfCookie>			iter;
 		Map.Entry<WfStringAdapter,WfCookie>					entry;
@@ -482,6 +486,7 @@ public class WfCookie implements WfUnknownItf
 		// Compute search parameters
 		domain = UrlDomain(url);
 		path = UrlPath(url);
+		secure = url.regionMatches(true,0,"https://",0,"https://".length());
 
 		// Compute output
 		bldr = new StringBuilder();
@@ -493,10 +498,11 @@ public class WfCookie implements WfUnknownItf
 			entry = iter.next();
 			cookie = entry.getValue();
 
-			// Filter out cookies with non matching domain and path
+			// Filter out cookies with non matching domain and path, and Secure cookies on a
+			// request that is not https
 			if((cookie.mHostOnlyFlag && cookie.mDomain.equals(domain)) ||
 			  (!cookie.mHostOnlyFlag && DomainMatch(domain,cookie.mDomain)))
-				if(PathMatch(path,cookie.mPath))
+				if(PathMatch(path,cookie.mPath) && (!cookie.mSecureOnlyFlag || secure))
 					list.add(cookie);					
 		}
 
