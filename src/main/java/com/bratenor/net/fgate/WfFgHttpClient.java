@@ -38,6 +38,13 @@ public class WfFgHttpClient extends WfFgHttpClientReportOnly
 			super.IssueHttpGet(url, dataReceiver, timeoutMilli, platformData, context);
 		}
 
+		@Override
+		public void IssueHttpGet (String url, WfHttpDataReceiverItf dataReceiver, int timeoutMilli, WfUnknownItf platformData, WfUnknownItf context, boolean addExtraInfo) throws WfException, WfFloodgateException
+		{
+			ThrowIfFloodgateClosed ("IssueHttpGet");
+			super.IssueHttpGet(url, dataReceiver, timeoutMilli, platformData, context, addExtraInfo);
+		}
+
 		/**
 		 * The check uses the stored connection type, not the connType argument, so a request sent
 		 * on another connection is still gated by this client's type.

@@ -61,10 +61,6 @@ public class WfFgHttpClientReportOnly implements WfHttpClientItf
 			mActualClient.IssueHttpGet(url, itf, timeoutMilli, platformData, context);
 		}
 
-		/**
-		 * This overload is not gated by the enforcing subclass, which overrides only the other
-		 * four issue methods.
-		 */
 		@Override
 		public void IssueHttpGet (String url, WfHttpDataReceiverItf dataReceiver, int timeoutMilli, WfUnknownItf platformData, WfUnknownItf context, boolean addExtraInfo) throws WfException, WfFloodgateException
 		{
