@@ -26,6 +26,7 @@ import android.os.Parcelable;
 import com.bratenor.behave.BehaviorMgrItf;
 import com.bratenor.cache.findwifi.TOrderBy;
 import com.bratenor.core.CoreFactory;
+import com.bratenor.cross.factories.net.WfHttpClient;
 import com.bratenor.engine.Engine;
 import com.bratenor.engine.EngineJoinTest.Receiver;
 import com.bratenor.engine.ServiceCmds;
@@ -34,6 +35,11 @@ import com.bratenor.engine.logic.EngineService;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.find.WfWifiPlaceItf;
 import com.bratenor.infra.PoolExecutor;
+import com.bratenor.lang.WfUnknownItf;
+import com.bratenor.net.THttpProgressDecision;
+import com.bratenor.net.TWfHttpResult;
+import com.bratenor.net.WfHttpClientItf;
+import com.bratenor.net.WfHttpDataReceiverItf;
 import com.bratenor.net.WfNetGlobals;
 import com.bratenor.net.fgate.WfFloodgateItf;
 import com.bratenor.sdk.common.WeANDSFCounterOperation;
@@ -200,6 +206,23 @@ public class ServerTalkTest
 		assertEquals(0, CoreFactory.GetCnc());
 	}
 
+	@Test
+	public void AnHttpClientTakesItsNextRequestOnceTheLastOneCompleted() throws Exception
+	{
+		mServer = new EngineServer(0, new File(EngineServer.DEFAULT_PLACES), new HashSet<String>());
+		mServer.Start();
+		String url = mServer.BaseUrl() + EngineServer.PIDS_PATH + "FW_" + WfTileUtils.CalculatePid(LAT, LON, 9) + ".bin";
+
+		WfHttpClientItf client = new WfHttpClient();
+		for (int i = 0; i < 2; i++)
+		{
+			Download download = new Download();
+			client.IssueHttpGet(url, download, 20000, null, null);
+			assertEquals(TWfHttpResult.WF_HTTP_OK, WaitFor(() -> download.mResult));
+			WaitFor(() -> client.IsActive() ? null : Boolean.TRUE);
+		}
+	}
+
 	/**
 	 * Starts the stand-in, then the engine as the app does once its terms are accepted, points the
 	 * engine's settings at the stand-in and gives the device a location.
@@ -304,6 +327,41 @@ public class ServerTalkTest
 	private static TServerTalkerProgress ServerProgress()
 	{
 		return Engine.EngineContext.getEngineContext().engineState().srvrState();
+	}
+
+	/** The result of an HTTP request, once it completed. */
+	private static class Download implements WfHttpDataReceiverItf
+	{
+		volatile TWfHttpResult mResult;
+
+		@Override
+		public THttpProgressDecision HttpDataReceiver_OnReturnCode(int code, String reason, WfUnknownItf userInfo)
+		{
+			return THttpProgressDecision.HPD_CONTINUE;
+		}
+
+		@Override
+		public THttpProgressDecision HttpDataReceiver_OnHeader(String name, String value, WfUnknownItf userInfo)
+		{
+			return THttpProgressDecision.HPD_CONTINUE;
+		}
+
+		@Override
+		public THttpProgressDecision HttpDataReceiver_OnBodyPart(byte[] data, int length, boolean digestUpdate, WfUnknownItf userInfo)
+		{
+			return THttpProgressDecision.HPD_CONTINUE;
+		}
+
+		@Override
+		public void HttpDataReceiver_OnComplete(TWfHttpResult result, WfUnknownItf userInfo)
+		{
+			mResult = result;
+		}
+
+		@Override
+		public void HttpDataReceiver_OnFollowingRedirection(String newUrl, WfUnknownItf userInfo)
+		{
+		}
 	}
 
 	/** The engine's floodgate, counting what reaches it from the thread of the Hessian client. */

@@ -42,8 +42,6 @@ public class WfHttpClient implements WfHttpClientItf
                 // Only interrupts the worker; the worker notices at its next cancellation check,
                 // and OnComplete still fires afterwards.
                 m_httpThread.interrupt();
-                // m_active stays true after a request ends normally, because only Cancel clears
-                // it; a second Issue on the same client then throws "already active".
                 m_active = false;
             }
         }
@@ -76,9 +74,25 @@ public class WfHttpClient implements WfHttpClientItf
     //---------------------------------------------------------
     //private methods
 
-    private void raiseHttpThread(WeFiRunnable thread)
+    private void raiseHttpThread(final WeFiRunnable thread)
     {
-        m_httpThread = new Thread(thread, "WfHttp(" + m_threadCounter + ")");
+        m_httpThread = new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                thread.run();
+                synchronized (WfHttpClient.this)
+                {
+                    // A request cancelled earlier may end after the next one was issued; only the
+                    // current one clears the flag.
+                    if (m_httpThread == Thread.currentThread())
+                    {
+                        m_active = false;
+                    }
+                }
+            }
+        }, "WfHttp(" + m_threadCounter + ")");
         m_threadCounter++;
         thread.setSubmitTimeNow();
         m_httpThread.start();
