@@ -5,6 +5,8 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.bratenor.ManualClock;
+import com.bratenor.conf.wrap.WfPremiumProvider;
+import com.bratenor.conf.wrap.WfPremiumProviderItf;
 import com.bratenor.net.fgate.WfFgHttpClient;
 import com.bratenor.net.fgate.WfFloodgateException;
 import com.bratenor.net.fgate.WfFloodgateItf;
@@ -18,8 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The rules of the engine's HTTP requests: the cookies that a request sends back, and the
- * floodgate that refuses requests once the traffic limit is reached.
+ * The rules of the engine's HTTP requests: the cookies that a request sends back, the URLs that
+ * carry a premium account's credentials, and the floodgate that refuses requests once the traffic
+ * limit is reached.
  */
 public class HttpRequestRulesTest
 {
@@ -38,6 +41,16 @@ public class HttpRequestRulesTest
 
 		assertEquals("SID=31d4d96e407aad42; lang=en", cookies.CreateCookieHeader("https://portal.example.com/status"));
 		assertEquals("lang=en", cookies.CreateCookieHeader("http://portal.example.com/status"));
+	}
+
+	@Test
+	public void APremiumProviderUrlCarriesTheLoginAndPasswordEncoded()
+	{
+		WfPremiumProviderItf provider = WfPremiumProvider.Create("", "", "", "", "", "https://provider.example.com/balance?user=%USER%&pass=%PASS%",
+				"", "", "@provider", "Provider", "", "", true);
+
+		assertEquals("https://provider.example.com/balance?user=ann+lee%40provider&pass=a%26b%23c%25",
+				provider.BalanceUrl("ann lee", "a&b#c%"));
 	}
 
 	@Test

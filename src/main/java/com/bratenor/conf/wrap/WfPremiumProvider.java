@@ -1,5 +1,8 @@
 package com.bratenor.conf.wrap;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Immutable URLs and login decoration for one premium provider, except the login prefix and
  * suffix, which have setters.
@@ -51,7 +54,8 @@ public class WfPremiumProvider implements WfPremiumProviderItf {
 
 
 	/**
-	 * Returns the URL with %USER% replaced by the decorated login name and %PASS% by the password.
+	 * Returns the URL with %USER% replaced by the decorated login name and %PASS% by the password,
+	 * both URL encoded.
 	 */
 	@Override
 	public String AccountEditUrl(String userName, String password) {
@@ -200,8 +204,13 @@ public class WfPremiumProvider implements WfPremiumProviderItf {
 	private String InsertCredentials(String s, String userName, String password) {
 		String loginName = LoginName(userName);
 		StringBuilder sb = new StringBuilder(s);
-		Replace(sb, "%USER%", loginName);
-		Replace(sb, "%PASS%", password);
+		try {
+			Replace(sb, "%USER%", URLEncoder.encode(loginName, "UTF-8"));
+			Replace(sb, "%PASS%", URLEncoder.encode(password, "UTF-8"));
+		}
+		catch (UnsupportedEncodingException e) {
+			// Never thrown: every Java platform supports UTF-8
+		}
 		String res = sb.toString();
 		return res;
 	}
