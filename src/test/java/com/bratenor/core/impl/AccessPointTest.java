@@ -21,6 +21,9 @@ import com.bratenor.types.hes.TCategory;
 import com.bratenor.types.hes.TEncMode;
 import com.bratenor.types.hes.TSpocButton;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.junit.Before;
@@ -263,5 +266,19 @@ public class AccessPointTest
 		assertFalse(copy.IsCaptive());
 		assertEquals(-60, copy.GetRssi_dBm());
 		assertEquals(ap.GetBssid(), copy.GetBssid());
+	}
+
+	@Test
+	public void TheSmallerRssiFirstComparatorPutsTheWeakerOfTwoLikeSpotsFirst()
+	{
+		AccessPointShared cafe = Cafe();
+		AccessPoint near = NewAp("00:11:22:33:44:55", cafe);
+		AccessPoint far = NewAp("00:11:22:33:44:66", cafe);
+		near.SetRssi_dBm(-50, mClock.mNow, true);
+		far.SetRssi_dBm(-70, mClock.mNow, true);
+		ArrayList<AccessPoint> aps = new ArrayList<AccessPoint>(Arrays.asList(near, far));
+
+		Collections.sort(aps, new AccessPointComparatorSmallerRssiFirst());
+		assertEquals(Arrays.asList(far, near), aps);
 	}
 }
