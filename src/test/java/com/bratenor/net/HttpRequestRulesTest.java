@@ -44,6 +44,15 @@ public class HttpRequestRulesTest
 	}
 
 	@Test
+	public void ACookieForADomainWithALeadingDotGoesBackToTheHostsOfThatDomain()
+	{
+		WfCookieStorage cookies = WfCookieStorage.Create();
+		cookies.StoreCookie("SID=31d4d96e407aad42; Domain=.example.com; Path=/", "http://portal.example.com/login");
+
+		assertEquals("SID=31d4d96e407aad42", cookies.CreateCookieHeader("http://www.example.com/status"));
+	}
+
+	@Test
 	public void APremiumProviderUrlCarriesTheLoginAndPasswordEncoded()
 	{
 		WfPremiumProviderItf provider = WfPremiumProvider.Create("", "", "", "", "", "https://provider.example.com/balance?user=%USER%&pass=%PASS%",

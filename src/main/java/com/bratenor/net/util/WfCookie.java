@@ -352,7 +352,7 @@ public class WfCookie implements WfUnknownItf
 		Domain
 
 		If a Domain attribute is present and the request domain domain-matches it, the cookie is not host-only and
-		its domain is the lower-cased attribute value.
+		its domain is the lower-cased attribute value without a leading ".".
 		Without a Domain attribute the cookie is host-only and its domain is the request domain.
 	*/
 
@@ -361,6 +361,9 @@ public class WfCookie implements WfUnknownItf
 		String			domainValue;
 
 		domainValue = cookieAvDomain.toLowerCase();
+		// A leading "." is ignored: ".example.com" stands for "example.com"
+		if(domainValue.startsWith("."))
+			domainValue = domainValue.substring(1);
 
 		// A Domain value that does not domain-match leaves mDomain empty and mHostOnlyFlag true,
 		// so such a cookie matches no request.
