@@ -52,10 +52,7 @@ public enum WeFiInternalCmds implements Parcelable
 
         if (retVal == NOT_SUPPORTED)
         {
-            // An unknown command falls back to SET_DEFAULT_NOTIF_SETTINGS, which is a real
-            // command. A caller of fromInt therefore cannot tell an unknown code apart from that
-            // command, except through the log.
-            retVal = SET_DEFAULT_NOTIF_SETTINGS;
+            // An unknown command stays NOT_SUPPORTED, which the command dispatch ignores.
             WeLog.ex(new Exception("WeFiInternalCmds unknown value"), "Value=", value);
         }
 
@@ -151,7 +148,7 @@ public enum WeFiInternalCmds implements Parcelable
         @Override
         public WeFiInternalCmds createFromParcel(Parcel in)
         {
-            // Parcel decoding keeps NOT_SUPPORTED instead of applying the fromInt fallback.
+            // Parcel decoding keeps NOT_SUPPORTED too, but does not log it.
             return WeFiInternalCmds.readInt(in.readInt());
         }
 

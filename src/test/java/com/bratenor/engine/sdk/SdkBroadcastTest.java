@@ -14,6 +14,7 @@ import com.bratenor.sdk.common.WeFiActivityType;
 import com.bratenor.sdk.common.WeFiCallbackBitFlags;
 import com.bratenor.sdk.common.WeFiConnectEndReason;
 import com.bratenor.sdk.common.WeFiExtendedState;
+import com.bratenor.sdk.common.WeFiInternalCmds;
 import com.bratenor.sdk.common.WeFiSdkClientIdentity;
 import com.bratenor.sdk.common.WeFiWiFiState;
 
@@ -117,6 +118,12 @@ public class SdkBroadcastTest
 		new ConnectAction(client, handler, new WeFiAPInfo()).activate(new SdkClient(callback, null, null, null), client);
 		assertEquals(1, ended.size());
 		assertEquals(WeFiConnectEndReason.WIFI_DISABLED, ended.get(0));
+	}
+
+	@Test
+	public void AnUnknownInternalCommandNumberIsNotTakenForAResetOfTheNotificationSettings()
+	{
+		assertEquals(WeFiInternalCmds.NOT_SUPPORTED, WeFiInternalCmds.fromInt(24));
 	}
 
 	private static IWeANDSFCallback Callback()
