@@ -207,7 +207,7 @@ class WfConfigFileParser implements WfUnknownItf {
      * quotes, for example: size = I / 42 or title = S / "abc". Fills mCurrentValueName,
      * mCurrentValueData and mCurrentType.
      */
-    private boolean IsValue(String line)
+    private boolean IsValue(String line) throws IOException
     {
         final int gws = 0; // looking for value name
         final int gvn = 1; // getting value name
@@ -294,10 +294,13 @@ class WfConfigFileParser implements WfUnknownItf {
                 }
                 break;
             case gve2:
-                // Quoted data ends at the next quote. No escape for a quote inside the data is
-                // recognised.
-                if (c == '"') {
-                    mCurrentValueData = line.substring(sbegin, i);
+                // Quoted data ends at the next single quote; a doubled quote stands for one quote in
+                // the data, e.g. "a""b" reads as a"b.
+                if (c == '"' && i + 1 < length && line.charAt(i + 1) == '"') {
+                    i++;
+                }
+                else if (c == '"') {
+                    mCurrentValueData = line.substring(sbegin, i).replace("\"\"", "\"");
                     state = gvdn;
                 }
                 break;
@@ -313,6 +316,13 @@ class WfConfigFileParser implements WfUnknownItf {
                 return false;
             } // end switch
         } // end for
+        // A quoted value with a line break in it goes on over the next line.
+        if (state == gve2) {
+            String next = GetNextLine();
+            if (next != null) {
+                return IsValue(line + "\n" + next);
+            }
+        }
         boolean res;
         // A blank line is not reported as a value line; it only raises mEmptyLine.
         if (state == gws) {
@@ -327,8 +337,8 @@ class WfConfigFileParser implements WfUnknownItf {
             res = true;
         }
         else {
-            // Lines that stop mid-way are rejected, for example a missing slash or an unclosed
-            // quote.
+            // Lines that stop mid-way are rejected, for example a missing slash or a quote left
+            // open at the end of the file.
             res = state == gvdn;
         }
         return res;

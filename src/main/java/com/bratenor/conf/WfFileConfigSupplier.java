@@ -258,8 +258,9 @@ class WfFileConfigSupplier extends WfMemoryConfigSupplier {
     }
     
     /**
-     * Strings are wrapped in quotes without escaping; for example abc becomes "abc". If the getter
-     * throws, null is returned and written as "null".
+     * Strings are wrapped in quotes, with each quote inside doubled; for example a"b becomes
+     * "a""b". A line break inside stays as it is, so the value goes on over the next lines. If the
+     * getter throws, null is returned and written as "null".
      */
     private String GetAsString(WfConfigValueItf valueItf) {
     	String result = null;
@@ -283,7 +284,7 @@ class WfFileConfigSupplier extends WfMemoryConfigSupplier {
 
 		    			String value = valueItf.GetString();
 		    			StringBuilder sb = new StringBuilder(value.length() + 2);
-		    			sb.append("\"").append(value).append("\"");
+		    			sb.append("\"").append(value.replace("\"", "\"\"")).append("\"");
 		    			result = sb.toString();
 		    			break;
 		    		}
