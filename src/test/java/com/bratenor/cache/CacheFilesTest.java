@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import com.bratenor.cache.type.TCommCacheDownloadResult;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.impl.TestPlatform;
+import com.bratenor.core.opn.WfOpnRealmItf;
+import com.bratenor.core.opn.WfOpnRealmMgr;
+import com.bratenor.core.opn.WfOpnRealmMgrObserverItf;
 import com.bratenor.core.qual.WfApQuality;
+import com.bratenor.core.type.TInitMode;
 import com.bratenor.file.FileGlobals;
 import com.bratenor.file.FileMgrItf;
 import com.bratenor.lang.WfStringAdapter;
@@ -41,6 +45,7 @@ public class CacheFilesTest
 	public TemporaryFolder mFolder = new TemporaryFolder();
 
 	private TCommCacheDownloadResult mResult;
+	private int mRealmReloads = 0;
 
 	@Test
 	public void ANewerListWhileAListDownloadsLeavesTheFailureOfTheEarlierList() throws Exception
@@ -81,6 +86,24 @@ public class CacheFilesTest
 		assertEquals(group, CoreFactory.GetConfig().GetInt32("/wefi/runtime/group", "id", -1));
 	}
 
+	@Test
+	public void ALoadOfTheCacheFilesTellsTheRealmObserverThatTheRealmListWasRebuilt() throws Exception
+	{
+		TestPlatform platform = TestPlatform.Get();
+		String dir = mFolder.getRoot().getPath() + File.separator;
+		CommunityCacheMgr cache = CommunityCacheMgr.CreateAndOpen(dir, platform, new Wifi(), CoreFactory.GetConfig(),
+				TInitMode.INM_REGULAR, platform);
+		WfOpnRealmMgr realms = WfOpnRealmMgr.Create(dir, false, false, "");
+		realms.SetObserver(new RealmObserver());
+		realms.SetCommCache(cache);
+
+		// the cache loads its files and reports the change to its observers
+		cache.Activate();
+		cache.Close();
+
+		assertEquals(1, mRealmReloads);
+	}
+
 	private static ResPartition Item(String name, String url)
 	{
 		ResPartition item = new ResPartition();
@@ -95,6 +118,12 @@ public class CacheFilesTest
 		@Override public int CommCacheDownload_OnFileDownloadStarts() { return 60000; }
 		@Override public void CommCacheDownload_OnFileDowloadComplete(String url, String fullPath, TWfHttpResult status) { }
 		@Override public void CommCacheDownload_OnAllDownloadsComplete(TCommCacheDownloadResult result) { mResult = result; }
+	}
+
+	private class RealmObserver implements WfOpnRealmMgrObserverItf
+	{
+		@Override public void OpnRealmMgr_OnReload() { mRealmReloads++; }
+		@Override public void OpnRealmMgr_OnOneRealmChange(WfOpnRealmItf realm) { }
 	}
 
 	private static class Wifi implements WfCurrentConnectionsStatusItf

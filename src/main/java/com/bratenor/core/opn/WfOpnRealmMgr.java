@@ -189,6 +189,7 @@ public class WfOpnRealmMgr implements WfOpnRealmMgrItf, CommunityCacheObserverIt
 	@Override
 	public void CommCache_OnChange(ArrayList<WfCacheFileInfoItf> filesFullPath) {
 		Refresh();
+		mObserver.OpnRealmMgr_OnReload();
 	}
 
 	private void Refresh() {
