@@ -541,7 +541,7 @@ abstract class WeFiBaseClient {
             throw new WeFiNotInitializedException(errMsg);
         }
 
-        if (m_initState != WeANDSFResults.OK) {
+        if (m_initState != WeANDSFResults.OK && m_initState != WeANDSFResults.INVALID_CLIENT) {
             String errMsg = "Client not initialized - init status=" + m_initState.toString();
             throw new WeFiNotInitializedException(errMsg);
         }

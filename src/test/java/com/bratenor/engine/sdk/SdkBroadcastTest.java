@@ -1,13 +1,25 @@
 package com.bratenor.engine.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Binder;
 import android.os.Parcel;
 import android.os.SystemClock;
 
+import com.bratenor.engine.EngineJoinTest;
 import com.bratenor.engine.sdk.action.ConnectAction;
+import com.bratenor.sdk.client.IWeANDSFClientObserver;
+import com.bratenor.sdk.client.WeANDSFClient;
+import com.bratenor.sdk.client.WeFiInvalidClientException;
 import com.bratenor.sdk.common.ActivityOpenedEvent;
 import com.bratenor.sdk.common.IWeANDSFCallback;
+import com.bratenor.sdk.common.IWeANDSFRemoteService;
+import com.bratenor.sdk.common.WeANDSFResults;
 import com.bratenor.sdk.common.WeANDSFSearchResponse;
 import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiActivityType;
@@ -15,16 +27,19 @@ import com.bratenor.sdk.common.WeFiCallbackBitFlags;
 import com.bratenor.sdk.common.WeFiConnectEndReason;
 import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiInternalCmds;
+import com.bratenor.sdk.common.WeFiRequests;
 import com.bratenor.sdk.common.WeFiSdkClientIdentity;
 import com.bratenor.sdk.common.WeFiWiFiState;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * An engine event goes only to the SDK clients whose level flags ask for its callback.
@@ -124,6 +139,31 @@ public class SdkBroadcastTest
 	public void AnUnknownInternalCommandNumberIsNotTakenForAResetOfTheNotificationSettings()
 	{
 		assertEquals(WeFiInternalCmds.NOT_SUPPORTED, WeFiInternalCmds.fromInt(24));
+	}
+
+	@Test
+	public void AClientThatTheServiceReportsInvalidGetsTheInvalidClientExceptionOnItsNextRequest() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		AtomicReference<IWeANDSFCallback> callback = new AtomicReference<IWeANDSFCallback>();
+		Binder binder = new Binder();
+		binder.attachInterface((IWeANDSFRemoteService) Proxy.newProxyInstance(IWeANDSFRemoteService.class.getClassLoader(),
+				new Class<?>[] { IWeANDSFRemoteService.class }, (proxy, method, args) -> {
+					if (method.getName().equals("asBinder"))
+						return binder;
+					callback.set((IWeANDSFCallback) args[0]);
+					return WeANDSFResults.OK;
+				}), "com.bratenor.sdk.common.IWeANDSFRemoteService");
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com_gallania_wififinder_RemoteService")
+				.setPackage(app.getPackageName()), new ComponentName(app, "SdkService"), binder);
+		WeANDSFClient client = new WeANDSFClient();
+		client.init(app, "key", (IWeANDSFClientObserver) Proxy.newProxyInstance(IWeANDSFClientObserver.class.getClassLoader(),
+				new Class<?>[] { IWeANDSFClientObserver.class }, (proxy, method, args) -> null), null);
+		EngineJoinTest.WaitFor(callback::get);
+
+		// the service no longer finds the client in its list, and says so
+		callback.get().onRequestError(WeFiRequests.FORCE_SERVER_TALK, WeANDSFResults.INVALID_CLIENT);
+		assertThrows(WeFiInvalidClientException.class, client::getOperationMode);
 	}
 
 	private static IWeANDSFCallback Callback()
