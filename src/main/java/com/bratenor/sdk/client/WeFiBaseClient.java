@@ -83,6 +83,7 @@ abstract class WeFiBaseClient {
     private Context m_appContext;
     private WeANDSFResults m_bindState = WeANDSFResults.NOT_INITIALIZED;
     private WeANDSFResults m_initState = WeANDSFResults.NOT_INITIALIZED;
+    private final Object m_initLock = new Object();
 
     private InitCallable m_baseInitCallable;
     private IWeFiBaseObserver m_baseObserver;
@@ -238,7 +239,7 @@ abstract class WeFiBaseClient {
         public void onInitReplyBasic(WeFiSdkClientIdentity clntId, WeANDSFResults res,
                                      WeFiBasicState basicState) {
             try {
-                synchronized (m_initState) {
+                synchronized (m_initLock) {
                     m_currState = basicState;
                     setBindAndInit("onInitReplyBasic", WeANDSFResults.BINDING_SUCCESSFULL, res);
                     m_id = clntId;
@@ -253,7 +254,7 @@ abstract class WeFiBaseClient {
         public void onInitReplyExtended(WeFiSdkClientIdentity clntId, WeANDSFResults res,
                                         WeFiExtendedState extendedState, WeFiSettingsData settings, String initFailDesc) {
             try {
-                synchronized (m_initState) {
+                synchronized (m_initLock) {
                     m_currState = extendedState;
                     LOG.d("OnInitReply - settings:", settings);
                     updateSettings(settings);
@@ -275,7 +276,7 @@ abstract class WeFiBaseClient {
         @Override
         public void onRequestError(WeFiRequests reqType, WeANDSFResults status) {
             try {
-                synchronized (m_initState) {
+                synchronized (m_initLock) {
                     // INVALID_CLIENT marks this client invalid and zeroes the identity's unique
                     // id. The error is still passed to the subclass afterwards.
                     if (status == WeANDSFResults.INVALID_CLIENT) {
@@ -578,7 +579,7 @@ abstract class WeFiBaseClient {
      * calling-app info. The reply arrives later through onInitReplyBasic or onInitReplyExtended.
      */
     protected WeANDSFResults callWeFiInit() throws RemoteException {
-        synchronized (m_initState) {
+        synchronized (m_initLock) {
 
             // This may be null if the package info could not be read. Such a failure is logged in
             // extract3rdPartyVer rather than thrown.
