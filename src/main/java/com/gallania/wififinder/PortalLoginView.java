@@ -235,28 +235,44 @@ public class PortalLoginView extends Activity
     private void startLoginCheck()
     {
         // Now that we've submitted (We think) lets test
-        String checkURL = TAppConfigManager.sharedManager().getSuccessPageURL();
+        final String checkURL = TAppConfigManager.sharedManager().getSuccessPageURL();
 
         m_IsWaitingForForm = false;
-        // Only a return of 0 counts as a successful login; any other value leaves the portal open
-        // for another try.
-        int retValue = WRHttpUtils.checkURLReachable(checkURL, true);
-
-        if(retValue == 0)
+        // The page-finish callback runs on the UI thread, so the request runs on a thread of its
+        // own and its result is handled back on the UI thread.
+        new Thread(new Runnable()
         {
-            Log.d("WifiFinder_", "Portal check complete: OK");
-            closeProgressDialog();
+            @Override
+            public void run()
+            {
+                // Only a return of 0 counts as a successful login; any other value leaves the
+                // portal open for another try.
+                final int retValue = WRHttpUtils.checkURLReachable(checkURL, true);
 
-            finishPortalLogin(0);
-        }
-        else
-        {
-            // The dialog is closed on both paths so a failed check does not leave the screen
-            // blocked.
-            closeProgressDialog();
-            enableCancelButton(true);
-            Log.d("WifiFinder_", "Portal check FAILED");
-        }
+                runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        if(retValue == 0)
+                        {
+                            Log.d("WifiFinder_", "Portal check complete: OK");
+                            closeProgressDialog();
+
+                            finishPortalLogin(0);
+                        }
+                        else
+                        {
+                            // The dialog is closed on both paths so a failed check does not leave
+                            // the screen blocked.
+                            closeProgressDialog();
+                            enableCancelButton(true);
+                            Log.d("WifiFinder_", "Portal check FAILED");
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     // 0 means the login succeeded; anything else is reported as a failure.
