@@ -244,6 +244,12 @@ public class WISPrConnector implements WISPrConnectListener
 	public void onError(int reqIf, String msg)
 	{
 		Log.i(TAG, "onError called, reqId: " + reqIf + " errorMessage: " + msg);
+		// A failed redirect or authentication request ends the login as a failure (-1, the code
+		// WISPrConnectorService gives a gateway out of reach); a failed logoff is only logged.
+		if (reqIf != 3 && mWisPrCompleteListener != null)
+		{
+			mWisPrCompleteListener.onWisprComplete(-1, "Login error occurred");
+		}
 	}
 
 }
