@@ -59,11 +59,12 @@ public class WISPrConnector implements WISPrConnectListener
 		switch (reqId)
 		{
 		case 1:
-			response = handleAuthenticationProcedureInitiation(resp);
-			// If parsing failed the response is null and the chain stops here.
+			// A reply without WISPr data or one that fails to parse leaves the response null, and the
+			// login ends here as a failure.
+			response = (resp != null) ? handleAuthenticationProcedureInitiation(resp) : null;
 			if (response == null)
 			{
-				Log.d(TAG, "Redirect reply could not be parsed");
+				onError(reqId, "Redirect reply could not be parsed");
 				break;
 			}
 			String loginURL = ((WISPrAuthenticationRedirect) response).getLoginURL();
@@ -72,10 +73,10 @@ public class WISPrConnector implements WISPrConnectListener
 			break;
 
 		case 2:
-			response = handleAuthenticationResponse(resp);
+			response = (resp != null) ? handleAuthenticationResponse(resp) : null;
 			if (response == null)
 			{
-				Log.d(TAG, "Authentication reply could not be parsed");
+				onError(reqId, "Authentication reply could not be parsed");
 				break;
 			}
 			String logoffURL = ((WISPrAuthenticationReply) response).getLogOffUrl();
@@ -105,7 +106,7 @@ public class WISPrConnector implements WISPrConnectListener
 			break;
 
 		case 3:
-			response = handleLogoffResponse(resp);
+			response = (resp != null) ? handleLogoffResponse(resp) : null;
 			if (response == null)
 			{
 				Log.d(TAG, "Logoff reply could not be parsed");
