@@ -160,7 +160,7 @@ public class WfUxt implements WfUxtItf, WfLastKnownTrafficProviderItf
 		{
 			net = WfUxtNetwork.CreateWithSameSignature(id);
 			pixel.GetNetworks().put(net, net);
-			if (id == mWifiId || id == mCellId)
+			if (id.equals(mWifiId) || id.equals(mCellId))
 			{
 				WfUxtNetwork previous = ConnectedRecordElsewhere(id, pixel);
 				if (previous != null)

@@ -16,6 +16,7 @@ import com.bratenor.behave.Traffic;
 import com.bratenor.behave.notif.ApplicationChange;
 import com.bratenor.behave.notif.CallState;
 import com.bratenor.behave.notif.CustomCounterOperation;
+import com.bratenor.behave.notif.ScanReceived;
 import com.bratenor.behave.notif.TAppChange;
 import com.bratenor.behave.notif.TCounterOperation;
 import com.bratenor.behave.notif.TrafficWiFi;
@@ -26,6 +27,7 @@ import com.bratenor.net.util.WfCurrentConnectionsStatusItf;
 import com.bratenor.types.TConnMode;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.Ssid;
+import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.types.core.NaiveAccessPoint;
 import com.bratenor.types.hes.TConnType;
 import com.bratenor.types.hes.TEncMode;
@@ -37,6 +39,8 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.zip.CRC32;
 
 import org.junit.Rule;
@@ -147,6 +151,52 @@ public class UxtFileTest
 		assertEquals(0, in.available());
 		assertTrue("a new file begins", mgr.GetUxtReadOnly().GetFileStartTimestamp() == t0 + 5000);
 		assertTrue(logger.mCrashReports.toString(), logger.mCrashReports.isEmpty());
+	}
+
+	/**
+	 * A scan that lists the connected network is the first event of a new pixel: the connection
+	 * time still passes from the old pixel to the new one.
+	 */
+	@Test
+	public void AScanFirstInANewPixelHandsTheConnectionTimeOverToIt() throws Exception
+	{
+		ManualClock clock = ManualClock.Install();
+		RecordingLogger.Install();
+		FileGlobals.SetFactory(new FileFactory());
+		if (WfDebugInfoMgr.GetInstance() == null)
+			WfDebugInfoMgr.Create(mFolder.getRoot().getPath(), false, null, null, 0, 0, null, 3600000, false);
+		long hour = clock.mNow - clock.mNow % 3600000 + 3600000;
+		clock.mNow = hour - 10000;
+
+		BehaviorMgrInternalItf mgr = (BehaviorMgrInternalItf) BehaveFactory.Create(mFolder.getRoot().getPath());
+		mgr.InitializeUxt(null, null, 0);
+		mgr.GetUxtParamsObject().SetEnabledByServer(true);
+		mgr.Activate();
+		NaiveAccessPoint ap = NaiveAccessPoint.Create(Bssid.FromString("00:11:22:33:44:55"), 77, Ssid.FromString("Cafe"), TEncMode.ENC_NONE, -60,
+				TProfileStatus.PFS_NO_PROFILE);
+		mgr.Notify(new WiFiNetworkConnected(hour - 10000, ap, new Traffic(0, 0), new Traffic(0, 0)));
+		mgr.Notify(new ScanReceived(hour + 1000, new ArrayList<AccessPointItf>(Arrays.asList(ap))));
+		mgr.Notify(new TrafficWiFi(hour + 2000, 100, 10));
+		clock.mNow = hour + 5000;
+		mgr.LaunchUxtFileCreation();
+
+		byte[] bytes = Files.readAllBytes(new File(new File(mFolder.getRoot(), "uxt"), "uxt_" + (hour - 10000) + "_0.uxt").toPath());
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
+		in.skipBytes(4 + 8 + 8 + 4 + 4 + 8 + 4 * 3 + 1 + 4 + 1 + 3);
+		SkipDomains(in);
+		assertEquals(2, in.readInt()); // pixels
+		HashMap<Long, Integer> seconds = new HashMap<Long, Integer>();
+		for (int i = 0; i < 2; i++)
+		{
+			long start = in.readLong();
+			in.skipBytes(4 + 4 + 1 + 1 + 4 + 2 * 3 + 4);
+			assertEquals(1, in.readInt()); // networks
+			in.skipBytes(4 + 4 + 1 + 4 + 4 + 8 + 2 + 5 + 8 + 8 + 4 * 4 + 1 + 1);
+			seconds.put(start, in.readInt());
+			in.skipBytes(WfUxtNetwork.SerializationSize() - (1 + 4 + 4 + 8 + 2 + 5 + 8 + 8 + 4 * 4 + 1 + 1 + 4));
+		}
+		assertEquals("seconds connected in the old pixel", Integer.valueOf(11), seconds.get(hour - 3600000));
+		assertEquals("seconds connected in the new pixel", Integer.valueOf(4), seconds.get(hour));
 	}
 
 	/**
