@@ -59,6 +59,18 @@ public class SettingChanger implements IWefiSettingChanger
 						prefs.setWatchDogEnable(m_newData.isWatchdogEnable());
 						break;
 
+					case WATCHDOG_ALARM_ENABLED:
+						prefs.setWatchDogAlarmEnable(m_newData.isWatchdogAlarmEnable());
+						break;
+
+					case SHOW_CREDENTIAL_DIALOG:
+						prefs.setShowCredentialsDialog(m_newData.getShowCredentialsDialog());
+						break;
+
+					case SHOW_WAKEUP_WIFI_DISABLED_NOTIF:
+						prefs.setshowWakeupWifiDisabledNotif(m_newData.getShowWakeupWifiDisabledNotif());
+						break;
+
 					case LOG_LEVEL:
 						prefs.setMinLogLevel(m_newData.getLogLevel());
 						break;
