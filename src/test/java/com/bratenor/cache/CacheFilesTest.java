@@ -1,7 +1,10 @@
 package com.bratenor.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.bratenor.cache.findwifi.WfFindWifiDb;
 import com.bratenor.cache.type.TCommCacheDownloadResult;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.impl.TestPlatform;
@@ -19,6 +22,7 @@ import com.bratenor.types.TConnMode;
 import com.bratenor.types.hes.TConnType;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -102,6 +106,38 @@ public class CacheFilesTest
 		cache.Close();
 
 		assertEquals(1, mRealmReloads);
+	}
+
+	@Test
+	public void ACentralFileRebuiltAtTheFirstRunHoldsNoHandleOnceTheNextUpdateCloses() throws Exception
+	{
+		TestPlatform.Get();
+		File central = new File(mFolder.getRoot(), "fwcentral.bin");
+		// an empty file: no pids table, so the first run rebuilds it
+		central.createNewFile();
+		FileMgrItf fileMgr = FileGlobals.GetFactory().CreateFileMgr();
+		fileMgr.Open();
+		WfFindWifiDb db = WfFindWifiDb.Create(mFolder.getRoot().getPath() + File.separator, true);
+		assertFalse(db.OpenForUpdate(fileMgr));
+		db.Close();
+		assertTrue(db.OpenForUpdate(fileMgr));
+		db.Close();
+		fileMgr.Close();
+
+		int handles = 0;
+		for (File fd : new File("/proc/self/fd").listFiles())
+		{
+			try
+			{
+				if (Files.readSymbolicLink(fd.toPath()).equals(central.toPath().toRealPath()))
+					handles++;
+			}
+			catch (IOException e)
+			{
+				// closed while listed
+			}
+		}
+		assertEquals(0, handles);
 	}
 
 	private static ResPartition Item(String name, String url)

@@ -18,8 +18,8 @@ public class WeFiSqlLiteFactory  implements WfSqliteFactoryItf {
   public WfSqliteDbItf OpenOrCreateWriteable(String path) throws Exception
   {
     WeFiSqliteDb db;
-    // Reopening a cached path replaces that object's handle, so every caller holding it sees the
-    // new one.
+    // Reopening a cached path closes that object's old handle and replaces it, so every caller
+    // holding it sees the new one.
     if (m_dbMap.containsKey(path))
     {
       db = m_dbMap.get(path);

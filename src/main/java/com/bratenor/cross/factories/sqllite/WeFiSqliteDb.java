@@ -37,6 +37,12 @@ public class WeFiSqliteDb implements WfSqliteDbItf
   public void OpenOrCreateWriteable(String path) throws Exception
   {
     LOG.d("WeFiSqliteDb: OpenOrCreateWriteable: ", path , "|");
+    // The factory reopens its one object per path; the handle of the earlier open is closed, or
+    // nothing would close it.
+    if (m_Database != null && m_Database.isOpen())
+    {
+      m_Database.close();
+    }
     // CREATE_IF_NECESSARY creates the file when missing; the parent directory must already exist.
     m_Database = SQLiteDatabase.openDatabase(path, null, 
                                              SQLiteDatabase.OPEN_READWRITE | 
